@@ -1,0 +1,5 @@
+package com.zenviria.mobilesdk;
+
+public interface HttpRequestCallBack {
+    void httpRequestCallBackListener(String responseResult);
+}
