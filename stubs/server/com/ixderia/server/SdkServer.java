@@ -1,0 +1,184 @@
+/*
+ * Stand-in of the SDK servers (login check, activation, init, orders, user, customer service, gifts ...).
+ * Plain Java on com.sun.net.httpserver, started in-process on a free loopback port by the tests and the
+ * start example; start() points the `sdk.server` setting at it, so every request of the app lands here.
+ * Each endpoint group registers its paths in install(); answers are computed from the request and the
+ * server's in-memory state.
+ */
+package com.ixderia.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class SdkServer {
+
+    /** One request as the server received it: path, query + form fields, raw body. */
+    public static class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public final byte[] body;
+        public final String contentType;
+
+        Request(String method, String path, byte[] body, String contentType) {
+            this.method = method;
+            this.path = path;
+            this.body = body;
+            this.contentType = contentType == null ? "" : contentType;
+        }
+
+        public String get(String name) {
+            return params.get(name);
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + path + " " + params;
+        }
+    }
+
+    /** Answers one path: the returned object's toString() is the response body (JSON). */
+    public interface Endpoint {
+        Object answer(Request request) throws Exception;
+    }
+
+    private final HttpServer http;
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final List<Request> received = new ArrayList<>();
+
+    private SdkServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.createContext("/", this::serve);
+    }
+
+    /** Starts a server on a free loopback port with every endpoint group and sets `sdk.server` to it. */
+    public static SdkServer start() throws IOException {
+        SdkServer server = new SdkServer();
+        install(server);
+        server.http.start();
+        System.setProperty("sdk.server", server.url());
+        return server;
+    }
+
+    private static void install(SdkServer server) {
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /**
+     * Registers an endpoint. The key is the request path, or for paths that route by a query field
+     * `s` (as in /api.php?s=ThreeLogin/index) the path followed by "?s=" and that value.
+     */
+    public void on(String key, Endpoint endpoint) {
+        synchronized (endpoints) {
+            endpoints.put(key, endpoint);
+        }
+    }
+
+    /** All requests received so far, oldest first. */
+    public List<Request> received() {
+        synchronized (received) {
+            return new ArrayList<>(received);
+        }
+    }
+
+    /** The newest request on a path (or path?s=...), or null. */
+    public Request last(String key) {
+        List<Request> all = received();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (key.equals(keyOf(all.get(i)))) {
+                return all.get(i);
+            }
+        }
+        return null;
+    }
+
+    public void stop() {
+        http.stop(0);
+        System.clearProperty("sdk.server");
+    }
+
+    private static String keyOf(Request request) {
+        String s = request.params.get("s");
+        return s == null ? request.path : request.path + "?s=" + s;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        byte[] body = readAll(exchange.getRequestBody());
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), body, contentType);
+        parseForm(exchange.getRequestURI().getRawQuery(), request.params);
+        if (request.contentType.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(new String(body, StandardCharsets.UTF_8), request.params);
+        }
+        synchronized (received) {
+            received.add(request);
+        }
+        Endpoint endpoint;
+        synchronized (endpoints) {
+            endpoint = endpoints.get(keyOf(request));
+            if (endpoint == null) {
+                endpoint = endpoints.get(request.path);
+            }
+        }
+        int status = 200;
+        String answer;
+        if (endpoint == null) {
+            status = 404;
+            answer = "{\"code\":404,\"msg\":\"no such endpoint\"}";
+        } else {
+            try {
+                answer = String.valueOf(endpoint.answer(request));
+            } catch (Exception e) {
+                status = 500;
+                answer = "{\"code\":500,\"msg\":\"" + e + "\"}";
+            }
+        }
+        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = in.read(chunk)) > 0) {
+            buffer.write(chunk, 0, n);
+        }
+        return buffer.toByteArray();
+    }
+
+    private static void parseForm(String text, Map<String, String> into) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+}
