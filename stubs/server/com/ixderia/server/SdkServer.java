@@ -77,6 +77,7 @@ public class SdkServer {
     }
 
     private static void install(SdkServer server) {
+        ChannelEndpoints.install(server);
     }
 
     public String url() {

@@ -1,0 +1,30 @@
+package com.zenviria.mobilesdk.net.service;
+
+/**
+ * Addresses of the SDK server. The server stand-in (stubs/server) serves the same paths.
+ */
+public class BaseService {
+    public static final String COMMON_URL = "https://sdk-api.zenviria.example";
+
+    public static final String INIT_URL = COMMON_URL + "/sdk/init";
+    public static final String LOGIN_URL = COMMON_URL + "/sdk/login";
+    public static final String FAST_REG_URL = COMMON_URL + "/sdk/fastreg";
+    public static final String THIRD_LOGIN_URL = COMMON_URL + "/sdk/thirdlogin";
+    public static final String DELETE_ACCOUNT_URL = COMMON_URL + "/sdk/deleteaccount";
+    public static final String USER_INFO_URL = COMMON_URL + "/sdk/userinfo";
+    public static final String CHECK_BIND_URL = COMMON_URL + "/sdk/checkbind";
+    public static final String BIND_GIFT_URL = COMMON_URL + "/sdk/bindgift";
+    public static final String VN_REALNAME_URL = COMMON_URL + "/sdk/realname";
+    public static final String ROLE_URL = COMMON_URL + "/sdk/role";
+    public static final String SDK_TRACK_URL = COMMON_URL + "/sdk/track";
+    public static final String EVENT_TRACK_URL = COMMON_URL + "/sdk/event";
+    public static final String EXCEPTION_URL = COMMON_URL + "/sdk/exception";
+    public static final String ADJUST_URL = COMMON_URL + "/sdk/adjust";
+    public static final String VIP_INFO_URL = COMMON_URL + "/sdk/vipinfo";
+    public static final String VIP_FORM_URL = COMMON_URL + "/sdk/vipform";
+    public static final String ORDER_URL = COMMON_URL + "/pay/order";
+    public static final String PAY_CHANNEL_URL = COMMON_URL + "/pay/channel";
+    public static final String ORDER_STATUS_URL = COMMON_URL + "/pay/status";
+    public static final String GOOGLE_PAY_URL = COMMON_URL + "/pay/google";
+    public static final String HUAWEI_PAY_URL = COMMON_URL + "/pay/huawei";
+}

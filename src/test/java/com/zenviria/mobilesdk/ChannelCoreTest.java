@@ -1,0 +1,268 @@
+package com.zenviria.mobilesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.appsflyer.AppsFlyerLib;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.ixderia.server.ChannelEndpoints;
+import com.ixderia.server.SdkServer;
+import com.zenviria.mobilesdk.haiwai.HhCallBack;
+import com.zenviria.mobilesdk.net.http.TwHttpUtils;
+import com.zenviria.mobilesdk.net.model.HhFireBaseData;
+import com.zenviria.mobilesdk.net.model.HhPayParams;
+import com.zenviria.mobilesdk.net.model.HhUserData;
+import com.zenviria.mobilesdk.net.model.InitData;
+import com.zenviria.mobilesdk.net.service.BaseService;
+import com.zenviria.mobilesdk.net.status.TwBaseInfo;
+import com.zenviria.mobilesdk.net.status.TwUserInfo;
+import com.zenviria.mobilesdk.net.utilss.MD5;
+import com.zenviria.mobilesdk.utils.TwSPUtils;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+/** The channel SDK's own start-up jobs through API against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelCoreTest {
+    private SdkServer server;
+    private Activity activity;
+    private final Listener listener = new Listener();
+
+    static class Listener implements HhCallBack.HhCallBackListener {
+        int inits;
+        TwUserInfo user;
+        Integer payCode;
+
+        public void onInitResult(boolean ok) {
+            inits++;
+        }
+
+        public void onLoginResult(TwUserInfo info) {
+            user = info;
+        }
+
+        public void onLogoutResult() {
+            user = null;
+        }
+
+        public void onPayResult(int code, String message) {
+            payCode = code;
+        }
+
+        public void onSwitchAccount() {
+        }
+
+        public void onAccountUpgrade(TwUserInfo info) {
+        }
+
+        public void onBindResult(String type) {
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = SdkServer.start();
+        API.getInstance().isAPPinit = false;
+        API.GETORDER_STATU = 0;
+        InitData.getInstance().data = null;
+        TwUserInfo.getInstance().setUid(null);
+        TwUserInfo.getInstance().setToken(null);
+        TwBaseInfo.isSwitching = false;
+        TwHttpUtils.serverTimeOffset = 0;
+        HhUtilCenter.getInstance().onApplictionCreate(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String path(String url) {
+        return URI.create(url).getPath();
+    }
+
+    private List<SdkServer.Request> requests(String url) {
+        return server.received().stream().filter(r -> r.path.equals(path(url))).collect(Collectors.toList());
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private void init() throws InterruptedException {
+        API.getInstance().hhInitSDK(activity, listener);
+        await(() -> listener.inits > 0);
+    }
+
+    private HhUserData role(String event) {
+        HhUserData data = new HhUserData();
+        data.setEvent_name(event);
+        data.setServerId("7");
+        data.setServerName("S7");
+        data.setRoleId("r1");
+        data.setRoleName("Hero");
+        data.setRoleLevel("12");
+        return data;
+    }
+
+    @Test
+    public void sdkInitLoadsInitDataAndReportsToTheGame() throws Exception {
+        TwSPUtils.put(activity, "TANWAN_CRASH_LOG", "java.lang.IllegalStateException: boom");
+        init();
+        assertTrue(API.getInstance().isAPPinit);
+        assertEquals("/pay/web", InitData.getInstance().data.getHpu());
+        assertEquals("1001", requests(BaseService.INIT_URL).get(0).get("appid"));
+        await(() -> requests(BaseService.EXCEPTION_URL).size() == 1);
+        assertEquals("crash", requests(BaseService.EXCEPTION_URL).get(0).get("type"));
+        await(() -> "".equals(TwSPUtils.get(activity, "TANWAN_CRASH_LOG", "")));
+    }
+
+    @Test
+    public void failedInitIsRetriedByPayAndChooseLogin() throws Exception {
+        ChannelEndpoints.initDown = true;
+        init();
+        assertFalse(API.getInstance().isAPPinit);
+        assertNull(InitData.getInstance().data);
+
+        API.getInstance().twPay(activity, new HhPayParams());
+        assertEquals(Integer.valueOf(100002), listener.payCode);
+        await(() -> requests(BaseService.INIT_URL).size() == 2);
+        assertFalse(API.getInstance().isAPPinit);
+
+        ChannelEndpoints.initDown = false;
+        API.getInstance().chooselogin(activity, false);
+        await(() -> API.getInstance().isAPPinit);
+        assertEquals(3, requests(BaseService.INIT_URL).size());
+    }
+
+    @Test
+    public void roleReportReachesServerOnlyWhenLoggedIn() throws Exception {
+        init();
+        API.getInstance().gameLogin(activity);
+        await(() -> listener.user != null);
+        String uid = listener.user.getUid();
+
+        API.getInstance().twSubmitExtendData(role("game_create_role"));
+        await(() -> requests(BaseService.ROLE_URL).size() == 1);
+        SdkServer.Request report = requests(BaseService.ROLE_URL).get(0);
+        assertEquals("game_create_role", report.get("event"));
+        assertEquals(uid, report.get("uid"));
+        assertEquals("7", report.get("serverid"));
+        assertEquals("r1", report.get("roleid"));
+        assertEquals("Hero", report.get("rolename"));
+        assertEquals("12", report.get("rolelevel"));
+        assertEquals("r1", TwSPUtils.get(activity, "roleId", ""));
+
+        API.getInstance().twSubmitExtendData(role("game_enter"));
+        await(() -> requests(BaseService.ROLE_URL).size() == 2 && requests(BaseService.VIP_INFO_URL).size() == 1);
+
+        API.getInstance().twLogout(activity);
+        assertNull(listener.user);
+        API.getInstance().twSubmitExtendData(role("game_level_up"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, requests(BaseService.ROLE_URL).size());
+    }
+
+    @Test
+    public void trackingAndEventReportHonourTheBlackList() throws Exception {
+        ChannelEndpoints.initData.put("af_b_events", new JSONArray().put("blocked"));
+        init();
+        await(() -> requests(BaseService.SDK_TRACK_URL).stream().anyMatch(r -> "sdk_install".equals(r.get("event"))));
+
+        HashMap<String, String> values = new HashMap<>();
+        values.put("stage", "3");
+        API.getInstance().eventTrack(activity, "game_open", values);
+        await(() -> requests(BaseService.EVENT_TRACK_URL).size() == 1);
+        assertEquals("game_open", requests(BaseService.EVENT_TRACK_URL).get(0).get("event_name"));
+        assertTrue(requests(BaseService.EVENT_TRACK_URL).get(0).get("data").contains("\"stage\":\"3\""));
+
+        int appsFlyer = AppsFlyerLib.loggedEvents().size();
+        int firebase = FirebaseAnalytics.loggedEvents().size();
+        HhFireBaseData blocked = new HhFireBaseData();
+        blocked.setType("blocked");
+        API.getInstance().eventReport(activity, blocked);
+        API.getInstance().eventReport(activity, new HhFireBaseData());
+        assertEquals(appsFlyer, AppsFlyerLib.loggedEvents().size());
+        assertEquals(firebase, FirebaseAnalytics.loggedEvents().size());
+
+        HhFireBaseData level = new HhFireBaseData();
+        level.setType("level_5");
+        API.getInstance().eventReport(activity, level);
+        assertEquals("af_level_5", AppsFlyerLib.loggedEvents().get(appsFlyer).name);
+        assertEquals(firebase + 1, FirebaseAnalytics.loggedEvents().size());
+    }
+
+    @Test
+    public void signErrorIsRecoveredOnceWithTheServerTime() throws Exception {
+        ChannelEndpoints.clockSkew = 3600;
+        init();
+        assertTrue(API.getInstance().isAPPinit);
+        List<SdkServer.Request> inits = requests(BaseService.INIT_URL);
+        assertEquals(2, inits.size());
+        long first = Long.parseLong(inits.get(0).get("time"));
+        long second = Long.parseLong(inits.get(1).get("time"));
+        assertTrue(Math.abs(second - first - 3600) <= 5);
+        assertEquals(MD5.getMD5String("zv-app-key-1001" + second), inits.get(1).get("sign"));
+    }
+
+    @Test
+    public void wrongKeyGivesUpAfterOneResign() throws Exception {
+        ChannelEndpoints.APP_KEYS.put("1001", "another-key");
+        init();
+        assertFalse(API.getInstance().isAPPinit);
+        assertEquals(2, requests(BaseService.INIT_URL).size());
+    }
+
+    @Test
+    public void lifecycleForwardingRunsAndWebPayReturnWithoutOrderIsCancel() throws Exception {
+        init();
+        API api = API.getInstance();
+        api.twOnCreate(activity);
+        api.twOnStart(activity);
+        api.twOnResume(activity);
+        api.twOnPause(activity);
+        api.twOnStop(activity);
+        api.twOnRestart(activity);
+        api.twOnNewIntent(new Intent());
+        api.twOnBackPressed();
+        api.twOnConfigurationChanged(activity.getResources().getConfiguration());
+        api.twOnSaveInstanceState(new Bundle());
+        api.onWindowFocusChanged(activity, true);
+        api.onRequestPermissionsResult(activity, 15, new String[0], new int[0]);
+        API.CTRL_TYPE = -1;
+        API.gfczPayOrderId = "";
+        api.twOnActivityResult(API.REQ_CODE_GFCZ, Activity.RESULT_OK, null);
+        assertEquals(Integer.valueOf(-61), listener.payCode);
+        api.twOnDestroy(activity);
+        assertFalse(api.isAPPinit);
+    }
+}

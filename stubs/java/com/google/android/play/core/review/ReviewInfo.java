@@ -1,0 +1,9 @@
+// Stand-in for Play's ReviewInfo: permission to show the review card once.
+package com.google.android.play.core.review;
+
+public final class ReviewInfo {
+    boolean used;
+
+    ReviewInfo() {
+    }
+}
