@@ -78,6 +78,7 @@ public class SdkServer {
 
     private static void install(SdkServer server) {
         SgEndpoints.install(server);
+        ChannelEndpoints.install(server);
     }
 
     public String url() {
