@@ -160,6 +160,7 @@ public class ChannelEndpoints {
 
     private static JSONObject session(JSONObject account, String reg) throws Exception {
         account.put("sessionid", md5(account.getString("uid") + System.nanoTime()));
+        SgEndpoints.issueSession(account.getString("uid"), account.getString("sessionid"));
         return new JSONObject(account.toString()).put("upgrade", "0").put("reg", reg);
     }
 
