@@ -357,9 +357,10 @@ public class GameMainActivity extends UnityPlayerActivity implements IIdentifier
             userId = userInfo.getUserId();
             cid = userInfo.getCid();
             token = userInfo.getToken();
+            userName = userInfo.getUserName();
             Log.i(TAG, "userId="+userId);
-            // Only the message name is sent. Unity reads token, user id and cid back through
-            // GetSDKToken, GetOpenId and GetCid, which are set just above.
+            // Only the message name is sent. Unity reads token, user id, cid and user name back
+            // through GetSDKToken, GetOpenId, GetCid and GetUserName, which are set just above.
             SendMsg2Unity(MSG_LOGIN_SUCCESS);
         }
 
@@ -434,6 +435,7 @@ public class GameMainActivity extends UnityPlayerActivity implements IIdentifier
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        SGProxy.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean isPermissionsGranted = true;
         // Only results for PermissionRequestCode (100) are examined. An empty result array leaves
         // the flag true.
@@ -486,11 +488,11 @@ public class GameMainActivity extends UnityPlayerActivity implements IIdentifier
     public void onDestroy() {
         super.onDestroy();
         SGDebug.e("onDestroy");
-        // The SDK must get onDestroy before the next line ends the whole process. Nothing placed
-        // after killProcess can be relied on to run.
+        // The SDK and the notch library must get onDestroy before killProcess ends the whole
+        // process. Nothing placed after killProcess can be relied on to run.
         SGProxy.getInstance().onDestroy();
-        android.os.Process.killProcess(android.os.Process.myPid());
         NotchScreenProxy.getNotchScreenProxy().onDestroy();
+        android.os.Process.killProcess(android.os.Process.myPid());
 
     }
 
