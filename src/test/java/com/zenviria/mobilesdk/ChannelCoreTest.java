@@ -84,6 +84,13 @@ public class ChannelCoreTest {
     @Before
     public void setUp() throws Exception {
         server = SdkServer.start();
+        resetToAFreshStart();
+        HhUtilCenter.getInstance().onApplictionCreate(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The SDK's process-wide state as at a fresh start: not initialised, nobody logged in, no order. */
+    public static void resetToAFreshStart() {
         API.getInstance().isAPPinit = false;
         API.GETORDER_STATU = 0;
         InitData.getInstance().data = null;
@@ -91,8 +98,6 @@ public class ChannelCoreTest {
         TwUserInfo.getInstance().setToken(null);
         TwBaseInfo.isSwitching = false;
         TwHttpUtils.serverTimeOffset = 0;
-        HhUtilCenter.getInstance().onApplictionCreate(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
@@ -108,7 +113,7 @@ public class ChannelCoreTest {
         return server.received().stream().filter(r -> r.path.equals(path(url))).collect(Collectors.toList());
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
