@@ -1,16 +1,12 @@
-// Stand-in for the TikTok Business SDK: records the tracked events (name + properties) once initialised, so that tests can read them.
+// Stand-in for the TikTok Business SDK: initialised with the app ids; there is no TikTok server to send tracked events to.
 package com.tiktok;
 
 import android.content.Context;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class TikTokBusinessSdk {
     private static TTConfig config;
-    private static final List<String[]> events = new ArrayList<>();
 
     private TikTokBusinessSdk() {
     }
@@ -20,19 +16,6 @@ public final class TikTokBusinessSdk {
     }
 
     public static void trackEvent(String event, JSONObject properties) {
-        if (config == null) {
-            return;
-        }
-        synchronized (events) {
-            events.add(new String[]{event, properties == null ? "{}" : properties.toString()});
-        }
-    }
-
-    /** The tracked events as {name, properties JSON}, oldest first. */
-    public static List<String[]> trackedEvents() {
-        synchronized (events) {
-            return new ArrayList<>(events);
-        }
     }
 
     public static final class TTConfig {

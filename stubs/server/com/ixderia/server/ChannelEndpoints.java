@@ -138,11 +138,6 @@ public class ChannelEndpoints {
         }
     }
 
-    /** Adds an account (uname, pwd) as a test's own setup; answers its uid. */
-    public static String addAccount(String uname, String pwd) throws Exception {
-        return account("" + ids.incrementAndGet(), uname, pwd, "1").getString("uid");
-    }
-
     private static synchronized JSONObject account(String uid, String uname, String pwd, String type) throws Exception {
         JSONObject account = new JSONObject().put("uid", uid).put("uname", uname).put("pwd", pwd).put("type", type);
         accounts.put(uname, account);

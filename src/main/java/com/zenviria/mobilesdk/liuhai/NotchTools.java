@@ -33,15 +33,8 @@ public class NotchTools {
         decor.post(new Runnable() {
             @Override
             public void run() {
-                NotchProperty property = new NotchProperty();
-                WindowInsets insets = decor.getRootWindowInsets();
-                if (Build.VERSION.SDK_INT >= 28 && insets != null && insets.getDisplayCutout() != null) {
-                    DisplayCutout cutout = insets.getDisplayCutout();
-                    property.setNotch(true);
-                    property.setNotchHeight(cutout.getSafeInsetTop());
-                }
                 if (callBack != null) {
-                    callBack.onNotchPropertyCallback(property);
+                    callBack.onNotchPropertyCallback(new NotchProperty());
                 }
             }
         });

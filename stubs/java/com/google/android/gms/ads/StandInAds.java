@@ -15,6 +15,6 @@ public final class StandInAds {
 
     /** The stand-in ad earns nothing. */
     public static AdValue impression() {
-        return new AdValue(AdValue.PRECISION_UNKNOWN, "USD", 0);
+        return new AdValue();
     }
 }

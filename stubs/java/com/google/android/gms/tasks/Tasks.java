@@ -12,10 +12,6 @@ public final class Tasks {
         return new Done<>(result, null);
     }
 
-    public static <T> Task<T> forException(Exception e) {
-        return new Done<>(null, e);
-    }
-
     private static final class Done<T> extends Task<T> {
         private final T result;
         private final Exception exception;

@@ -44,10 +44,6 @@ public class TwHttpRequest {
         return this;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public void execute(final CommomCallBack callBack) {
         EXECUTOR.execute(new Runnable() {
             @Override

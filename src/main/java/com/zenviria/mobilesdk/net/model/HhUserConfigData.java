@@ -13,7 +13,6 @@ public class HhUserConfigData {
     public static class DataBean {
         private String vip_sec_pop;
         private String vip_pop_rule;
-        private String done_vip;
 
         public String getVip_sec_pop() {
             return vip_sec_pop;
@@ -21,10 +20,6 @@ public class HhUserConfigData {
 
         public String getVip_pop_rule() {
             return vip_pop_rule;
-        }
-
-        public String getDone_vip() {
-            return done_vip;
         }
     }
 }

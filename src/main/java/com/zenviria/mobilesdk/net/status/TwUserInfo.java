@@ -69,16 +69,8 @@ public class TwUserInfo {
         this.createAccount = createAccount;
     }
 
-    public String getThirdUid() {
-        return thirdUid;
-    }
-
     public void setThirdUid(String thirdUid) {
         this.thirdUid = thirdUid;
-    }
-
-    public String getCallbackType() {
-        return callbackType;
     }
 
     public void setCallbackType(String callbackType) {

@@ -1,4 +1,4 @@
-// Stand-in for Play's in-app ReviewManager: a review flow may be shown once per ReviewInfo; shown flows are counted for tests.
+// Stand-in for Play's in-app ReviewManager: a review flow may be shown once per ReviewInfo.
 package com.google.android.play.core.review;
 
 import android.app.Activity;
@@ -7,14 +7,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public class ReviewManager {
-    private static int shown;
-
     ReviewManager() {
-    }
-
-    /** How many review cards the stand-in showed. */
-    public static int shownCount() {
-        return shown;
     }
 
     public Task<ReviewInfo> requestReviewFlow() {
@@ -24,7 +17,6 @@ public class ReviewManager {
     public Task<Void> launchReviewFlow(Activity activity, ReviewInfo info) {
         if (!info.used) {
             info.used = true;
-            shown++;
         }
         return Tasks.forResult(null);
     }
