@@ -26,10 +26,6 @@ public final class AccessToken {
         return token;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public boolean isExpired() {
         return System.currentTimeMillis() >= expires;
     }

@@ -6,13 +6,10 @@ import android.content.Context;
 import org.json.JSONObject;
 
 public final class TikTokBusinessSdk {
-    private static TTConfig config;
-
     private TikTokBusinessSdk() {
     }
 
     public static void initializeSdk(TTConfig ttConfig) {
-        config = ttConfig;
     }
 
     public static void trackEvent(String event, JSONObject properties) {

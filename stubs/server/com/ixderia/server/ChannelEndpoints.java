@@ -126,11 +126,15 @@ public class ChannelEndpoints {
             JSONObject order = orders.get(r.get("orderID"));
             return order == null ? fail(1005, "no such order") : ok(new JSONObject().put("status", order.getString("status")));
         });
-        for (String url : new String[]{BaseService.GOOGLE_PAY_URL, BaseService.HUAWEI_PAY_URL}) {
+        for (final String url : new String[]{BaseService.GOOGLE_PAY_URL, BaseService.HUAWEI_PAY_URL}) {
             on(server, url, r -> {
                 JSONObject order = orders.get(r.get("orderID"));
                 if (order == null) {
                     return fail(1005, "no such order");
+                }
+                String receipt = r.get(url.equals(BaseService.GOOGLE_PAY_URL) ? "receipt" : "purchase_data");
+                if (isEmpty(receipt) || !order.getString("productid").equals(new JSONObject(receipt).optString("productId"))) {
+                    return fail(1007, "the receipt is not for this order");
                 }
                 order.put("status", "1");
                 return ok(new JSONObject().put("orderID", r.get("orderID")));

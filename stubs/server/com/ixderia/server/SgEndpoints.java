@@ -9,8 +9,6 @@ package com.ixderia.server;
 
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -91,11 +89,6 @@ public class SgEndpoints {
             }
             text.append(text.length() > 0 ? "&" : "").append(name).append('=').append(field.getValue());
         }
-        byte[] digest = MessageDigest.getInstance("MD5").digest((text + key).getBytes(StandardCharsets.UTF_8));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : digest) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString().equals(request.get("sig"));
+        return ChannelEndpoints.md5(text + key).equals(request.get("sig"));
     }
 }

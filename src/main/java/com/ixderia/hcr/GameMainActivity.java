@@ -488,11 +488,11 @@ public class GameMainActivity extends UnityPlayerActivity implements IIdentifier
     public void onDestroy() {
         super.onDestroy();
         SGDebug.e("onDestroy");
-        // The SDK and the notch library must get onDestroy before killProcess ends the whole
-        // process. Nothing placed after killProcess can be relied on to run.
+        // The SDK must get onDestroy before the next line ends the whole process. Nothing placed
+        // after killProcess can be relied on to run.
         SGProxy.getInstance().onDestroy();
-        NotchScreenProxy.getNotchScreenProxy().onDestroy();
         android.os.Process.killProcess(android.os.Process.myPid());
+        NotchScreenProxy.getNotchScreenProxy().onDestroy();
 
     }
 

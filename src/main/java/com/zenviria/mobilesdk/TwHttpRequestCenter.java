@@ -34,7 +34,7 @@ public class TwHttpRequestCenter {
     }
 
     /** The answer's data object when its code is 200, else null. */
-    static JSONObject okData(String result) {
+    public static JSONObject okData(String result) {
         try {
             JSONObject json = new JSONObject(result);
             if (json.optInt("code") == 200) {
@@ -47,7 +47,7 @@ public class TwHttpRequestCenter {
         return null;
     }
 
-    static String message(String result) {
+    public static String message(String result) {
         try {
             JSONObject json = new JSONObject(result);
             return json.optString("message", json.optString("msg"));
@@ -138,7 +138,7 @@ public class TwHttpRequestCenter {
                 "serverid", p.getServerId(), "servername", p.getServerName(), "roleid", p.getRoleId(),
                 "rolename", p.getRoleName(), "rolelevel", p.getRoleLevel(), "uname", p.getUserName(),
                 "gameid", p.getGameId(), "plat", p.getPlat(), "ext1", p.getExt1(), "ext2", p.getExt2(),
-                "ext3", p.getExt3(), "cp_data", getCp_Data(p), "device_data", getDevice_Data(p)), callBack, true);
+                "ext3", p.getExt3(), "cp_data", getCp_Data(p), "device_data", deviceData()), callBack, true);
     }
 
     public void selectGffqType(String orderId, HttpRequestCallBack callBack) {
@@ -224,6 +224,14 @@ public class TwHttpRequestCenter {
     /** Device description for URLs: URL-encoded JSON of uuid, ad ids, model, brand, OS. */
     public String getDevice_Data(HhPayParams p) {
         try {
+            return URLEncoder.encode(deviceData(), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static String deviceData() {
+        try {
             JSONObject d = new JSONObject();
             d.put("uuid", UtilCom.getOnlyDevice());
             d.put("gid", UtilCom.getGaid());
@@ -231,7 +239,7 @@ public class TwHttpRequestCenter {
             d.put("model", UtilCom.getPhoneModel());
             d.put("devicebrand", UtilCom.getPhoneMANUFACTURER());
             d.put("systemversion", UtilCom.getOSVersion());
-            return URLEncoder.encode(d.toString(), "UTF-8");
+            return d.toString();
         } catch (Exception e) {
             return "";
         }

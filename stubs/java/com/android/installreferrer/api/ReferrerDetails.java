@@ -13,8 +13,4 @@ public final class ReferrerDetails {
     public String getInstallReferrer() {
         return installReferrer;
     }
-
-    public long getInstallBeginTimestampSeconds() {
-        return installBeginTimestampSeconds;
-    }
 }

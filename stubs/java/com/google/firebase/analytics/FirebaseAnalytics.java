@@ -1,4 +1,4 @@
-// Stand-in for Firebase Analytics: records every logged event (name + parameters), the user id and user properties so that tests can read them.
+// Stand-in for Firebase Analytics: records every logged event (name + parameters) so that tests can read them, and keeps the user id and user properties it is given.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -87,16 +87,6 @@ public final class FirebaseAnalytics {
     public static List<LoggedEvent> loggedEvents() {
         synchronized (events) {
             return new ArrayList<>(events);
-        }
-    }
-
-    public static String userId() {
-        return userId;
-    }
-
-    public static Map<String, String> userProperties() {
-        synchronized (userProperties) {
-            return new HashMap<>(userProperties);
         }
     }
 }

@@ -21,6 +21,7 @@ import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.zenviria.mobilesdk.API;
 import com.zenviria.mobilesdk.HhUtilCenter;
 import com.zenviria.mobilesdk.HttpRequestCallBack;
+import com.zenviria.mobilesdk.TwHttpRequestCenter;
 import com.zenviria.mobilesdk.activity.LoginGooglePlay;
 import com.zenviria.mobilesdk.haiwai.HhCallBack;
 import com.zenviria.mobilesdk.log.Log;
@@ -196,12 +197,7 @@ public class GooglePlay implements PurchasesUpdatedListener {
                             synchronized (checking) {
                                 checking.remove(token);
                             }
-                            boolean accepted = false;
-                            try {
-                                accepted = new JSONObject(content).optInt("code") == 200;
-                            } catch (Exception e) {
-                                Log.e("google check answer " + e.getMessage());
-                            }
+                            boolean accepted = TwHttpRequestCenter.okData(content) != null;
                             if (accepted) {
                                 consume(purchase);
                                 purchaseEvent(purchase, orderId);

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.zenviria.mobilesdk.API;
 import com.zenviria.mobilesdk.HhUtilCenter;
 import com.zenviria.mobilesdk.HttpRequestCallBack;
+import com.zenviria.mobilesdk.TwHttpRequestCenter;
 import com.zenviria.mobilesdk.TwLoginControl;
-import com.zenviria.mobilesdk.log.Log;
 import com.zenviria.mobilesdk.net.status.TwBaseInfo;
 import com.zenviria.mobilesdk.statistics.util.ToastUtils;
 
@@ -43,18 +43,8 @@ public class FuntapUtill {
         HhUtilCenter.getInstance().doThirdLogin(source, token, new HttpRequestCallBack() {
             @Override
             public void httpRequestCallBackListener(String content) {
-                JSONObject data = null;
-                String message = "";
-                try {
-                    JSONObject json = new JSONObject(content);
-                    message = json.optString("message", json.optString("msg"));
-                    if (json.optInt("code") == 200) {
-                        Object d = json.opt("data");
-                        data = d instanceof JSONObject ? (JSONObject) d : new JSONObject(json.optString("data", "{}"));
-                    }
-                } catch (Exception e) {
-                    Log.e(source + " login answer " + e.getMessage());
-                }
+                JSONObject data = TwHttpRequestCenter.okData(content);
+                String message = TwHttpRequestCenter.message(content);
                 if (data == null && !TextUtils.isEmpty(message)) {
                     ToastUtils.toastShow(activity, message);
                 }

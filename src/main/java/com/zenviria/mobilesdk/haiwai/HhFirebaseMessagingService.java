@@ -112,7 +112,7 @@ public class HhFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void sendNotificationAfterLoadImage(RemoteMessage.Notification notification, Bitmap bitmap) {
-        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        Intent intent = new Intent(UtilCom.getInfo().getActivity(), this.getClass());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_IMMUTABLE is required for PendingIntents when targeting Android 12 or later.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,

@@ -208,12 +208,7 @@ public class HuaweiApiControl {
         TwHttpRequestCenter.getInstance().doRequestCommon(params, HhUtilCenter.HUAWEI_PAY_URL, new HttpRequestCallBack() {
             @Override
             public void httpRequestCallBackListener(String content) {
-                boolean accepted = false;
-                try {
-                    accepted = new JSONObject(content).optInt("code") == 200;
-                } catch (Exception e) {
-                    Log.e("huawei check answer " + e.getMessage());
-                }
+                boolean accepted = TwHttpRequestCenter.okData(content) != null;
                 if (accepted) {
                     ConsumeOwnedPurchaseReq req = new ConsumeOwnedPurchaseReq();
                     req.setPurchaseToken(token);

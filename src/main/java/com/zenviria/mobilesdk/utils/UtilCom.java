@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.zenviria.mobilesdk.base.HhAppInfo;
 import com.zenviria.mobilesdk.log.Log;
+import com.zenviria.mobilesdk.net.http.TwHttpUtils;
 import com.zenviria.mobilesdk.net.status.TwBaseInfo;
 
 import java.util.Locale;
@@ -114,7 +115,7 @@ public class UtilCom {
 
     public static void jumpSystmBrowser(String url, Activity activity) {
         try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(TwHttpUtils.target(url))));
         } catch (Exception e) {
             Log.e("jumpSystmBrowser " + e.getMessage());
         }

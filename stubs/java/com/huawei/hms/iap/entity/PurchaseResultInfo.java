@@ -31,10 +31,6 @@ public class PurchaseResultInfo {
         this.inAppDataSignature = inAppDataSignature;
     }
 
-    public String getErrMsg() {
-        return errMsg;
-    }
-
     public void setErrMsg(String errMsg) {
         this.errMsg = errMsg;
     }

@@ -30,8 +30,13 @@ public class TwHttpUtils {
             return url;
         }
         int start = url.indexOf("://");
-        int slash = start < 0 ? -1 : url.indexOf('/', start + 3);
-        String rest = slash < 0 ? "" : url.substring(slash);
-        return server.replaceAll("/+$", "") + rest;
+        if (start < 0) {
+            return url;
+        }
+        int end = start + 3;
+        while (end < url.length() && "/?#".indexOf(url.charAt(end)) < 0) {
+            end++;
+        }
+        return server.replaceAll("/+$", "") + url.substring(end);
     }
 }

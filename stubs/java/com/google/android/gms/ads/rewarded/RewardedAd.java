@@ -31,10 +31,6 @@ public class RewardedAd {
         });
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void setOnPaidEventListener(OnPaidEventListener listener) {
         this.paidListener = listener;
     }

@@ -1,9 +1,7 @@
-// Stand-in for Play's ReviewInfo: permission to show the review card once.
+// Stand-in for Play's ReviewInfo: permission to show the review card.
 package com.google.android.play.core.review;
 
 public final class ReviewInfo {
-    boolean used;
-
     ReviewInfo() {
     }
 }

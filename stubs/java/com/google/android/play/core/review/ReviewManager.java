@@ -1,4 +1,4 @@
-// Stand-in for Play's in-app ReviewManager: a review flow may be shown once per ReviewInfo.
+// Stand-in for Play's in-app ReviewManager: the review card is shown and closes at once.
 package com.google.android.play.core.review;
 
 import android.app.Activity;
@@ -15,9 +15,6 @@ public class ReviewManager {
     }
 
     public Task<Void> launchReviewFlow(Activity activity, ReviewInfo info) {
-        if (!info.used) {
-            info.used = true;
-        }
         return Tasks.forResult(null);
     }
 }

@@ -10,10 +10,6 @@ public class AuthAccount {
         this.authorizationCode = authorizationCode;
     }
 
-    public String getOpenId() {
-        return openId;
-    }
-
     public String getAuthorizationCode() {
         return authorizationCode;
     }

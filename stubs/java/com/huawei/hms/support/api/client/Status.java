@@ -13,14 +13,6 @@ public class Status {
         this.resolution = resolution;
     }
 
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public boolean hasResolution() {
-        return resolution != null;
-    }
-
     public void startResolutionForResult(Activity activity, int requestCode) {
         if (resolution != null) {
             activity.startActivityForResult(resolution, requestCode);
