@@ -31,6 +31,7 @@ import com.zenviria.mobilesdk.ChannelCoreTest;
 import com.zenviria.mobilesdk.net.model.InitData;
 import com.zenviria.mobilesdk.net.service.BaseService;
 import com.zenviria.mobilesdk.net.status.TwUserInfo;
+import com.zenviria.mobilesdk.utils.TwSPUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -167,7 +168,8 @@ public class ChannelSdkTest {
         for (String type : new String[]{"selectServer", "createRole", "enterGame", "levelUp"}) {
             submit(type);
         }
-        await(() -> requests(BaseService.ROLE_URL).size() == 4);
+        await(() -> requests(BaseService.ROLE_URL).size() == 4 && requests(BaseService.VIP_INFO_URL).size() == 1);
+        assertEquals("r9", TwSPUtils.get(activity, "roleId", ""));
         Map<String, SdkServer.Request> byEvent = new HashMap<>();
         requests(BaseService.ROLE_URL).forEach(r -> byEvent.put(r.get("event"), r));
         for (String event : new String[]{"game_select_server", "game_create_role", "game_enter", "game_level_up"}) {

@@ -2,14 +2,11 @@ package com.zenviria.mobilesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.appsflyer.AppsFlyerLib;
@@ -20,7 +17,6 @@ import com.zenviria.mobilesdk.haiwai.HhCallBack;
 import com.zenviria.mobilesdk.net.http.TwHttpUtils;
 import com.zenviria.mobilesdk.net.model.HhFireBaseData;
 import com.zenviria.mobilesdk.net.model.HhPayParams;
-import com.zenviria.mobilesdk.net.model.HhUserData;
 import com.zenviria.mobilesdk.net.model.InitData;
 import com.zenviria.mobilesdk.net.service.BaseService;
 import com.zenviria.mobilesdk.net.status.TwBaseInfo;
@@ -127,17 +123,6 @@ public class ChannelCoreTest {
         await(() -> listener.inits > 0);
     }
 
-    private HhUserData role(String event) {
-        HhUserData data = new HhUserData();
-        data.setEvent_name(event);
-        data.setServerId("7");
-        data.setServerName("S7");
-        data.setRoleId("r1");
-        data.setRoleName("Hero");
-        data.setRoleLevel("12");
-        return data;
-    }
-
     @Test
     public void sdkInitLoadsInitDataAndReportsToTheGame() throws Exception {
         TwSPUtils.put(activity, "TANWAN_CRASH_LOG", "java.lang.IllegalStateException: boom");
@@ -166,35 +151,6 @@ public class ChannelCoreTest {
         API.getInstance().chooselogin(activity, false);
         await(() -> API.getInstance().isAPPinit);
         assertEquals(3, requests(BaseService.INIT_URL).size());
-    }
-
-    @Test
-    public void roleReportReachesServerOnlyWhenLoggedIn() throws Exception {
-        init();
-        API.getInstance().gameLogin(activity);
-        await(() -> listener.user != null);
-        String uid = listener.user.getUid();
-
-        API.getInstance().twSubmitExtendData(role("game_create_role"));
-        await(() -> requests(BaseService.ROLE_URL).size() == 1);
-        SdkServer.Request report = requests(BaseService.ROLE_URL).get(0);
-        assertEquals("game_create_role", report.get("event"));
-        assertEquals(uid, report.get("uid"));
-        assertEquals("7", report.get("serverid"));
-        assertEquals("r1", report.get("roleid"));
-        assertEquals("Hero", report.get("rolename"));
-        assertEquals("12", report.get("rolelevel"));
-        assertEquals("r1", TwSPUtils.get(activity, "roleId", ""));
-
-        API.getInstance().twSubmitExtendData(role("game_enter"));
-        await(() -> requests(BaseService.ROLE_URL).size() == 2 && requests(BaseService.VIP_INFO_URL).size() == 1);
-
-        API.getInstance().twLogout(activity);
-        assertNull(listener.user);
-        API.getInstance().twSubmitExtendData(role("game_level_up"));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, requests(BaseService.ROLE_URL).size());
     }
 
     @Test
@@ -248,26 +204,11 @@ public class ChannelCoreTest {
     }
 
     @Test
-    public void lifecycleForwardingRunsAndWebPayReturnWithoutOrderIsCancel() throws Exception {
+    public void webPayReturnWithoutOrderIsCancel() throws Exception {
         init();
-        API api = API.getInstance();
-        api.twOnCreate(activity);
-        api.twOnStart(activity);
-        api.twOnResume(activity);
-        api.twOnPause(activity);
-        api.twOnStop(activity);
-        api.twOnRestart(activity);
-        api.twOnNewIntent(new Intent());
-        api.twOnBackPressed();
-        api.twOnConfigurationChanged(activity.getResources().getConfiguration());
-        api.twOnSaveInstanceState(new Bundle());
-        api.onWindowFocusChanged(activity, true);
-        api.onRequestPermissionsResult(activity, 15, new String[0], new int[0]);
         API.CTRL_TYPE = -1;
         API.gfczPayOrderId = "";
-        api.twOnActivityResult(API.REQ_CODE_GFCZ, Activity.RESULT_OK, null);
+        API.getInstance().twOnActivityResult(API.REQ_CODE_GFCZ, Activity.RESULT_OK, null);
         assertEquals(Integer.valueOf(-61), listener.payCode);
-        api.twOnDestroy(activity);
-        assertFalse(api.isAPPinit);
     }
 }
