@@ -1,0 +1,7 @@
+package com.zenviria.mobilesdk.widget.pulltorefresh;
+
+public interface PullOnListViewListener {
+    void onRefresh();
+
+    void onLoadMore();
+}
