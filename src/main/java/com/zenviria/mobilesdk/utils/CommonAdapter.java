@@ -22,9 +22,24 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
         setDatas(datas);
     }
 
+    public CommonAdapter(Context context, int layoutId) {
+        this(context, null, layoutId);
+    }
+
     public void setDatas(List<T> list) {
         datas = list == null ? new ArrayList<T>() : list;
         notifyDataSetChanged();
+    }
+
+    public void addDatas(List<T> list) {
+        if (list != null) {
+            datas.addAll(list);
+        }
+        notifyDataSetChanged();
+    }
+
+    public List<T> getDatas() {
+        return datas;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 /**
  * One list row and its views, looked up once by id.
@@ -33,6 +34,27 @@ public class ViewHolder {
             views.put(id, view);
         }
         return (T) view;
+    }
+
+    public ViewHolder setText(int id, String text) {
+        TextView view = getView(id);
+        view.setText(text);
+        return this;
+    }
+
+    public ViewHolder setVisible(int id, boolean visible) {
+        getView(id).setVisibility(visible ? View.VISIBLE : View.GONE);
+        return this;
+    }
+
+    public ViewHolder setBackgroundRes(int id, int drawableRes) {
+        getView(id).setBackgroundResource(drawableRes);
+        return this;
+    }
+
+    public ViewHolder setOnClickListener(int id, View.OnClickListener listener) {
+        getView(id).setOnClickListener(listener);
+        return this;
     }
 
     public View getConvertView() {
