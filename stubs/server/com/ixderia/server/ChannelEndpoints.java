@@ -33,6 +33,8 @@ public class ChannelEndpoints {
 
     private static final Map<String, JSONObject> accounts = new HashMap<>();
     private static final Map<String, JSONObject> orders = new HashMap<>();
+    /** Offer several pay channels (Google, two web pages, Huawei) besides the Google one (a test's own switch). */
+    public static volatile boolean severalPayChannels;
     private static final AtomicInteger ids = new AtomicInteger(10000);
 
     public static void install(SdkServer server) {
@@ -49,6 +51,7 @@ public class ChannelEndpoints {
         initDown = false;
         accounts.clear();
         orders.clear();
+        severalPayChannels = false;
         initData = new JSONObject()
                 .put("af_b_events", new JSONArray())
                 .put("login_mode", new JSONArray().put("google").put("facebook"))
@@ -118,10 +121,17 @@ public class ChannelEndpoints {
             return ok(new JSONObject().put("orderID", orderId).put("pkey", md5(orderId)).put("productid", r.get("productid"))
                     .put("money", r.get("price") == null ? "" : r.get("price")));
         });
-        on(server, BaseService.PAY_CHANNEL_URL, r -> orders.containsKey(r.get("orderID"))
-                ? new JSONObject().put("code", 200).put("data", new JSONArray()
-                .put(new JSONObject().put("id", "1").put("name", "Google Play").put("p_classify_id", "3")))
-                : fail(1005, "no such order"));
+        on(server, BaseService.PAY_CHANNEL_URL, r -> {
+            if (!orders.containsKey(r.get("orderID"))) {
+                return fail(1005, "no such order");
+            }
+            JSONArray channels = new JSONArray().put(channel("1", "Google Play", "3"));
+            if (severalPayChannels) {
+                channels.put(channel("3", "Google Play", "3")).put(channel("5", "Web pay", "4"))
+                        .put(channel("6", "Web pay 2", "4")).put(channel("7", "Huawei", "5"));
+            }
+            return new JSONObject().put("code", 200).put("data", channels);
+        });
         on(server, BaseService.ORDER_STATUS_URL, r -> {
             JSONObject order = orders.get(r.get("orderID"));
             return order == null ? fail(1005, "no such order") : ok(new JSONObject().put("status", order.getString("status")));
@@ -180,6 +190,10 @@ public class ChannelEndpoints {
                 return endpoint.answer(r);
             }
         });
+    }
+
+    private static JSONObject channel(String id, String name, String classify) throws Exception {
+        return new JSONObject().put("id", id).put("name", name).put("p_classify_id", classify);
     }
 
     private static JSONObject ok(JSONObject data) throws Exception {

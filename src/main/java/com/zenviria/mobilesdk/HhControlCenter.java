@@ -6,11 +6,13 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.zenviria.mobilesdk.base.HhAppInfo;
 import com.zenviria.mobilesdk.custom.CustProgressDialog;
+import com.zenviria.mobilesdk.dialog.HhChooseRechargeDialog;
 import com.zenviria.mobilesdk.haiwai.FirebaseUtil;
 import com.zenviria.mobilesdk.haiwai.HhCallBack;
 import com.zenviria.mobilesdk.log.Log;
@@ -439,12 +441,18 @@ public class HhControlCenter {
     public void enterForgetPwAccountCenter(Context context) {
     }
 
-    /** The pay-channel chooser joins with the pay issue. */
+    /** The pay-channel chooser (tag "hhChooseRechargeDialog") for the order's channels. */
     public void enterChooseRechargeCenter(Activity activity, List<InitData.DataBean.ChannelDataBean> list, String orderId) {
+        HhChooseRechargeDialog dialog = new HhChooseRechargeDialog();
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("payChannelList", new ArrayList<>(list));
+        arguments.putString("orderId", orderId);
+        dialog.setArguments(arguments);
+        dialog.show(activity.getFragmentManager(), "hhChooseRechargeDialog");
     }
 
-    /** The pay-channel chooser joins with the pay issue. */
     public void dismissChooseRechargeCenter(Activity activity) {
+        removeFragment(activity, "hhChooseRechargeDialog");
     }
 
     /** Closes the fragment shown under tag (a dialog is dismissed). */

@@ -202,6 +202,7 @@ public class GooglePlay implements PurchasesUpdatedListener {
                                 consume(purchase);
                                 purchaseEvent(purchase, orderId);
                                 if (report) {
+                                    HhUtilCenter.getInstance().dismissChooseRechargeCenter();
                                     payResult(HhUtilCenter.getInstance().getResultCodePaySuccess(), "");
                                 }
                             } else if (report) {

@@ -11,6 +11,7 @@ import com.zenviria.mobilesdk.HhUtilCenter;
 import com.zenviria.mobilesdk.HttpRequestCallBack;
 import com.zenviria.mobilesdk.activity.HhPayActivity;
 import com.zenviria.mobilesdk.huawei.HuaweiApiControl;
+import com.zenviria.mobilesdk.net.http.TwHttpUtils;
 import com.zenviria.mobilesdk.net.model.HhPayParams;
 import com.zenviria.mobilesdk.net.model.InitData;
 import com.zenviria.mobilesdk.net.model.PayChannelData;
@@ -200,7 +201,7 @@ public class HhGffqUtil {
             Log.d("happyhour", url + "");
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(url);
+            Uri content_url = Uri.parse(TwHttpUtils.target(url));
             intent.setData(content_url);
             // Request code 2003 matches the API.CTRL_TYPE value set in jumpHhGfcz.
             activity.startActivityForResult(intent, 2003);

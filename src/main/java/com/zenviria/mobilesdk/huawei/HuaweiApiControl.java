@@ -214,6 +214,7 @@ public class HuaweiApiControl {
                     req.setPurchaseToken(token);
                     client(activity).consumeOwnedPurchase(req);
                     if (report) {
+                        HhUtilCenter.getInstance().dismissChooseRechargeCenter();
                         payResult(HhUtilCenter.getInstance().getResultCodePaySuccess(), "");
                     }
                 } else if (report) {
