@@ -1,6 +1,6 @@
 /*
  * Stand-in of the channel SDK server (com.zenviria.mobilesdk): init, accounts, role reports, tracking,
- * VIP, orders. Paths come from the client's BaseService table. Every request must carry the common
+ * VIP, gifts, orders. Paths come from the client's BaseService table. Every request must carry the common
  * parameters signed as MD5(appKey + time) with a time within ten minutes of this server's clock;
  * otherwise the answer is a sign error (code 4001) with the server's time, which the client uses to
  * re-sign once.
@@ -18,6 +18,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -31,7 +32,13 @@ public class ChannelEndpoints {
     /** Answer every init request with a server error (a test's own switch). */
     public static volatile boolean initDown;
 
+    /** The VIP answer's pop-up rule: "0" (default) never shows the VIP notice, "2" always (a test's own switch). */
+    public static volatile String vipPopRule;
+
     private static final Map<String, JSONObject> accounts = new HashMap<>();
+    /** Gifts on offer by id (codes in all, codes handed out) and the codes each uid claimed (gift id -> code). */
+    private static final Map<String, JSONObject> gifts = new LinkedHashMap<>();
+    private static final Map<String, Map<String, String>> giftCodes = new HashMap<>();
     private static final Map<String, JSONObject> orders = new HashMap<>();
     private static final AtomicInteger ids = new AtomicInteger(10000);
 
@@ -47,7 +54,12 @@ public class ChannelEndpoints {
         APP_KEYS.put("1001", "zv-app-key-1001");
         clockSkew = 0;
         initDown = false;
+        vipPopRule = "0";
         accounts.clear();
+        gifts.clear();
+        giftCodes.clear();
+        gift("g1", "Starter pack", "500 gold and 2 keys", 10, 6);
+        gift("g2", "Weekend crate", "A rare car part", 4, 0);
         orders.clear();
         initData = new JSONObject()
                 .put("af_b_events", new JSONArray())
@@ -56,7 +68,11 @@ public class ChannelEndpoints {
                 .put("hpu", "/pay/web")
                 .put("privacy_policy_btn", "0")
                 .put("del_user_able", "1")
-                .put("survey_url", "");
+                .put("survey_url", "")
+                .put("fb_share_url", "https://fb.zenviria.example/share")
+                .put("fb_url", "https://fb.zenviria.example/fanpage")
+                .put("vip_url", "https://vip.zenviria.example/service")
+                .put("vip_show_url", "https://vip.zenviria.example/notice");
 
         on(server, BaseService.INIT_URL, r -> initDown ? fail(500, "server busy") : ok(initData));
         on(server, BaseService.LOGIN_URL, r -> {
@@ -100,9 +116,49 @@ public class ChannelEndpoints {
             JSONObject account = accounts.get(r.get("uname"));
             return account == null ? fail(1003, "no such account") : ok(new JSONObject().put("type", account.optString("bind", "0")));
         });
-        on(server, BaseService.VIP_INFO_URL, r -> ok(new JSONObject().put("done_vip", "1").put("vip_sec_pop", "0").put("vip_pop_rule", "0")));
+        on(server, BaseService.VIP_INFO_URL, r -> ok(new JSONObject().put("done_vip", "1").put("vip_sec_pop", "0").put("vip_pop_rule", vipPopRule)));
         on(server, BaseService.VIP_FORM_URL, r -> isEmpty(r.get("name")) || isEmpty(r.get("phone"))
                 ? fail(1001, "name and phone are required") : ok(new JSONObject()));
+        on(server, BaseService.GIFT_LIST_URL, r -> {
+            JSONObject account = bySession(r.get("phpsessid"));
+            if (account == null) {
+                return fail(1004, "please log in");
+            }
+            Map<String, String> codes = codes(account);
+            if ("recordlist".equals(r.get("do"))) {
+                int size = Integer.parseInt(r.get("pagesize"));
+                return giftRecords(codes, (Integer.parseInt(r.get("page")) - 1) * size, size);
+            }
+            JSONArray list = new JSONArray();
+            for (JSONObject gift : gifts.values()) {
+                int total = gift.getInt("total");
+                list.put(giftRow(gift).put("remain", "" + (total - gift.getInt("given")) * 100 / total)
+                        .put("is_get", codes.containsKey(gift.getString("id")) ? "1" : "0"));
+            }
+            return new JSONObject().put("code", 200).put("data", list);
+        });
+        on(server, BaseService.GIFT_RECORD_URL, r -> {
+            JSONObject account = bySession(r.get("phpsessid"));
+            return account == null ? fail(1004, "please log in") : giftRecords(codes(account), 0, Integer.MAX_VALUE);
+        });
+        on(server, BaseService.GIFT_GET_URL, r -> {
+            JSONObject account = bySession(r.get("phpsessid"));
+            JSONObject gift = gifts.get(r.get("gift_id"));
+            if (account == null || gift == null) {
+                return fail(1004, account == null ? "please log in" : "no such gift");
+            }
+            Map<String, String> codes = codes(account);
+            if (codes.containsKey(gift.getString("id"))) {
+                return fail(1008, "you have already claimed this gift");
+            }
+            if (gift.getInt("given") >= gift.getInt("total")) {
+                return fail(1009, "this gift is all gone");
+            }
+            gift.put("given", gift.getInt("given") + 1);
+            String code = md5(account.getString("uid") + gift.getString("id") + System.nanoTime()).substring(0, 10).toUpperCase();
+            codes.put(gift.getString("id"), code);
+            return ok(new JSONObject().put("key", code));
+        });
         on(server, BaseService.ROLE_URL, r -> isEmpty(r.get("uid")) || isEmpty(r.get("event"))
                 ? fail(1001, "uid and event are required") : ok(new JSONObject()));
         for (String url : new String[]{BaseService.SDK_TRACK_URL, BaseService.EVENT_TRACK_URL, BaseService.EXCEPTION_URL,
@@ -146,6 +202,32 @@ public class ChannelEndpoints {
         JSONObject account = new JSONObject().put("uid", uid).put("uname", uname).put("pwd", pwd).put("type", type);
         accounts.put(uname, account);
         return account;
+    }
+
+    private static void gift(String id, String name, String remark, int total, int given) throws Exception {
+        gifts.put(id, new JSONObject().put("id", id).put("name", name).put("remark", remark)
+                .put("limit_usetime", "2030-12-31").put("total", total).put("given", given));
+    }
+
+    private static JSONObject giftRow(JSONObject gift) throws Exception {
+        return new JSONObject().put("id", gift.getString("id")).put("name", gift.getString("name"))
+                .put("remark", gift.getString("remark")).put("limit_usetime", gift.getString("limit_usetime")).put("icon", "");
+    }
+
+    private static Map<String, String> codes(JSONObject account) throws Exception {
+        return giftCodes.computeIfAbsent(account.getString("uid"), k -> new LinkedHashMap<>());
+    }
+
+    /** The claimed gifts with their codes, from index from, at most size of them. */
+    private static JSONObject giftRecords(Map<String, String> codes, int from, int size) throws Exception {
+        JSONArray list = new JSONArray();
+        int i = 0;
+        for (Map.Entry<String, String> e : codes.entrySet()) {
+            if (i++ >= from && list.length() < size) {
+                list.put(giftRow(gifts.get(e.getKey())).put("key", e.getValue()));
+            }
+        }
+        return new JSONObject().put("code", 200).put("data", list);
     }
 
     private static JSONObject bySession(String sessionId) {

@@ -419,12 +419,25 @@ public class HhControlCenter {
     public void showUserCenter(Activity activity) {
     }
 
-    /** The gift centre joins with the gift issue. */
+    /** The gift centre (tag "twGiftCenterDialog") on the current activity. */
     public void showGiftCenter() {
+        Activity activity = UtilCom.getInfo().getActivity();
+        if (activity != null) {
+            new com.zenviria.mobilesdk.dialog.TwGiftCenterDialog().show(activity.getFragmentManager(), "twGiftCenterDialog");
+        }
     }
 
-    /** The web dialog joins with the gift/web issue. */
+    /** The web page at url in a full-screen dialog (tag "twWebDialog") on the current activity. */
     public void showWebCommon(String url) {
+        Activity activity = UtilCom.getInfo().getActivity();
+        if (activity == null) {
+            return;
+        }
+        com.zenviria.mobilesdk.dialog.TwWebDialog dialog = new com.zenviria.mobilesdk.dialog.TwWebDialog();
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("url", url);
+        dialog.setArguments(bundle);
+        dialog.show(activity.getFragmentManager(), "twWebDialog");
     }
 
     /** The account-binding page (tag "accountbindpage") joins with the user-centre issue. */

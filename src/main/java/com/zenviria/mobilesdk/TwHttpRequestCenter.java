@@ -166,8 +166,8 @@ public class TwHttpRequestCenter {
 
     /**
      * VIP status and pop-up rule: sets TwBaseInfo.done_vip, then tells the listener whether the
-     * rule lets the VIP guide show now. Without a listener (game_enter) the VIP notice would
-     * show; that dialog joins with the VIP issue.
+     * rule lets the VIP guide show now. Without a listener (game_enter) the rule shows the VIP
+     * notice on the current activity.
      */
     public void requestUserVipInfo(final API.HhVipListener listener) {
         send(BaseService.VIP_INFO_URL, common("uname", TwUserInfo.getInstance().getUserName()), new HttpRequestCallBack() {
@@ -181,6 +181,8 @@ public class TwHttpRequestCenter {
                 boolean show = HhUtilCenter.getInstance().vipValidate(result);
                 if (listener != null) {
                     listener.showGuideDialog(show);
+                } else if (show) {
+                    com.zenviria.mobilesdk.dialog.VipNoticeDialog.getInstance(UtilCom.getInfo().getActivity()).showDialog();
                 }
             }
         }, true);

@@ -35,7 +35,7 @@ public abstract class BaseDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCanClose();
-        initView(getContext());
+        initView(mContext);
         setDisplay();
     }
 

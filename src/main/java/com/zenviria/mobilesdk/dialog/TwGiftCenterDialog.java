@@ -127,6 +127,7 @@ public class TwGiftCenterDialog extends BaseDialogFragment {
                     holder.setText(UtilCom.getIdByName(getActivity(), "id", "hh_gift_center_tv"), haveget);
                 } else {
                     holder.setBackgroundRes(UtilCom.getIdByName(getActivity(), "id", "hh_gift_center_tv"), UtilCom.getIdByName(getActivity(), "drawable", "hh_shape_allround_jacinth"));
+                    holder.setText(UtilCom.getIdByName(getActivity(), "id", "hh_gift_center_tv"), getActivity().getString(UtilCom.getIdByName(getActivity(), "string", "hh_gift_get")));
                     holder.setOnClickListener(UtilCom.getIdByName(getActivity(), "id", "hh_gift_center_tv"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

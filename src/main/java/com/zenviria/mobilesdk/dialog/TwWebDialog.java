@@ -62,6 +62,14 @@ public class TwWebDialog extends BaseDialogFragment implements View.OnClickListe
             }
         });
         mCloseBtn.setVisibility(View.VISIBLE);
+        mBackBtn = view.findViewById(UtilCom.getIdByName("id","hh_iv_back_pay_way"));
+        // Back steps through the page history, as in HhWebActivity; close dismisses.
+        mBackBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mWebView.goBack();
+            }
+        });
 
         mWebView=view.findViewById(UtilCom.getIdByName("id","hh_web_view_id"));
         //WebView设置

@@ -19,7 +19,7 @@ import com.zenviria.mobilesdk.net.model.InitData;
 import com.zenviria.mobilesdk.net.status.TwBaseInfo;
 import com.zenviria.mobilesdk.net.status.TwUserInfo;
 import com.zenviria.mobilesdk.utils.DateUtils;
-import com.zenviria.mobilesdk.utils.DisplayUtil;
+import com.zenviria.mobilesdk.statistics.util.Util.DensityUtil;
 import com.zenviria.mobilesdk.utils.ImageUtils;
 import com.zenviria.mobilesdk.utils.TwSPUtils;
 import com.zenviria.mobilesdk.utils.UtilCom;
@@ -112,7 +112,7 @@ public class VipNoticeDialog extends BaseDialog {
         WindowManager.LayoutParams Params = getWindow().getAttributes();
         int width=0,height=0;
         if (dm.widthPixels >= dm.heightPixels){//横屏
-            width = DisplayUtil.dip2px(UtilCom.getInfo().getActivity(),510);
+            width = DensityUtil.dip2px(UtilCom.getInfo().getActivity(),510);
             height = (int) (dm.heightPixels * 0.9);
         }else {//竖屏
             width = (int) (dm.widthPixels * 0.88);

@@ -5,7 +5,11 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
 
 /**
  * One list row and its views, looked up once by id.
@@ -59,5 +63,24 @@ public class ViewHolder {
 
     public View getConvertView() {
         return convertView;
+    }
+
+    /** Loads the image at url into the ImageView. */
+    public ViewHolder setImageUrl2(int id, String url) {
+        ImageView view = getView(id);
+        Glide.with(convertView.getContext()).load(url).into(view);
+        return this;
+    }
+
+    /** The progress bar of this id, set to progress (0-100). */
+    public ProgressBar getCustomizedProgressBar(int id, int progress) {
+        ProgressBar bar = getView(id);
+        bar.setProgress(progress);
+        return bar;
+    }
+
+    public ViewHolder setClickable(int id, boolean clickable) {
+        getView(id).setClickable(clickable);
+        return this;
     }
 }

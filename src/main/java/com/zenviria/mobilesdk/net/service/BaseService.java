@@ -22,6 +22,9 @@ public class BaseService {
     public static final String ADJUST_URL = COMMON_URL + "/sdk/adjust";
     public static final String VIP_INFO_URL = COMMON_URL + "/sdk/vipinfo";
     public static final String VIP_FORM_URL = COMMON_URL + "/sdk/vipform";
+    public static final String GIFT_LIST_URL = COMMON_URL + "/gift/list";
+    public static final String GIFT_RECORD_URL = COMMON_URL + "/gift/record";
+    public static final String GIFT_GET_URL = COMMON_URL + "/gift/get";
     public static final String ORDER_URL = COMMON_URL + "/pay/order";
     public static final String PAY_CHANNEL_URL = COMMON_URL + "/pay/channel";
     public static final String ORDER_STATUS_URL = COMMON_URL + "/pay/status";

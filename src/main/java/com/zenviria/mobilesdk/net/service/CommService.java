@@ -77,4 +77,21 @@ public abstract class CommService<T> extends BaseService {
             }
         });
     }
+
+    /** The gift list, or with "do" = "recordlist" a page of the user's claimed gifts. */
+    public void postGift() {
+        post(GIFT_LIST_URL);
+    }
+
+    /** The user's claimed gifts with their codes. */
+    public void dogetGiftRecord() {
+        post(GIFT_RECORD_URL);
+    }
+
+    /** Claims the gift of this id for the user (gift_id added to the given parameters). */
+    @SuppressWarnings("unchecked")
+    public void doGetGiftData(String giftId) {
+        ((Map<String, Object>) params).put("gift_id", giftId);
+        post(GIFT_GET_URL);
+    }
 }
