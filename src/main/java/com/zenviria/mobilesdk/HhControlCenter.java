@@ -13,6 +13,8 @@ import android.widget.Toast;
 import com.zenviria.mobilesdk.base.HhAppInfo;
 import com.zenviria.mobilesdk.custom.CustProgressDialog;
 import com.zenviria.mobilesdk.dialog.HhChooseRechargeDialog;
+import com.zenviria.mobilesdk.dialog.TwGiftCenterDialog;
+import com.zenviria.mobilesdk.dialog.TwWebDialog;
 import com.zenviria.mobilesdk.haiwai.FirebaseUtil;
 import com.zenviria.mobilesdk.haiwai.HhCallBack;
 import com.zenviria.mobilesdk.log.Log;
@@ -421,12 +423,25 @@ public class HhControlCenter {
     public void showUserCenter(Activity activity) {
     }
 
-    /** The gift centre joins with the gift issue. */
+    /** The gift centre (tag "twGiftCenterDialog") on the current activity. */
     public void showGiftCenter() {
+        Activity activity = UtilCom.getInfo().getActivity();
+        if (activity != null) {
+            new TwGiftCenterDialog().show(activity.getFragmentManager(), "twGiftCenterDialog");
+        }
     }
 
-    /** The web dialog joins with the gift/web issue. */
+    /** The web page at url in a full-screen dialog (tag "twWebDialog") on the current activity. */
     public void showWebCommon(String url) {
+        Activity activity = UtilCom.getInfo().getActivity();
+        if (activity == null) {
+            return;
+        }
+        TwWebDialog dialog = new TwWebDialog();
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        dialog.setArguments(bundle);
+        dialog.show(activity.getFragmentManager(), "twWebDialog");
     }
 
     /** The account-binding page (tag "accountbindpage") joins with the user-centre issue. */
