@@ -18,7 +18,9 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class ChannelEndpoints {
@@ -34,6 +36,9 @@ public class ChannelEndpoints {
     private static final Map<String, JSONObject> accounts = new HashMap<>();
     private static final Map<String, JSONObject> orders = new HashMap<>();
     private static final AtomicInteger ids = new AtomicInteger(10000);
+    /** Verification codes sent by mail or SMS, by address: what the user reads in the inbox. */
+    public static final Map<String, String> outbox = new HashMap<>();
+    private static final Random random = new Random();
 
     public static void install(SdkServer server) {
         try {
@@ -49,6 +54,7 @@ public class ChannelEndpoints {
         initDown = false;
         accounts.clear();
         orders.clear();
+        outbox.clear();
         initData = new JSONObject()
                 .put("af_b_events", new JSONArray())
                 .put("login_mode", new JSONArray().put("google").put("facebook"))
@@ -96,6 +102,21 @@ public class ChannelEndpoints {
             return account == null ? fail(1003, "no such account")
                     : ok(new JSONObject().put("email", account.optString("email")).put("mobile", account.optString("mobile")));
         });
+        on(server, BaseService.CHANGE_PWD_URL, r -> {
+            JSONObject account = accounts.get(r.get("uname"));
+            if (account == null || !account.getString("pwd").equals(r.get("pwd"))) {
+                return fail(1008, "the old password is wrong");
+            }
+            account.put("pwd", r.get("newpwd"));
+            return ok(new JSONObject());
+        });
+        on(server, BaseService.BIND_EMAIL_CODE_URL, r -> sendCode(r, "mail", null));
+        on(server, BaseService.UNBIND_EMAIL_CODE_URL, r -> sendCode(r, "mail", "email"));
+        on(server, BaseService.BIND_PHONE_CODE_URL, r -> sendCode(r, "phone", null));
+        on(server, BaseService.UNBIND_PHONE_CODE_URL, r -> sendCode(r, "phone", "mobile"));
+        on(server, BaseService.BIND_EMAIL_URL, r -> bindWithCode(r, "mail", "email", r.get("mail")));
+        on(server, BaseService.UNBIND_EMAIL_URL, r -> bindWithCode(r, "mail", "email", ""));
+        on(server, BaseService.BIND_PHONE_URL, r -> bindWithCode(r, "phone", "mobile", r.get("phone")));
         on(server, BaseService.CHECK_BIND_URL, r -> {
             JSONObject account = accounts.get(r.get("uname"));
             return account == null ? fail(1003, "no such account") : ok(new JSONObject().put("type", account.optString("bind", "0")));
@@ -146,6 +167,29 @@ public class ChannelEndpoints {
         JSONObject account = new JSONObject().put("uid", uid).put("uname", uname).put("pwd", pwd).put("type", type);
         accounts.put(uname, account);
         return account;
+    }
+
+    /** Sends a code to the address in field; with bound, only to the address bound under that key. */
+    private static JSONObject sendCode(SdkServer.Request r, String field, String bound) throws Exception {
+        JSONObject account = accounts.get(r.get("uname"));
+        String address = r.get(field);
+        if (account == null || isEmpty(address) || (bound != null && !address.equals(account.optString(bound)))) {
+            return fail(1009, account == null ? "no such account" : "this address can't get a code");
+        }
+        outbox.put(address, String.format(Locale.ROOT, "%06d", random.nextInt(1000000)));
+        return ok(new JSONObject()).put("message", "a code was sent to " + address);
+    }
+
+    /** With the code sent to the address in field, sets the account's key to value. */
+    private static JSONObject bindWithCode(SdkServer.Request r, String field, String key, String value) throws Exception {
+        JSONObject account = accounts.get(r.get("uname"));
+        String address = r.get(field);
+        if (account == null || isEmpty(address) || !String.valueOf(r.get("code")).equals(outbox.get(address))) {
+            return fail(1010, "the verification code is wrong");
+        }
+        outbox.remove(address);
+        account.put(key, value);
+        return ok(new JSONObject());
     }
 
     private static JSONObject bySession(String sessionId) {

@@ -6,11 +6,19 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.zenviria.mobilesdk.base.HhAppInfo;
 import com.zenviria.mobilesdk.custom.CustProgressDialog;
+import com.zenviria.mobilesdk.dialog.BindDialog;
+import com.zenviria.mobilesdk.dialog.HhBindMobileDialog;
+import com.zenviria.mobilesdk.dialog.HhChangePsdDia;
+import com.zenviria.mobilesdk.dialog.HhEmailConfDialog;
+import com.zenviria.mobilesdk.dialog.HhUserCenterDialog;
+import com.zenviria.mobilesdk.dialog.HhVerifyCodeDialog;
+import com.zenviria.mobilesdk.haiwai.BindListener;
 import com.zenviria.mobilesdk.haiwai.FirebaseUtil;
 import com.zenviria.mobilesdk.haiwai.HhCallBack;
 import com.zenviria.mobilesdk.log.Log;
@@ -402,21 +410,24 @@ public class HhControlCenter {
     }
 
     /** Bind type of the current account ("0" not bound) to the game. */
-    public void checkBindInfo(boolean fromUserCenter) {
+    public void checkBindInfo(final boolean fromUserCenter) {
         HttpParamsCommon params = TwHttpRequestCenter.common("uname", TwUserInfo.getInstance().getUserName());
         TwHttpRequestCenter.getInstance().doRequestCommon(params, BaseService.CHECK_BIND_URL, new HttpRequestCallBack() {
             @Override
             public void httpRequestCallBackListener(String result) {
                 JSONObject data = TwHttpRequestCenter.okData(result);
                 if (data != null) {
+                    if (fromUserCenter && HhCallBack.getInstance().getBindListener() != null) {
+                        HhCallBack.getInstance().getBindListener().bindResult(data.optString("type", "0"));
+                    }
                     HhCallBack.getInstance().onBindResult(data.optString("type", "0"));
                 }
             }
         });
     }
 
-    /** The user centre (tag "hhUserCenterDialog") joins with the user-centre issue. */
     public void showUserCenter(Activity activity) {
+        new HhUserCenterDialog().show(activity.getFragmentManager(), "hhUserCenterDialog");
     }
 
     /** The gift centre joins with the gift issue. */
@@ -427,12 +438,45 @@ public class HhControlCenter {
     public void showWebCommon(String url) {
     }
 
-    /** The account-binding page (tag "accountbindpage") joins with the user-centre issue. */
+    /** The account-binding page; with backLogin its close goes back to the login dialog. */
     public void enterAccountBindPage(Activity activity, boolean backLogin) {
+        BindDialog.getInstance(activity).show(activity, backLogin);
     }
 
-    /** The phone-binding page joins with the user-centre issue. */
     public void enterBindMobileCenter(Activity activity) {
+        new HhBindMobileDialog().show(activity.getFragmentManager(), "hhBindMobileDialog");
+    }
+
+    /** Bind check for the user centre: the listener gets the bind type too. */
+    public void checkBindInfo(boolean fromUserCenter, BindListener listener) {
+        HhCallBack.getInstance().setBindListener(listener);
+        checkBindInfo(fromUserCenter);
+    }
+
+    public void enterBindEmailCenter(Context context) {
+        new HhEmailConfDialog().show(((Activity) context).getFragmentManager(), "hhEmailConfDialog");
+    }
+
+    public void enterChangePsdCenter(Context context) {
+        HhChangePsdDia dialog = HhChangePsdDia.getDefault();
+        if (!dialog.isAdded()) {
+            dialog.show(((Activity) context).getFragmentManager(), "hhChangePsdDia");
+        }
+    }
+
+    /** The verification-code page for the code just sent to the address in data. */
+    public void enterForgetPwcodeCenter(Context context, Bundle data) {
+        HhVerifyCodeDialog dialog = new HhVerifyCodeDialog();
+        dialog.setArguments(data);
+        dialog.show(((Activity) context).getFragmentManager(), "hhVerifyCodeDialog");
+    }
+
+    /** A new password of the stored visitor account also becomes its stored visitor password. */
+    public void isVisitorAccountModify(LoginInfo info) {
+        Context context = UtilCom.getContext();
+        if (TextUtils.equals(info.getU(), ImageUtils.getStringKeyForValue(context, HhUtilCenter.TANWAN_VISITOR_ACCOUNT))) {
+            ImageUtils.setSharePreferences(context, HhUtilCenter.TANWAN_VISITOR_PASSWORD, info.getP());
+        }
     }
 
     /** The forgot-password page joins with the login issue. */

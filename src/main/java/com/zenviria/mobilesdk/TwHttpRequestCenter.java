@@ -199,6 +199,37 @@ public class TwHttpRequestCenter {
         }, true);
     }
 
+    public void doChangePsdPwd(String account, String oldPwd, String newPwd, HttpRequestCallBack callBack) {
+        send(BaseService.CHANGE_PWD_URL, common("uname", account, "pwd", oldPwd, "newpwd", newPwd), callBack, true);
+    }
+
+    /** Account and address of the last bind-email code, which doBindEmail binds. */
+    private String bindAccount;
+    private String bindEmail;
+
+    public void doBindEmailCode(String account, String email, HttpRequestCallBack callBack) {
+        bindAccount = account;
+        bindEmail = email;
+        send(BaseService.BIND_EMAIL_CODE_URL, common("uname", account, "mail", email), callBack, true);
+    }
+
+    public void doBindEmail(String code, HttpRequestCallBack callBack) {
+        send(BaseService.BIND_EMAIL_URL, common("uname", bindAccount, "mail", bindEmail, "code", code), callBack, true);
+    }
+
+    public void doUnbindEmail(String account, String email, String code, HttpRequestCallBack callBack) {
+        send(BaseService.UNBIND_EMAIL_URL, common("uname", account, "mail", email, "code", code), callBack, true);
+    }
+
+    public void doBindMobileCode(String phone, HttpRequestCallBack callBack) {
+        send(BaseService.BIND_PHONE_CODE_URL, common("uname", TwUserInfo.getInstance().getUserName(), "phone", phone), callBack, true);
+    }
+
+    public void doBindMobile(String phone, String code, HttpRequestCallBack callBack) {
+        send(BaseService.BIND_PHONE_URL, common("uname", TwUserInfo.getInstance().getUserName(), "phone", phone, "code", code),
+                callBack, true);
+    }
+
     public void submitVipFormData(Activity activity, String name, String phone, final HhVipFormSubmitListener listener) {
         send(BaseService.VIP_FORM_URL, common("name", name, "phone", phone), new HttpRequestCallBack() {
             @Override

@@ -126,6 +126,11 @@ public class TwLoginControl {
 
         HhCallBack.getInstance().onLoginResult();
 
+        // A visitor login is counted; on the counts init data names, the bind reminder shows.
+        if ("2".equals(loginType)) {
+            HhUtilCenter.getInstance().showBindNoticeDialog();
+        }
+
         AppsFlyerUtil.getInstance().onTrackLoginEvent(context);
 
         startFloatViewService((Activity) context);

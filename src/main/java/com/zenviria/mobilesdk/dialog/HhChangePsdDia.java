@@ -102,7 +102,7 @@ public class HhChangePsdDia extends BaseDialogFragment implements View.OnClickLi
 
     public static HhChangePsdDia getDefault() {
         if (defaultInstance == null) {
-            synchronized (TwStoredRecordsDialog.class) {
+            synchronized (HhChangePsdDia.class) {
                 if (defaultInstance == null) {
                     defaultInstance = new HhChangePsdDia();
                 }
@@ -181,7 +181,7 @@ public class HhChangePsdDia extends BaseDialogFragment implements View.OnClickLi
                                 HhControlCenter.getInstance().isVisitorAccountModify(loginInfo);
                                 // 更新登录记录
                                 HhControlCenter.getInstance().updataLoginInfos(loginInfo);
-                                HhControlCenter.getInstance().removeFragment(mContext, "hh_user_center_dialog");
+                                HhControlCenter.getInstance().removeFragment(mContext, "hhUserCenterDialog");
                                 dismiss();
                             }
                             ToastUtils.toastShow(mContext, jsonObject.getString("message"));

@@ -20,7 +20,6 @@ import com.zenviria.mobilesdk.activity.HhWebActivity;
 import com.zenviria.mobilesdk.custom.CustProgressDialog;
 import com.zenviria.mobilesdk.custom.CustomDialog;
 import com.zenviria.mobilesdk.log.Log;
-import com.zenviria.mobilesdk.net.model.GiftRecordListModel;
 import com.zenviria.mobilesdk.net.model.InitData;
 import com.zenviria.mobilesdk.statistics.util.ToastUtils;
 import com.zenviria.mobilesdk.utils.AppInfoUtils;
@@ -47,7 +46,6 @@ public class HhEmailConfDialog extends BaseDialogFragment implements View.OnClic
     private Context mContext;
     private int msubmitType;
     private float mWith;
-    private CommonAdapter<GiftRecordListModel.DataBean> cAdapter;
     private CustProgressDialog mProgressdialog;
     private CustomDialog customDialog;
     protected String mEmailaddress;

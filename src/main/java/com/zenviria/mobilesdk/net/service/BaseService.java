@@ -12,6 +12,14 @@ public class BaseService {
     public static final String THIRD_LOGIN_URL = COMMON_URL + "/sdk/thirdlogin";
     public static final String DELETE_ACCOUNT_URL = COMMON_URL + "/sdk/deleteaccount";
     public static final String USER_INFO_URL = COMMON_URL + "/sdk/userinfo";
+    public static final String CHANGE_PWD_URL = COMMON_URL + "/sdk/changepwd";
+    public static final String BIND_EMAIL_CODE_URL = COMMON_URL + "/sdk/bindemailcode";
+    public static final String BIND_EMAIL_URL = COMMON_URL + "/sdk/bindemail";
+    public static final String UNBIND_EMAIL_CODE_URL = COMMON_URL + "/sdk/unbindemailcode";
+    public static final String UNBIND_EMAIL_URL = COMMON_URL + "/sdk/unbindemail";
+    public static final String BIND_PHONE_CODE_URL = COMMON_URL + "/sdk/bindphonecode";
+    public static final String BIND_PHONE_URL = COMMON_URL + "/sdk/bindphone";
+    public static final String UNBIND_PHONE_CODE_URL = COMMON_URL + "/sdk/unbindphonecode";
     public static final String CHECK_BIND_URL = COMMON_URL + "/sdk/checkbind";
     public static final String BIND_GIFT_URL = COMMON_URL + "/sdk/bindgift";
     public static final String VN_REALNAME_URL = COMMON_URL + "/sdk/realname";
