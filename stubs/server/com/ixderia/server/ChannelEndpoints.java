@@ -89,6 +89,19 @@ public class ChannelEndpoints {
             }
             return ok(session(account, reg ? "1" : "0"));
         });
+        on(server, BaseService.REGISTER_URL, r -> {
+            if (isEmpty(r.get("uname")) || isEmpty(r.get("pwd"))) {
+                return fail(1001, "account and password are required");
+            }
+            if (accounts.containsKey(r.get("uname"))) {
+                return fail(1008, "this account name is taken");
+            }
+            return ok(session(account("" + ids.incrementAndGet(), r.get("uname"), r.get("pwd"), "1"), "1"));
+        });
+        on(server, BaseService.FORGET_PWD_URL, r -> accounts.containsKey(r.get("uname"))
+                ? new JSONObject().put("code", 200).put("message", "a password reset link for " + r.get("uname")
+                + " was sent to its email").put("data", new JSONObject().put("uname", r.get("uname")))
+                : fail(1003, "no such account"));
         on(server, BaseService.DELETE_ACCOUNT_URL, r -> accounts.remove(r.get("uname")) == null
                 ? fail(1003, "no such account") : ok(new JSONObject()));
         on(server, BaseService.USER_INFO_URL, r -> {
@@ -160,7 +173,9 @@ public class ChannelEndpoints {
     private static JSONObject session(JSONObject account, String reg) throws Exception {
         account.put("sessionid", md5(account.getString("uid") + System.nanoTime()));
         SgEndpoints.issueSession(account.getString("uid"), account.getString("sessionid"));
-        return new JSONObject(account.toString()).put("upgrade", "0").put("reg", reg);
+        // a visitor account counts as upgraded (bound) once a third-party account is bound to it
+        boolean upgraded = !"2".equals(account.getString("type")) || account.has("bind");
+        return new JSONObject(account.toString()).put("upgrade", upgraded ? "1" : "0").put("reg", reg);
     }
 
     private static void on(SdkServer server, String url, SdkServer.Endpoint endpoint) {

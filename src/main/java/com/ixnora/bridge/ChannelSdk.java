@@ -260,6 +260,8 @@ public class ChannelSdk extends BaseChannelSdk {
         SGDebug.e("--channelsdk switchLogin login--");
         try {
             //切换账号
+            // the old session ends first (onSwitchAccount: OnLoginOut, heartbeat stopped)
+            API.getInstance().switchAccount(activity);
             API.getInstance().chooselogin(activity, false);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1150,6 +1150,9 @@ public class API {
 					case CTRL_CODE_VIP_DATA:
 
 						break;
+					case CTRL_HUAWEILOGIN:
+						HuaweiApiControl.getInstance().invokeOnActivityResult(UtilCom.getInfo().getActivity(),requestCode,resultCode,data);
+						break;
 					default:
 						if (requestCode == REQ_CODE_GFCZ) {
 							final String orderId = gfczPayOrderId;

@@ -11,6 +11,8 @@ import android.widget.Toast;
 
 import com.zenviria.mobilesdk.base.HhAppInfo;
 import com.zenviria.mobilesdk.custom.CustProgressDialog;
+import com.zenviria.mobilesdk.dialog.HhForgetPwdDialog;
+import com.zenviria.mobilesdk.dialog.HhRegisterDialog;
 import com.zenviria.mobilesdk.haiwai.FirebaseUtil;
 import com.zenviria.mobilesdk.haiwai.HhCallBack;
 import com.zenviria.mobilesdk.log.Log;
@@ -21,6 +23,9 @@ import com.zenviria.mobilesdk.net.service.BaseService;
 import com.zenviria.mobilesdk.net.status.TwBaseInfo;
 import com.zenviria.mobilesdk.net.status.TwUserInfo;
 import com.zenviria.mobilesdk.net.utilss.json.JsonUtility;
+import com.zenviria.mobilesdk.qianhong.DhpLoginAccountDialog;
+import com.zenviria.mobilesdk.qianhong.DhpLoginDialog;
+import com.zenviria.mobilesdk.qianhong.QhLoginDialog;
 import com.zenviria.mobilesdk.statistics.util.ToastUtils;
 import com.zenviria.mobilesdk.utils.ImageUtils;
 import com.zenviria.mobilesdk.utils.TwSPUtils;
@@ -280,12 +285,46 @@ public class HhControlCenter {
         }
     }
 
-    /** The login dialog (tag "hhLoginDialog") joins with the login issue. */
+    /** The login dialog (tag "hhLoginDialog"); one that is already on screen stays the only one. */
     public void login(Activity activity) {
+        Fragment shown = activity.getFragmentManager().findFragmentByTag("hhLoginDialog");
+        if (shown instanceof DialogFragment && ((DialogFragment) shown).getDialog() != null
+                && ((DialogFragment) shown).getDialog().isShowing()) {
+            return;
+        }
+        showLoginPage(activity, new QhLoginDialog(), "hhLoginDialog");
     }
 
-    /** The registration page joins with the login issue. */
+    /** The account registration page; a good registration logs the new account in. */
     public void register(Context context) {
+        showLoginPage(context, new HhRegisterDialog(), "hhRegisterDialog");
+    }
+
+    /** The login-method chooser of the Dhp flow, as the login dialog. */
+    public void showDhpLogin(Context context) {
+        showLoginPage(context, new DhpLoginDialog(), "hhLoginDialog");
+    }
+
+    /** The account login page of the Dhp flow. */
+    public void showDhpAccountLogin(Context context) {
+        showLoginPage(context, new DhpLoginAccountDialog(), "DhpLoginAccountDialog");
+    }
+
+    private void showLoginPage(Context context, DialogFragment page, String tag) {
+        if (context instanceof Activity) {
+            page.show(((Activity) context).getFragmentManager(), tag);
+        }
+    }
+
+    /** Removes the account from the stored login history. */
+    public void updateAcctountByUuid(String uname) {
+        List<LoginInfo> list = getLoginInfos();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (TextUtils.equals(list.get(i).getU(), uname)) {
+                list.remove(i);
+            }
+        }
+        setLoginInfos(list);
     }
 
     public void logout(Context context, TanWanCallBackListener.OnCallbackListener listener) {
@@ -435,8 +474,9 @@ public class HhControlCenter {
     public void enterBindMobileCenter(Activity activity) {
     }
 
-    /** The forgot-password page joins with the login issue. */
+    /** The forgot-password page: the account's password reset is asked of the server. */
     public void enterForgetPwAccountCenter(Context context) {
+        showLoginPage(context, new HhForgetPwdDialog(), "hhForgetPwdDialog");
     }
 
     /** The pay-channel chooser joins with the pay issue. */

@@ -124,6 +124,14 @@ public class TwHttpRequestCenter {
                 "create_account", TwBaseInfo.createAccount), callBack, true);
     }
 
+    public void doRegister(String account, String pwd, HttpRequestCallBack callBack) {
+        send(BaseService.REGISTER_URL, common("uname", account, "pwd", pwd), callBack, true);
+    }
+
+    public void doForgetPwd(String account, HttpRequestCallBack callBack) {
+        send(BaseService.FORGET_PWD_URL, common("uname", account), callBack, true);
+    }
+
     public void doVnCheckRealname(String name, String phone, String email, String cardNo, String pwd, String sex,
                                   String cardPlace, String birthday, String birthPlace, String cardDate,
                                   HttpRequestCallBack callBack) {

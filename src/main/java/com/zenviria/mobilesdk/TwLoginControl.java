@@ -43,6 +43,10 @@ public class TwLoginControl {
         TwLoginControl.mHandler = mHandler;
     }
 
+    public static void setmLoginDialog(HhLoginDialog loginDialog) {
+        TwLoginControl.mLoginDialog = loginDialog;
+    }
+
     /**
      * 选择最后一次登录帐号或者最新一个帐号
      */
@@ -129,6 +133,11 @@ public class TwLoginControl {
         AppsFlyerUtil.getInstance().onTrackLoginEvent(context);
 
         startFloatViewService((Activity) context);
+
+        // the login dialog that waits for this login closes through its handler (-96)
+        if (mHandler != null) {
+            mHandler.sendEmptyMessage(-96);
+        }
     }
 
     public static void clearAllDialog() {

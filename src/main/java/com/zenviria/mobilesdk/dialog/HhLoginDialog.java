@@ -1,10 +1,18 @@
 package com.zenviria.mobilesdk.dialog;
 
-import android.app.DialogFragment;
+import android.os.Bundle;
+
+import com.zenviria.mobilesdk.TwLoginControl;
 
 /**
- * Type of the login dialog (tag "hhLoginDialog") that TwLoginControl.clearAllDialog dismisses;
- * the login screens join with the login issue.
+ * The login screens (QhLoginDialog under tag "hhLoginDialog", DhpLoginAccountDialog): the one
+ * made last is the login dialog that TwLoginControl.clearAllDialog closes after a login.
  */
-public class HhLoginDialog extends DialogFragment {
+public abstract class HhLoginDialog extends BaseDialogFragment {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TwLoginControl.setmLoginDialog(this);
+    }
 }

@@ -44,7 +44,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class DhpLoginAccountDialog extends BaseDialogFragment  implements View.OnClickListener {
+public class DhpLoginAccountDialog extends HhLoginDialog  implements View.OnClickListener {
 	private static final String TAG = "DhpLoginAccountDialog";
 	private EditText mAccount;
 	private EditText mPassword;
@@ -119,6 +119,7 @@ public class DhpLoginAccountDialog extends BaseDialogFragment  implements View.O
 	
 	@Override
 	public void initView(View view) {
+		instance = this;
 		mAccount = (EditText) view.findViewById(UtilCom.getIdByName("id", "hh_account_login_account"));
 		mPassword = (EditText) view.findViewById(UtilCom.getIdByName("id", "hh_account_login_password"));
 		img_back = (ImageView) view.findViewById(UtilCom.getIdByName("id", "img_back"));

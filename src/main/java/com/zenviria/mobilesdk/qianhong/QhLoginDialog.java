@@ -54,7 +54,7 @@ import org.json.JSONObject;
 /**
  * 登录对话框
  */
-public class QhLoginDialog extends BaseDialogFragment implements View.OnClickListener {
+public class QhLoginDialog extends HhLoginDialog implements View.OnClickListener {
     private static final String TAG = "happyhour";
 
     private static HhLoginDialog instance = null;
@@ -104,6 +104,7 @@ public class QhLoginDialog extends BaseDialogFragment implements View.OnClickLis
 
     @Override
     public void initView(View view) {
+        instance = this;
         mAccount = (EditText) view.findViewById(UtilCom.getIdByName("id",
                 "hh_account_login_account"));
         mPassword = (EditText) view.findViewById(UtilCom.getIdByName("id",

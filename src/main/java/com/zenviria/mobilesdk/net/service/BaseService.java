@@ -10,6 +10,8 @@ public class BaseService {
     public static final String LOGIN_URL = COMMON_URL + "/sdk/login";
     public static final String FAST_REG_URL = COMMON_URL + "/sdk/fastreg";
     public static final String THIRD_LOGIN_URL = COMMON_URL + "/sdk/thirdlogin";
+    public static final String REGISTER_URL = COMMON_URL + "/sdk/register";
+    public static final String FORGET_PWD_URL = COMMON_URL + "/sdk/forgetpwd";
     public static final String DELETE_ACCOUNT_URL = COMMON_URL + "/sdk/deleteaccount";
     public static final String USER_INFO_URL = COMMON_URL + "/sdk/userinfo";
     public static final String CHECK_BIND_URL = COMMON_URL + "/sdk/checkbind";

@@ -1,0 +1,305 @@
+package com.zenviria.mobilesdk.qianhong;
+
+import static com.zenviria.mobilesdk.ChannelCoreTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixderia.server.ChannelEndpoints;
+import com.ixderia.server.SdkServer;
+import com.zenviria.mobilesdk.API;
+import com.zenviria.mobilesdk.ChannelCoreTest;
+import com.zenviria.mobilesdk.HhControlCenter;
+import com.zenviria.mobilesdk.HhUtilCenter;
+import com.zenviria.mobilesdk.TwHttpRequestCenter;
+import com.zenviria.mobilesdk.TwLoginControl;
+import com.zenviria.mobilesdk.haiwai.HhCallBack;
+import com.zenviria.mobilesdk.net.model.LoginInfo;
+import com.zenviria.mobilesdk.net.service.BaseService;
+import com.zenviria.mobilesdk.net.status.TwUserInfo;
+import com.zenviria.mobilesdk.utils.ImageUtils;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** The login screens as the player uses them: the buttons of each dialog against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginDialogsTest {
+    private SdkServer server;
+    private Activity activity;
+    private TwUserInfo user;
+
+    private final HhCallBack.HhCallBackListener listener = new HhCallBack.HhCallBackListener() {
+        public void onInitResult(boolean ok) {
+        }
+
+        public void onLoginResult(TwUserInfo info) {
+            user = info;
+        }
+
+        public void onLogoutResult() {
+        }
+
+        public void onPayResult(int code, String message) {
+        }
+
+        public void onSwitchAccount() {
+        }
+
+        public void onAccountUpgrade(TwUserInfo info) {
+        }
+
+        public void onBindResult(String type) {
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = SdkServer.start();
+        ChannelCoreTest.resetToAFreshStart();
+        HhUtilCenter.getInstance().onApplictionCreate(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        TwLoginControl.setmHandler(null);
+        server.stop();
+    }
+
+    private void init() throws InterruptedException {
+        API.getInstance().hhInitSDK(activity, listener);
+        await(() -> API.getInstance().isAPPinit);
+    }
+
+    private List<SdkServer.Request> requests(String url) {
+        String path = URI.create(url).getPath();
+        return server.received().stream().filter(r -> r.path.equals(path)).collect(Collectors.toList());
+    }
+
+    /** An account made on the server through the register request. */
+    private void register(String name, String pwd) throws InterruptedException {
+        String[] answer = new String[1];
+        TwHttpRequestCenter.getInstance().doRegister(name, pwd, result -> answer[0] = result);
+        await(() -> answer[0] != null);
+    }
+
+    private DialogFragment shown(String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getFragmentManager().executePendingTransactions();
+        return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    private DialogFragment loginDialog() {
+        API.getInstance().showTwChooseLoginDialog(activity);
+        return shown("hhLoginDialog");
+    }
+
+    private View view(DialogFragment dialog, String id) {
+        return dialog.getView().findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+    }
+
+    private void type(DialogFragment dialog, String id, String text) {
+        ((EditText) view(dialog, id)).setText(text);
+    }
+
+    private String text(DialogFragment dialog, String id) {
+        return ((TextView) view(dialog, id)).getText().toString();
+    }
+
+    private String string(String name) {
+        return activity.getString(activity.getResources().getIdentifier(name, "string", activity.getPackageName()));
+    }
+
+    @Test
+    public void accountLoginChecksTheInputAndLogsInWithTheServersAnswer() throws Exception {
+        init();
+        register("player1", "secret1");
+        DialogFragment dialog = loginDialog();
+        assertSame(dialog, QhLoginDialog.getInstance());
+        TwLoginControl.clearAllDialog();
+        assertNull(shown("hhLoginDialog"));
+
+        dialog = loginDialog();
+        assertEquals(View.VISIBLE, view(dialog, "ll_google").getVisibility());
+        assertEquals(View.GONE, view(dialog, "ll_huawei").getVisibility());
+        type(dialog, "hh_account_login_account", "pl");
+        type(dialog, "hh_account_login_password", "secret1");
+        view(dialog, "hh_account_login_log").performClick();
+        assertEquals(string("hh_acount_check"), ShadowToast.getTextOfLatestToast());
+        type(dialog, "hh_account_login_account", "player1");
+        type(dialog, "hh_account_login_password", "12345");
+        view(dialog, "hh_account_login_log").performClick();
+        assertEquals(string("hh_password_null"), ShadowToast.getTextOfLatestToast());
+        assertTrue(requests(BaseService.LOGIN_URL).isEmpty());
+
+        type(dialog, "hh_account_login_password", "wrong12");
+        view(dialog, "hh_account_login_log").performClick();
+        await(() -> "wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(user);
+        assertNotNull(shown("hhLoginDialog"));
+
+        type(dialog, "hh_account_login_password", "secret1");
+        view(dialog, "hh_account_login_log").performClick();
+        await(() -> user != null);
+        assertEquals("player1", user.getUserName());
+        assertNull(shown("hhLoginDialog"));
+        assertEquals("secret1", requests(BaseService.LOGIN_URL).get(1).get("pwd"));
+        assertEquals("1", ImageUtils.getStringKeyForValue(activity, "tanwan_type"));
+    }
+
+    @Test
+    public void visitorButtonRegistersAVisitorAndLogsIn() throws Exception {
+        init();
+        view(loginDialog(), "hh_visitor_btn").performClick();
+        await(() -> user != null);
+        assertEquals(1, requests(BaseService.FAST_REG_URL).size());
+        assertEquals(user.getUserName(), ImageUtils.getStringKeyForValue(activity, "tanwan_visitor_account"));
+        assertNull(shown("hhLoginDialog"));
+    }
+
+    @Test
+    public void googleFacebookAndHuaweiSignInThenLogInThroughTheServer() throws Exception {
+        ChannelEndpoints.initData.put("login_mode", new JSONArray().put("google").put("facebook").put("huawei"));
+        init();
+        String[][] buttons = {{"hh_google_btn", "google", "9001"}, {"hh_fb_btn", "facebook", "64206"},
+                {"hh_huawei_btn", "huawei", "" + API.CODE_HUAWEI_SIGIN}};
+        for (String[] button : buttons) {
+            user = null;
+            DialogFragment dialog = loginDialog();
+            assertEquals(View.VISIBLE, ((View) view(dialog, button[0]).getParent()).getVisibility());
+            view(dialog, button[0]).performClick();
+            assertNull(shown("hhLoginDialog"));
+            ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(button[2], "" + signIn.requestCode);
+            API.getInstance().twOnActivityResult(signIn.requestCode, Activity.RESULT_OK, signIn.intent);
+            await(() -> user != null);
+            assertEquals(button[1], requests(BaseService.THIRD_LOGIN_URL).get(requests(BaseService.THIRD_LOGIN_URL).size() - 1).get("source"));
+        }
+        assertEquals(3, requests(BaseService.THIRD_LOGIN_URL).size());
+    }
+
+    @Test
+    public void loginHistoryFillsTheFieldsAndForgetsADeletedAccount() throws Exception {
+        init();
+        for (String name : new String[]{"alice", "bobby"}) {
+            LoginInfo info = new LoginInfo();
+            info.setU(name);
+            info.setP(name + "-pw");
+            HhControlCenter.getInstance().updataLoginInfos(info);
+        }
+        ImageUtils.setSharePreferences(activity, "tanwan_account", "bobby");
+        ImageUtils.setSharePreferences(activity, "tanwan_password", "bobby-pw");
+        DialogFragment dialog = loginDialog();
+        assertEquals("bobby", text(dialog, "hh_account_login_account"));
+
+        view(dialog, "hh_account_login_more").performClick();
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(2, list.getAdapter().getCount());
+        ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0).performClick();
+        assertEquals("alice", text(dialog, "hh_account_login_account"));
+        assertEquals("alice-pw", text(dialog, "hh_account_login_password"));
+
+        view(dialog, "hh_account_login_more").performClick();
+        ((ViewGroup) list.getAdapter().getView(1, null, list)).getChildAt(1).performClick();
+        List<LoginInfo> history = HhControlCenter.getInstance().getLoginInfos();
+        assertEquals(1, history.size());
+        assertEquals("alice", history.get(0).getU());
+        assertEquals("", ImageUtils.getStringKeyForValue(activity, "tanwan_account"));
+        assertEquals("-1", ImageUtils.getStringKeyForValue(activity, "tanwan_type"));
+    }
+
+    @Test
+    public void registerPageMakesANewAccountAndLogsItIn() throws Exception {
+        init();
+        register("taken1", "secret1");
+        view(loginDialog(), "hh_account_register_account").performClick();
+        DialogFragment page = shown("hhRegisterDialog");
+        type(page, "hh_register_account", "taken1");
+        type(page, "hh_register_password", "123");
+        view(page, "hh_register_btn").performClick();
+        assertEquals(string("hh_password_null"), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, requests(BaseService.REGISTER_URL).size());
+
+        type(page, "hh_register_password", "secret2");
+        view(page, "hh_register_btn").performClick();
+        await(() -> "this account name is taken".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(user);
+
+        type(page, "hh_register_account", "newbie");
+        view(page, "hh_register_btn").performClick();
+        await(() -> user != null);
+        assertEquals("newbie", user.getUserName());
+        assertEquals("1", user.getUpgrade());
+        assertNull(shown("hhRegisterDialog"));
+        assertNull(shown("hhLoginDialog"));
+        List<LoginInfo> history = HhControlCenter.getInstance().getLoginInfos();
+        assertEquals("newbie", history.get(history.size() - 1).getU());
+    }
+
+    @Test
+    public void forgotPasswordPageShowsTheServersAnswer() throws Exception {
+        init();
+        register("player2", "secret2");
+        view(loginDialog(), "hh_forgetpwd").performClick();
+        DialogFragment page = shown("hhForgetPwdDialog");
+        type(page, "hh_forget_account", "nobody");
+        view(page, "hh_forget_btn").performClick();
+        await(() -> "no such account".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(shown("hhForgetPwdDialog"));
+
+        type(page, "hh_forget_account", "player2");
+        view(page, "hh_forget_btn").performClick();
+        await(() -> ShadowToast.getTextOfLatestToast().contains("reset link for player2"));
+        assertEquals("player2", requests(BaseService.FORGET_PWD_URL).get(1).get("uname"));
+        assertNull(shown("hhForgetPwdDialog"));
+    }
+
+    @Test
+    public void dhpChooserAndAccountPageLeadToEachOtherAndLogIn() throws Exception {
+        init();
+        register("player3", "secret3");
+        HhControlCenter.getInstance().showDhpLogin(activity);
+        DialogFragment chooser = shown("hhLoginDialog");
+        assertEquals(View.VISIBLE, view(chooser, "ll_facebook").getVisibility());
+        assertEquals(View.GONE, view(chooser, "ll_visitor").getVisibility());
+        view(chooser, "hh_account_text").performClick();
+        DialogFragment page = shown("DhpLoginAccountDialog");
+        assertNull(shown("hhLoginDialog"));
+        view(page, "img_back").performClick();
+        assertNull(shown("DhpLoginAccountDialog"));
+
+        view(shown("hhLoginDialog"), "hh_account_text").performClick();
+        page = shown("DhpLoginAccountDialog");
+        type(page, "hh_account_login_account", "player3");
+        type(page, "hh_account_login_password", "secret3");
+        view(page, "hh_account_login_log").performClick();
+        await(() -> user != null);
+        assertEquals("player3", user.getUserName());
+        assertNull(shown("DhpLoginAccountDialog"));
+    }
+}
