@@ -1,6 +1,6 @@
 /*
  * Stand-in of the channel SDK server (com.zenviria.mobilesdk): init, accounts, role reports, tracking,
- * VIP, orders. Paths come from the client's BaseService table. Every request must carry the common
+ * VIP, orders, customer service. Paths come from the client's BaseService table. Every request must carry the common
  * parameters signed as MD5(appKey + time) with a time within ten minutes of this server's clock;
  * otherwise the answer is a sign error (code 4001) with the server's time, which the client uses to
  * re-sign once.
@@ -13,11 +13,21 @@ import com.zenviria.mobilesdk.net.service.BaseService;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import javax.imageio.ImageIO;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -34,6 +44,11 @@ public class ChannelEndpoints {
     private static final Map<String, JSONObject> accounts = new HashMap<>();
     private static final Map<String, JSONObject> orders = new HashMap<>();
     private static final AtomicInteger ids = new AtomicInteger(10000);
+    /** Customer service: the support address and issue types (a test may change them), issues by user, pictures by id. */
+    public static String supportEmail;
+    public static JSONArray issueTypes;
+    private static final Map<String, List<JSONObject>> issues = new HashMap<>();
+    private static final Map<String, byte[]> pictures = new HashMap<>();
 
     public static void install(SdkServer server) {
         try {
@@ -49,6 +64,11 @@ public class ChannelEndpoints {
         initDown = false;
         accounts.clear();
         orders.clear();
+        issues.clear();
+        pictures.clear();
+        supportEmail = "support@zenviria.example";
+        issueTypes = new JSONArray().put(new JSONObject().put("type_id", "1").put("name", "Payment"))
+                .put(new JSONObject().put("type_id", "2").put("name", "Account")).put(new JSONObject().put("type_id", "3").put("name", "Bug"));
         initData = new JSONObject()
                 .put("af_b_events", new JSONArray())
                 .put("login_mode", new JSONArray().put("google").put("facebook"))
@@ -105,6 +125,7 @@ public class ChannelEndpoints {
                 ? fail(1001, "name and phone are required") : ok(new JSONObject()));
         on(server, BaseService.ROLE_URL, r -> isEmpty(r.get("uid")) || isEmpty(r.get("event"))
                 ? fail(1001, "uid and event are required") : ok(new JSONObject()));
+        installHelp(server);
         for (String url : new String[]{BaseService.SDK_TRACK_URL, BaseService.EVENT_TRACK_URL, BaseService.EXCEPTION_URL,
                 BaseService.ADJUST_URL, BaseService.BIND_GIFT_URL, BaseService.VN_REALNAME_URL}) {
             on(server, url, r -> ok(new JSONObject()));
@@ -140,6 +161,182 @@ public class ChannelEndpoints {
                 return ok(new JSONObject().put("orderID", r.get("orderID")));
             });
         }
+    }
+
+    /**
+     * Customer service, per logged-in user (by session): the support address, issue types, the
+     * user's issues (newest first; paged when pagesize is given; do=oldIssueList gives the closed
+     * ones with their messages), adding an issue, an issue's messages (reading marks them read),
+     * a reply, the rating that closes an issue, and the pictures of messages. "total" and
+     * "unread_num" count the user's issues with unread support replies. Times are seconds in the
+     * call centre's message lists and yyyy-MM-dd HH:mm:ss text elsewhere.
+     */
+    private static void installHelp(SdkServer server) {
+        on(server, BaseService.SERVICE_EMAIL, r -> user(r) == null ? fail(1004, "please log in")
+                : okData(new JSONArray().put(supportEmail)));
+        on(server, BaseService.ISSUE_TYPE_LIST, r -> user(r) == null ? fail(1004, "please log in")
+                : okData(issueTypes).put("unread_num", unread(user(r))));
+        on(server, BaseService.ISSUE_LIST, r -> {
+            String uname = user(r);
+            if (uname == null) {
+                return fail(1004, "please log in");
+            }
+            boolean closed = "oldIssueList".equals(r.get("do"));
+            JSONArray list = new JSONArray();
+            for (JSONObject issue : issuesOf(uname)) {
+                if (!closed || "2".equals(issue.getString("state"))) {
+                    JSONObject item = new JSONObject(issue, new String[]{"issue_id", "title", "type_name", "describe", "state", "user_read"})
+                            .put("addtime", date(issue.getLong("addtime"))).put("updatetime", date(issue.getLong("updatetime")));
+                    list.put(closed ? item.put("response", messages(issue, false)) : item);
+                }
+            }
+            int size = r.get("pagesize") == null ? 0 : Integer.parseInt(r.get("pagesize"));
+            if (size > 0) {
+                int from = (Integer.parseInt(r.get("page") == null ? "1" : r.get("page")) - 1) * size;
+                JSONArray page = new JSONArray();
+                for (int i = from; i < Math.min(from + size, list.length()); i++) {
+                    page.put(list.get(i));
+                }
+                list = page;
+            }
+            return okData(list).put("total", "" + unread(uname));
+        });
+        on(server, BaseService.ISSUE_ADD, r -> {
+            String uname = user(r);
+            JSONObject type = null;
+            for (int i = 0; i < issueTypes.length(); i++) {
+                if (issueTypes.getJSONObject(i).getString("type_id").equals(r.get("type_id"))) {
+                    type = issueTypes.getJSONObject(i);
+                }
+            }
+            if (uname == null || type == null || isEmpty(r.get("describe"))) {
+                return fail(uname == null ? 1004 : 1001, uname == null ? "please log in" : "type and description are required");
+            }
+            long now = System.currentTimeMillis() / 1000;
+            String id = "" + ids.incrementAndGet();
+            JSONObject issue = new JSONObject().put("issue_id", id).put("uname", uname).put("type_id", r.get("type_id"))
+                    .put("type_name", type.getString("name")).put("title", isEmpty(r.get("title")) ? type.getString("name") : r.get("title"))
+                    .put("describe", r.get("describe")).put("serverid", r.get("serverid")).put("role_id", r.get("role_id"))
+                    .put("role_name", r.get("role_name")).put("img", picture(r)).put("addtime", now).put("updatetime", now)
+                    .put("state", "0").put("user_read", "1").put("responses", new JSONArray());
+            issues.computeIfAbsent(uname, k -> new ArrayList<>()).add(issue);
+            return new JSONObject().put("code", 200).put("message", "Your issue has been submitted").put("data", new JSONObject().put("issue_id", id));
+        });
+        on(server, BaseService.ISSUE_RESPONSE_LIST, r -> {
+            JSONObject issue = issue(r);
+            return issue == null ? fail(1009, "no such issue") : okData(messages(issue.put("user_read", "1"), true));
+        });
+        on(server, BaseService.ISSUE_RESPONSE, r -> {
+            JSONObject issue = issue(r);
+            if (issue == null) {
+                return fail(1009, "no such issue");
+            }
+            String img = picture(r);
+            if (!isEmpty(r.get("content")) || !isEmpty(img)) {
+                if ("2".equals(issue.getString("state"))) {
+                    return fail(1010, "this issue is closed");
+                }
+                long now = System.currentTimeMillis() / 1000;
+                issue.getJSONArray("responses").put(new JSONObject().put("from_type", "1").put("content", r.get("content"))
+                        .put("addtime", now).put("img", img));
+                issue.put("state", "0").put("updatetime", now);
+            }
+            issue.put("user_read", "1");
+            return okData(messages(issue, false)).put("user_head", "").put("total", "" + unread(issue.getString("uname")))
+                    .put("message", isEmpty(r.get("content")) && isEmpty(img) ? "ok" : "Your reply has been sent");
+        });
+        on(server, BaseService.ISSUE_DEAL, r -> {
+            JSONObject issue = issue(r);
+            int score = r.get("score") == null || !r.get("score").matches("[1-5]") ? 0 : Integer.parseInt(r.get("score"));
+            if (issue == null || score == 0) {
+                return fail(1001, issue == null ? "no such issue" : "score must be 1 to 5");
+            }
+            issue.put("state", "2").put("score", score);
+            return new JSONObject().put("code", 200).put("message", "Thank you for your rating");
+        });
+        server.on("/help/picture", r -> pictures.containsKey(r.get("id")) ? pictures.get(r.get("id")) : fail(404, "no such picture"));
+    }
+
+    /** The logged-in user's name (by session and uname), or null. */
+    private static String user(SdkServer.Request r) {
+        JSONObject account = bySession(r.get("phpsessid"));
+        return account == null || !account.optString("uname").equals(r.get("uname")) ? null : account.optString("uname");
+    }
+
+    private static JSONObject issue(SdkServer.Request r) throws Exception {
+        String uname = user(r);
+        for (JSONObject issue : uname == null ? new ArrayList<JSONObject>() : issuesOf(uname)) {
+            if (issue.getString("issue_id").equals(r.get("issue_id"))) {
+                return issue;
+            }
+        }
+        return null;
+    }
+
+    /** The stored issues of a user, newest first. */
+    public static synchronized List<JSONObject> issuesOf(String uname) {
+        List<JSONObject> list = new ArrayList<>(issues.getOrDefault(uname, new ArrayList<>()));
+        Collections.reverse(list);
+        return list;
+    }
+
+    /** Support answers an issue (a test's own call): the message, at addtime (seconds), with a picture if asked. */
+    public static synchronized void supportReply(String issueId, String content, long addtime, boolean withPicture) throws Exception {
+        for (List<JSONObject> list : issues.values()) {
+            for (JSONObject issue : list) {
+                if (issue.getString("issue_id").equals(issueId)) {
+                    String img = "";
+                    if (withPicture) {
+                        BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+                        ByteArrayOutputStream png = new ByteArrayOutputStream();
+                        ImageIO.write(image, "png", png);
+                        img = storePicture(png.toByteArray());
+                    }
+                    issue.getJSONArray("responses").put(new JSONObject().put("from_type", "2").put("content", content)
+                            .put("addtime", addtime).put("img", img));
+                    issue.put("state", "1").put("user_read", "0").put("updatetime", Math.max(addtime, issue.getLong("updatetime")));
+                }
+            }
+        }
+    }
+
+    private static String picture(SdkServer.Request r) {
+        byte[] file = r.files.get("file");
+        return file == null ? "" : storePicture(file);
+    }
+
+    private static String storePicture(byte[] png) {
+        String id = "" + ids.incrementAndGet();
+        pictures.put(id, png);
+        return BaseService.COMMON_URL + "/help/picture?id=" + id;
+    }
+
+    private static int unread(String uname) throws Exception {
+        int n = 0;
+        for (JSONObject issue : issuesOf(uname)) {
+            n += "0".equals(issue.getString("user_read")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** An issue's messages in the order they came; times as text when asked. */
+    private static JSONArray messages(JSONObject issue, boolean dates) throws Exception {
+        JSONArray list = new JSONArray();
+        JSONArray responses = issue.getJSONArray("responses");
+        for (int i = 0; i < responses.length(); i++) {
+            JSONObject m = responses.getJSONObject(i);
+            list.put(new JSONObject(m.toString()).put("addtime", dates ? date(m.getLong("addtime")) : "" + m.getLong("addtime"))
+                    .put("user_head", ""));
+        }
+        return list;
+    }
+
+    private static String date(long seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(seconds * 1000));
+    }
+
+    private static JSONObject okData(JSONArray data) throws Exception {
+        return new JSONObject().put("code", 200).put("message", "ok").put("data", data);
     }
 
     private static synchronized JSONObject account(String uid, String uname, String pwd, String type) throws Exception {

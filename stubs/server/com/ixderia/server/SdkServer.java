@@ -24,6 +24,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class SdkServer {
 
@@ -32,6 +34,8 @@ public class SdkServer {
         public final String method;
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
+        /** Files of a multipart form, by field name. */
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
         public final byte[] body;
         public final String contentType;
 
@@ -52,7 +56,7 @@ public class SdkServer {
         }
     }
 
-    /** Answers one path: the returned object's toString() is the response body (JSON). */
+    /** Answers one path: the returned object's toString() is the response body (JSON); a byte[] is a PNG picture. */
     public interface Endpoint {
         Object answer(Request request) throws Exception;
     }
@@ -130,6 +134,8 @@ public class SdkServer {
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
         if (request.contentType.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), request.params);
+        } else if (request.contentType.startsWith("multipart/form-data")) {
+            parseMultipart(body, request);
         }
         synchronized (received) {
             received.add(request);
@@ -142,20 +148,21 @@ public class SdkServer {
             }
         }
         int status = 200;
-        String answer;
+        Object answer;
         if (endpoint == null) {
             status = 404;
             answer = "{\"code\":404,\"msg\":\"no such endpoint\"}";
         } else {
             try {
-                answer = String.valueOf(endpoint.answer(request));
+                answer = endpoint.answer(request);
             } catch (Exception e) {
                 status = 500;
                 answer = "{\"code\":500,\"msg\":\"" + e + "\"}";
             }
         }
-        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean picture = answer instanceof byte[];
+        byte[] out = picture ? (byte[]) answer : String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", picture ? "image/png" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
@@ -170,6 +177,32 @@ public class SdkServer {
             buffer.write(chunk, 0, n);
         }
         return buffer.toByteArray();
+    }
+
+    /** Text fields of a multipart form into params, file fields into files. */
+    private static void parseMultipart(byte[] body, Request request) {
+        int at = request.contentType.indexOf("boundary=");
+        if (at < 0) {
+            return;
+        }
+        String boundary = "--" + request.contentType.substring(at + 9).replace("\"", "");
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(part);
+            if (headerEnd < 0 || !name.find() || name.start() > headerEnd) {
+                continue;
+            }
+            String content = part.substring(headerEnd + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (part.substring(0, headerEnd).contains("filename=")) {
+                request.files.put(name.group(1), bytes);
+            } else {
+                request.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private static void parseForm(String text, Map<String, String> into) {

@@ -6,11 +6,18 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.zenviria.mobilesdk.base.HhAppInfo;
 import com.zenviria.mobilesdk.custom.CustProgressDialog;
+import com.zenviria.mobilesdk.dialog.kefu.TwKFDiaChatDialog;
+import com.zenviria.mobilesdk.dialog.kefu.TwKFEmailDialog;
+import com.zenviria.mobilesdk.dialog.kefu.TwKFOnlineCICreateDialog;
+import com.zenviria.mobilesdk.dialog.kefu.TwKFOnlineCenterDialog;
+import com.zenviria.mobilesdk.dialog.kefu.TwKFPingFenDialog;
+import com.zenviria.mobilesdk.dialog.kefu.TwKFShowBitMapDialog;
 import com.zenviria.mobilesdk.haiwai.FirebaseUtil;
 import com.zenviria.mobilesdk.haiwai.HhCallBack;
 import com.zenviria.mobilesdk.log.Log;
@@ -202,6 +209,55 @@ public class HhControlCenter {
                 }
             }
         });
+    }
+
+    /** The support issue centre; an open one is replaced, so the list is loaded again. */
+    public void enterKFOnlineCenter(Context context) {
+        removeFragment(context, "TwKFOnlineCenterDialog");
+        showKF(context, new TwKFOnlineCenterDialog(), null, "TwKFOnlineCenterDialog");
+    }
+
+    public void enterKFOnlineCICreate(Context context) {
+        showKF(context, new TwKFOnlineCICreateDialog(), null, "TwKFOnlineCICreateDialog");
+    }
+
+    /** The thread of an issue (Bundle: issue_id, state). */
+    public void enterKFDiaChatDialog(Activity activity, Bundle bundle) {
+        showKF(activity, new TwKFDiaChatDialog(), bundle, "enterKFDiaChatDialog");
+    }
+
+    /** The support address (Bundle: email). */
+    public void enterKFEmailDialog(Context context, Bundle bundle) {
+        showKF(context, new TwKFEmailDialog(), bundle, "TwKFEmailDialog");
+    }
+
+    /** The rating of an issue (Bundle: issue_id). */
+    public void enterKFPingFenDialog(Context context, Bundle bundle) {
+        showKF(context, new TwKFPingFenDialog(), bundle, "TwKFPingFenDialog");
+    }
+
+    /** A picture full screen (Bundle: bitmap). */
+    public void enterKFShowBitMapDialog(Context context, Bundle bundle) {
+        showKF(context, new TwKFShowBitMapDialog(), bundle, "TwKFShowBitMapDialog");
+    }
+
+    private void showKF(Context context, DialogFragment dialog, Bundle bundle, String tag) {
+        if (!(context instanceof Activity)) {
+            return;
+        }
+        if (bundle != null) {
+            dialog.setArguments(bundle);
+        }
+        dialog.show(((Activity) context).getFragmentManager(), tag);
+    }
+
+    /** Toast of a request that failed on the way (code: HTTP status, -1 none). */
+    public void toastNewWork(int code, String msg) {
+        Activity activity = UtilCom.getInfo().getActivity();
+        if (activity != null) {
+            ToastUtils.toastShow(activity, activity.getString(UtilCom.getIdByName(activity, "string", "hh_kefu_network_error"))
+                    + " (" + code + ") " + (msg == null ? "" : msg));
+        }
     }
 
     public void userAutologin(final Activity activity, String account, final String pwd, boolean isAuto) {

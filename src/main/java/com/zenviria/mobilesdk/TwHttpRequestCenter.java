@@ -132,6 +132,11 @@ public class TwHttpRequestCenter {
                 "card_date", cardDate), callBack, true);
     }
 
+    /** A customer-service request: the given parameters as they are. */
+    public void doHelp(HttpParamsCommon params, String url, HttpRequestCallBack callBack) {
+        send(url, params, callBack, true);
+    }
+
     public void doGetOrderId(HhPayParams p, HttpRequestCallBack callBack) {
         send(BaseService.ORDER_URL, common("productid", p.getProductId(), "cp_order_id", p.getCpOrderId(),
                 "cp_product_id", p.getCpProdcutId(), "price", p.getPrice(), "currency", TwBaseInfo.priceCurrencyCode,

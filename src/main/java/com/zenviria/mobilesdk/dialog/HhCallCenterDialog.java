@@ -20,7 +20,7 @@ import com.zenviria.mobilesdk.eventbus.event.EventBus;
 import com.zenviria.mobilesdk.net.model.IssueListModel;
 import com.zenviria.mobilesdk.net.model.OldIssueListModel;
 import com.zenviria.mobilesdk.net.model.UnreadNumBean;
-import com.zenviria.mobilesdk.statistics.util.DensityUtil;
+import com.zenviria.mobilesdk.statistics.util.Util.DensityUtil;
 import com.zenviria.mobilesdk.utils.AppInfoUtils;
 import com.zenviria.mobilesdk.utils.UtilCom;
 

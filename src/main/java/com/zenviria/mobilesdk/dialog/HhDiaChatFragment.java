@@ -74,11 +74,7 @@ public class HhDiaChatFragment extends Fragment implements View.OnClickListener 
                 Collections.sort(issueResponseModel.getData(), new Comparator<IssueResponseModel.DataBean>() {
                     @Override
                     public int compare(IssueResponseModel.DataBean o1, IssueResponseModel.DataBean o2) {
-                        if (Long.valueOf(o1.getAddtime()) > Long.valueOf(o2.getAddtime())) {
-                            return 0;
-                        } else {
-                            return -1;
-                        }
+                        return Long.compare(Long.valueOf(o1.getAddtime()), Long.valueOf(o2.getAddtime()));
                     }
                 });
                 twDiaChatAdapter.setData(issueResponseModel.getData(), mIssueResponseModel.getUser_head());
@@ -121,11 +117,7 @@ public class HhDiaChatFragment extends Fragment implements View.OnClickListener 
                     Collections.sort(mIssueResponseModel.getData(), new Comparator<IssueResponseModel.DataBean>() {
                         @Override
                         public int compare(IssueResponseModel.DataBean o1, IssueResponseModel.DataBean o2) {
-                            if (Long.valueOf(o1.getAddtime()) > Long.valueOf(o2.getAddtime())) {
-                                return 0;
-                            } else {
-                                return -1;
-                            }
+                            return Long.compare(Long.valueOf(o1.getAddtime()), Long.valueOf(o2.getAddtime()));
                         }
                     });
                     twDiaChatAdapter.setData(mIssueResponseModel.getData(), issueResponseModel.getUser_head());

@@ -12,6 +12,7 @@ import androidx.collection.ArrayMap;
 import com.zenviria.mobilesdk.eventbus.event.EventBus;
 import com.zenviria.mobilesdk.net.model.OldIssueListModel;
 import com.zenviria.mobilesdk.net.model.UnreadNumBean;
+import com.zenviria.mobilesdk.net.service.BaseService;
 import com.zenviria.mobilesdk.net.service.CommService;
 import com.zenviria.mobilesdk.utils.AppInfoUtils;
 import com.zenviria.mobilesdk.utils.CommonAdapter;
@@ -40,12 +41,12 @@ public class TwDiareRecordFragment extends Fragment implements PullOnListViewLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The root view is kept across view recreation. isRefresh is set so the next response
-        // replaces the list.
+        // The root view is kept across view recreation; the first load replaces the list.
         if (rootView == null) {
             rootView = inflater.inflate(AppInfoUtils.getStaticId(getActivity(), "hh_fragment_record_list", "layout"), container, false);
             initView();
             isRefresh = true;
+            getData();
         }
         return rootView;
     }
@@ -97,7 +98,7 @@ public class TwDiareRecordFragment extends Fragment implements PullOnListViewLis
                     hh_record_lv.stopLoadMore();
                 }
             }
-        };
+        }.postIssue(BaseService.ISSUE_LIST);
     }
 
     private void initView() {
@@ -122,8 +123,11 @@ public class TwDiareRecordFragment extends Fragment implements PullOnListViewLis
         hh_record_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The item is taken from the parent adapter at the raw position and posted;
-                // nothing is marked as read here.
+                // Row 0 is the header and the last row the footer: they carry no item. Nothing is
+                // marked as read here.
+                if (position < 1 || cAdapter.getDatas().size() < position) {
+                    return;
+                }
                 OldIssueListModel.DataBean dataBean = (OldIssueListModel.DataBean) parent.getAdapter().getItem(position);
                 EventBus.getDefault().post(dataBean);
             }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -14,6 +15,16 @@ public class DateUtils {
 
     public static String getTodayCurrentTime() {
         return new SimpleDateFormat(FORMAT, Locale.US).format(Calendar.getInstance().getTime());
+    }
+
+    /** Now in seconds, as the server's message times. */
+    public static String getTime() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    /** A time in seconds (text) as yyyy-MM-dd HH:mm:ss. */
+    public static String getStrTime_ymd_hms(String seconds) {
+        return new SimpleDateFormat(FORMAT, Locale.US).format(new Date(Long.parseLong(seconds) * 1000));
     }
 
     /** True when the time stored under key lies on today's date. */

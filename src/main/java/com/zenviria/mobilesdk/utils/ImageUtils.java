@@ -48,4 +48,16 @@ public class ImageUtils {
         File dir = activity.getExternalFilesDir(null);
         imageFilePath = (dir != null ? dir : activity.getFilesDir()).getAbsolutePath();
     }
+
+    /** The customer-service attachment picture (it may not exist). */
+    public static File readTWKFImg() {
+        return new File(imageFilePath, "twkf_img.jpg");
+    }
+
+    public static void delTWKFImg() {
+        File file = readTWKFImg();
+        if (file.exists()) {
+            file.delete();
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.zenviria.mobilesdk.utils;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,5 +60,16 @@ public class ViewHolder {
 
     public View getConvertView() {
         return convertView;
+    }
+
+    public ViewHolder setTextColorRes(int id, int colorRes) {
+        TextView view = getView(id);
+        view.setTextColor(view.getResources().getColor(colorRes));
+        return this;
+    }
+
+    public ViewHolder setBackground(int id, Drawable drawable) {
+        getView(id).setBackground(drawable);
+        return this;
     }
 }

@@ -208,6 +208,7 @@ public class TwKFDiaChatDialog extends BaseDialogFragment implements View.OnClic
                                     // thread. The bitmap is stored on the bean alongside the text.
                                     IssueResponseBean2.DataBean dataBean = new IssueResponseBean2.DataBean();
                                     dataBean.setContent(content);
+                                    dataBean.setFrom_type("1");
                                     dataBean.setBitmap(bitmapP);
                                     issueResponseBean.getData().add(dataBean);
                                     twDiaChatAdapter.setData(issueResponseBean.getData());
@@ -260,6 +261,7 @@ public class TwKFDiaChatDialog extends BaseDialogFragment implements View.OnClic
                                     IssueResponseBean2.DataBean dataBean = new IssueResponseBean2.DataBean();
                                     // Text-only replies are appended without a bitmap.
                                     dataBean.setContent(content);
+                                    dataBean.setFrom_type("1");
                                     issueResponseBean.getData().add(dataBean);
                                     twDiaChatAdapter.setData(issueResponseBean.getData());
                                 }

@@ -15,6 +15,13 @@ public class BaseService {
     public static final String CHECK_BIND_URL = COMMON_URL + "/sdk/checkbind";
     public static final String BIND_GIFT_URL = COMMON_URL + "/sdk/bindgift";
     public static final String VN_REALNAME_URL = COMMON_URL + "/sdk/realname";
+    public static final String SERVICE_EMAIL = COMMON_URL + "/help/email";
+    public static final String ISSUE_TYPE_LIST = COMMON_URL + "/help/types";
+    public static final String ISSUE_LIST = COMMON_URL + "/help/issues";
+    public static final String ISSUE_ADD = COMMON_URL + "/help/add";
+    public static final String ISSUE_RESPONSE_LIST = COMMON_URL + "/help/responses";
+    public static final String ISSUE_RESPONSE = COMMON_URL + "/help/reply";
+    public static final String ISSUE_DEAL = COMMON_URL + "/help/deal";
     public static final String ROLE_URL = COMMON_URL + "/sdk/role";
     public static final String SDK_TRACK_URL = COMMON_URL + "/sdk/track";
     public static final String EVENT_TRACK_URL = COMMON_URL + "/sdk/event";

@@ -268,6 +268,16 @@ public class Util {
             float scale = context.getResources().getDisplayMetrics().density;
             return (int) (dipValue * scale + 0.5f);
         }
+
+        /** Screen width in pixels. */
+        public static int getWidth(Context context) {
+            return GetScreenParams.getWidth(context);
+        }
+
+        /** Screen height in pixels. */
+        public static int getHeiht(Context context) {
+            return GetScreenParams.getHeight(context);
+        }
     }
 
     public static class GetScreenParams {
