@@ -143,7 +143,7 @@ public class HhCallCenterDialogTest {
     }
 
     /** Files issues through the app's own support request, as the complaint form does. */
-    private static void addIssues(String uname, int count) throws Exception {
+    public static void addIssues(String uname, int count) throws Exception {
         for (int i = 0; i < count; i++) {
             HttpParamsCommon params = new HttpParamsCommon();
             params.createCommonParams();
