@@ -2,8 +2,6 @@ package com.zenviria.mobilesdk.dialog;
 
 import static com.zenviria.mobilesdk.ChannelCoreTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +9,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -162,8 +159,7 @@ public class HhCallCenterDialogTest {
     }
 
     private boolean redPoint() {
-        return ((CustomRadioButton) dialog.getView().findViewById(activity.getResources()
-                .getIdentifier("hh_revert_list_rb", "id", activity.getPackageName()))).getCompoundDrawables()[2] != null;
+        return ((CustomRadioButton) view(dialog, "hh_revert_list_rb")).getCompoundDrawables()[2] != null;
     }
 
     @Test
@@ -224,8 +220,7 @@ public class HhCallCenterDialogTest {
         assertTrue(child("twComplaintFragment").isHidden());
         assertTrue(!child("tDiaRevertListFragment").isHidden());
         View row = replies.getAdapter().getView(1, null, replies);
-        assertEquals("Account  ---  I cannot log in", ((TextView) row.findViewById(activity.getResources()
-                .getIdentifier("hh_revert_tytle_tv", "id", activity.getPackageName()))).getText().toString());
+        assertEquals("Account  ---  I cannot log in", text(row, "hh_revert_tytle_tv"));
     }
 
     @Test
@@ -289,7 +284,6 @@ public class HhCallCenterDialogTest {
         ListView chat = view(child("twDiaRecordChatFragment"), "hh_recort_chat_lv");
         assertEquals(1, chat.getAdapter().getCount());
         View row = chat.getAdapter().getView(0, null, chat);
-        assertEquals("Fixed", ((TextView) row.findViewById(activity.getResources()
-                .getIdentifier("hh_chat_lift_tv", "id", activity.getPackageName()))).getText().toString());
+        assertEquals("Fixed", text(row, "hh_chat_lift_tv"));
     }
 }

@@ -76,6 +76,7 @@ public class TwKFOnlineCICreateDialog extends BaseDialogFragment implements View
         hh_kftype_layout=(LinearLayout)v.findViewById(UtilCom.getIdByName("id","hh_kftype_layout"));
         hh_kfcontent_layout=(LinearLayout)v.findViewById(UtilCom.getIdByName("id","hh_kfcontent_layout"));
         hh_sdk_back_iv.setOnClickListener(this);
+        hh_kftype_layout.setOnClickListener(this);
         hh_kf_tv=(TextView)v.findViewById(UtilCom.getIdByName("id","hh_kf_tv"));
         hh_kf_tv.setOnClickListener(this);
         hh_kftype_more=(ImageView)v.findViewById(UtilCom.getIdByName("id","hh_kftype_more"));

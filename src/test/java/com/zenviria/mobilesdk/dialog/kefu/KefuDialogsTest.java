@@ -30,7 +30,6 @@ import com.ixderia.server.ChannelEndpoints;
 import com.ixderia.server.SdkServer;
 import com.zenviria.mobilesdk.HhControlCenter;
 import com.zenviria.mobilesdk.activity.HhPayActivity;
-import com.zenviria.mobilesdk.net.model.IssueResponseBean2;
 import com.zenviria.mobilesdk.net.model.TypeListModel2;
 
 import org.json.JSONObject;
@@ -151,7 +150,7 @@ public class KefuDialogsTest {
         DialogFragment create = shown("TwKFOnlineCICreateDialog");
         click(create, "hh_submit");
         assertEquals("Please choose a question type", ShadowToast.getTextOfLatestToast());
-        click(create, "hh_kf_tv");
+        click(create, "hh_kftype_layout");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView types = (ListView) popup.getContentView();
         assertEquals(3, types.getAdapter().getCount());
