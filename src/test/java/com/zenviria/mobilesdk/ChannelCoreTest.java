@@ -22,6 +22,7 @@ import com.zenviria.mobilesdk.net.service.BaseService;
 import com.zenviria.mobilesdk.net.status.TwBaseInfo;
 import com.zenviria.mobilesdk.net.status.TwUserInfo;
 import com.zenviria.mobilesdk.net.utilss.MD5;
+import com.zenviria.mobilesdk.utils.IsFastClickUtils;
 import com.zenviria.mobilesdk.utils.TwSPUtils;
 
 import org.json.JSONArray;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.HashMap;
 import java.util.List;
@@ -94,6 +96,13 @@ public class ChannelCoreTest {
         TwUserInfo.getInstance().setToken(null);
         TwBaseInfo.isSwitching = false;
         TwHttpUtils.serverTimeOffset = 0;
+        try {
+            Field lastClick = IsFastClickUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @After

@@ -1,6 +1,7 @@
 package com.zenviria.mobilesdk.utils;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,6 +82,17 @@ public class ViewHolder {
 
     public ViewHolder setClickable(int id, boolean clickable) {
         getView(id).setClickable(clickable);
+        return this;
+    }
+
+    public ViewHolder setTextColorRes(int id, int colorRes) {
+        TextView view = getView(id);
+        view.setTextColor(view.getResources().getColor(colorRes));
+        return this;
+    }
+
+    public ViewHolder setBackground(int id, Drawable drawable) {
+        getView(id).setBackground(drawable);
         return this;
     }
 }
