@@ -1,5 +1,6 @@
 package com.ixderia.hcr;
 
+import static com.zenviria.mobilesdk.ChannelCoreTest.id;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -38,10 +39,6 @@ public class ConsentGateTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static int id(Activity activity, String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
     /** Waits until the stand-in has received the channel SDK's event `name`. */

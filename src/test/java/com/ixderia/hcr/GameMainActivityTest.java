@@ -1,5 +1,6 @@
 package com.ixderia.hcr;
 
+import static com.zenviria.mobilesdk.ChannelCoreTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,6 +23,7 @@ import com.cynevel.sdk.utils.DeviceUtil;
 import com.ixderia.hcr.privacy.ProtocolNewActivity;
 import com.ixderia.server.SdkServer;
 import com.unity3d.player.UnityPlayer;
+import com.zenviria.mobilesdk.ChannelCoreTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** GameMainActivity as Android starts it and Unity drives it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,12 +54,22 @@ public class GameMainActivityTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+    /** A fresh start of the SDK, then the game as Unity starts it, with its callback object named; logged in as a visitor if asked. */
+    public static GameMainActivity startGame(boolean login) throws InterruptedException {
+        ChannelCoreTest.resetToAFreshStart();
+        UnityPlayer.messages.clear();
+        GameMainActivity game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
+        game.InitUnityCallBackGameObject("SDKManager", "OnSdkMessage");
+        if (login) {
+            game.Login(null);
+            awaitMessage("OnLoginSuccess");
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        return game;
+    }
+
+    /** Waits until Unity's callback object has got this message. */
+    public static void awaitMessage(String name) throws InterruptedException {
+        await(() -> UnityPlayer.messages.contains("SDKManager.OnSdkMessage: " + name));
     }
 
     /** InitSdk: the OAID reaches DeviceUtil, SGProxy loads the asset plugins and the channel SDK starts at the stand-in. */
@@ -99,10 +110,7 @@ public class GameMainActivityTest {
     /** Results reach the callback object Unity named; the splash comes and goes; the getters answer. */
     @Test
     public void unityGetsResultsSplashAndDeviceFacts() throws Exception {
-        GameMainActivity game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
-        game.InitUnityCallBackGameObject("SDKManager", "OnSdkMessage");
-        game.Login(null);
-        await(() -> UnityPlayer.messages.contains("SDKManager.OnSdkMessage: OnLoginSuccess"));
+        GameMainActivity game = startGame(true);
         assertFalse(game.GetOpenId().isEmpty());
         assertFalse(game.GetUserName().isEmpty());
 

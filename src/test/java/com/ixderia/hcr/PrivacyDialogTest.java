@@ -1,5 +1,6 @@
 package com.ixderia.hcr;
 
+import static com.zenviria.mobilesdk.ChannelCoreTest.id;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -57,9 +58,5 @@ public class PrivacyDialogTest {
         helper.showPrivacy();
         assertSame(dialog, ShadowDialog.getLatestDialog());
         assertEquals(Arrays.asList("reject", "accept", "accept"), results);
-    }
-
-    private static int id(Activity activity, String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 }

@@ -1,5 +1,6 @@
 package com.ixderia.hcr;
 
+import static com.zenviria.mobilesdk.ChannelCoreTest.id;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,9 +39,5 @@ public class ProtocolPagesTest {
             WebView web = dialog.findViewById(id(page, "webview"));
             assertTrue(shadowOf(web).getLastLoadedUrl().endsWith(pages[type - 1][1]));
         }
-    }
-
-    private static int id(Activity activity, String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 }

@@ -1,6 +1,10 @@
 package com.ixderia.hcr;
 
+import static com.ixderia.hcr.GameMainActivityTest.awaitMessage;
+import static com.ixderia.hcr.GameMainActivityTest.startGame;
 import static com.zenviria.mobilesdk.ChannelCoreTest.await;
+import static com.zenviria.mobilesdk.ChannelCoreTest.shown;
+import static com.zenviria.mobilesdk.ChannelCoreTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -28,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -42,12 +44,7 @@ public class SwitchAccountTest {
     @Before
     public void setUp() throws Exception {
         server = SdkServer.start();
-        ChannelCoreTest.resetToAFreshStart();
-        UnityPlayer.messages.clear();
-        game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
-        game.InitUnityCallBackGameObject("SDKManager", "OnSdkMessage");
-        game.Login(null);
-        awaitMessage("OnLoginSuccess");
+        game = startGame(true);
     }
 
     @After
@@ -56,20 +53,6 @@ public class SwitchAccountTest {
         TwLoginControl.setmHandler(null);
         ChannelCoreTest.resetToAFreshStart();
         server.stop();
-    }
-
-    private void awaitMessage(String name) throws InterruptedException {
-        await(() -> UnityPlayer.messages.contains("SDKManager.OnSdkMessage: " + name));
-    }
-
-    private View view(View root, String id) {
-        return root.findViewById(game.getResources().getIdentifier(id, "id", game.getPackageName()));
-    }
-
-    private DialogFragment shown(String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
-        game.getFragmentManager().executePendingTransactions();
-        return (DialogFragment) game.getFragmentManager().findFragmentByTag(tag);
     }
 
     private static boolean heartbeatRuns() throws Exception {
@@ -89,11 +72,11 @@ public class SwitchAccountTest {
         game.SwitchLogin();
         awaitMessage("OnLoginOut");
         assertFalse(heartbeatRuns());
-        DialogFragment login = shown("hhLoginDialog");
+        DialogFragment login = shown(game, "hhLoginDialog");
         game.Login(null);
-        assertSame(login, shown("hhLoginDialog"));
-        view(login.getView(), "hh_account_register_account").performClick();
-        View page = shown("hhRegisterDialog").getView();
+        assertSame(login, shown(game, "hhLoginDialog"));
+        view(login, "hh_account_register_account").performClick();
+        View page = shown(game, "hhRegisterDialog").getView();
         ((EditText) view(page, "hh_register_account")).setText("switcher");
         ((EditText) view(page, "hh_register_password")).setText("secret9");
         view(page, "hh_register_btn").performClick();
@@ -103,7 +86,7 @@ public class SwitchAccountTest {
         assertTrue(game.IsBindAccount());
         assertTrue(UnityPlayer.messages.contains("SDKManager.OnSdkMessage: OnBindAccountSucess"));
         assertTrue(heartbeatRuns());
-        assertNull(shown("hhLoginDialog"));
+        assertNull(shown(game, "hhLoginDialog"));
     }
 
     @Test

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -48,10 +52,11 @@ public class ChannelCoreTest {
     private Activity activity;
     private final Listener listener = new Listener();
 
-    static class Listener implements HhCallBack.HhCallBackListener {
-        int inits;
-        TwUserInfo user;
-        Integer payCode;
+    /** The game's SDK listener: counts the inits, keeps the logged-in user and the last pay code. */
+    public static class Listener implements HhCallBack.HhCallBackListener {
+        public int inits;
+        public TwUserInfo user;
+        public Integer payCode;
 
         public void onInitResult(boolean ok) {
             inits++;
@@ -82,9 +87,30 @@ public class ChannelCoreTest {
     @Before
     public void setUp() throws Exception {
         server = SdkServer.start();
+        activity = startFresh();
+    }
+
+    /** A fresh start of the SDK and the application, and an activity the SDK shows its screens on. */
+    public static Activity startFresh() {
         resetToAFreshStart();
         HhUtilCenter.getInstance().onApplictionCreate(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** A fresh start, SDK init and a visitor login; returns the user name. */
+    public static String login(Activity activity) throws InterruptedException {
+        return login(activity, new Listener());
+    }
+
+    /** A fresh start, SDK init for this listener and a visitor login; returns the user name. */
+    public static String login(Activity activity, Listener listener) throws InterruptedException {
+        resetToAFreshStart();
+        HhUtilCenter.getInstance().onApplictionCreate(RuntimeEnvironment.getApplication());
+        API.getInstance().hhInitSDK(activity, listener);
+        await(() -> listener.inits > 0);
+        API.getInstance().gameLogin(activity);
+        await(() -> listener.user != null);
+        return TwUserInfo.getInstance().getUserName();
     }
 
     /** The SDK's process-wide state as at a fresh start: not initialised, nobody logged in, no order. */
@@ -95,7 +121,13 @@ public class ChannelCoreTest {
         TwUserInfo.getInstance().setUid(null);
         TwUserInfo.getInstance().setToken(null);
         TwBaseInfo.isSwitching = false;
+        TwBaseInfo.mobile = "";
         TwHttpUtils.serverTimeOffset = 0;
+        allowClick();
+    }
+
+    /** Lets the next guarded button press through: IsFastClickUtils keeps the time of the last one for every button. */
+    public static void allowClick() {
         try {
             Field lastClick = IsFastClickUtils.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
@@ -125,6 +157,37 @@ public class ChannelCoreTest {
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The fragment shown under this tag once the main looper and the pending transactions have run, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T shown(Activity activity, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getFragmentManager().executePendingTransactions();
+        return (T) activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The id of this name. */
+    public static int id(Context context, String name) {
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
+    }
+
+    /** The view under root with the id of this name. */
+    public static <T extends View> T view(View root, String id) {
+        return root.findViewById(id(root.getContext(), id));
+    }
+
+    public static <T extends View> T view(Fragment fragment, String id) {
+        return view(fragment.getView(), id);
+    }
+
+    /** The text of the TextView under root with the id of this name. */
+    public static String text(View root, String id) {
+        return ((TextView) view(root, id)).getText().toString();
+    }
+
+    public static String text(Fragment fragment, String id) {
+        return text(fragment.getView(), id);
     }
 
     private void init() throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.zenviria.mobilesdk.billing;
 
+import static com.zenviria.mobilesdk.ChannelCoreTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,7 @@ import android.os.Looper;
 import com.android.billingclient.api.BillingClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixderia.server.SdkServer;
-import com.zenviria.mobilesdk.API;
-import com.zenviria.mobilesdk.HhUtilCenter;
+import com.zenviria.mobilesdk.ChannelCoreTest;
 import com.zenviria.mobilesdk.haiwai.HhCallBack;
 import com.zenviria.mobilesdk.net.model.HhPayParams;
 import com.zenviria.mobilesdk.net.service.BaseService;
@@ -23,11 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 /** Google Play purchases: the server check decides whether a paid purchase is consumed. */
@@ -35,42 +33,13 @@ import java.util.stream.Collectors;
 public class GooglePlayTest {
     private SdkServer server;
     private Activity activity;
-    private Integer payCode;
-    private boolean initDone;
+    private final ChannelCoreTest.Listener listener = new ChannelCoreTest.Listener();
 
     @Before
     public void setUp() throws Exception {
         server = SdkServer.start();
-        HhUtilCenter.getInstance().onApplictionCreate(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        API.getInstance().hhInitSDK(activity, new HhCallBack.HhCallBackListener() {
-            public void onInitResult(boolean ok) {
-                initDone = true;
-            }
-
-            public void onLoginResult(TwUserInfo info) {
-            }
-
-            public void onLogoutResult() {
-            }
-
-            public void onPayResult(int code, String message) {
-                payCode = code;
-            }
-
-            public void onSwitchAccount() {
-            }
-
-            public void onAccountUpgrade(TwUserInfo info) {
-            }
-
-            public void onBindResult(String type) {
-            }
-        });
-        await(() -> initDone);
-        TwUserInfo.getInstance().setUid(null);
-        API.getInstance().gameLogin(activity);
-        await(() -> TwUserInfo.getInstance().getUid() != null);
+        ChannelCoreTest.login(activity, listener);
     }
 
     @After
@@ -81,15 +50,6 @@ public class GooglePlayTest {
     private List<SdkServer.Request> checks() {
         String path = URI.create(BaseService.GOOGLE_PAY_URL).getPath();
         return server.received().stream().filter(r -> r.path.equals(path)).collect(Collectors.toList());
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static HhPayParams params(String productId) {
@@ -111,8 +71,8 @@ public class GooglePlayTest {
         BillingClient.approveNextPurchase();
         int purchases = FirebaseAnalytics.loggedEvents().size();
         HhCallBack.getInstance().doPay(activity, params("hcr.tw.iap.170_4.99"));
-        await(() -> payCode != null);
-        assertEquals(Integer.valueOf(-63), payCode);
+        await(() -> listener.payCode != null);
+        assertEquals(Integer.valueOf(-63), listener.payCode);
         assertEquals(1, checks().size());
         assertTrue(checks().get(0).get("orderID").startsWith("ZV"));
         assertTrue(checks().get(0).get("receipt").contains("hcr.tw.iap.170_4.99"));
@@ -130,15 +90,15 @@ public class GooglePlayTest {
     @Test
     public void cancelledOrRefusedPurchaseIsNotConsumed() throws Exception {
         GooglePlay.getInstance().buyInApp(activity, "ZV-none", params("hcr.tw.iap.33_0.99"));
-        await(() -> payCode != null);
-        assertEquals(Integer.valueOf(-61), payCode);
+        await(() -> listener.payCode != null);
+        assertEquals(Integer.valueOf(-61), listener.payCode);
         assertEquals(0, checks().size());
 
-        payCode = null;
+        listener.payCode = null;
         BillingClient.approveNextPurchase();
         GooglePlay.getInstance().buyInApp(activity, "ZV-none", params("hcr.tw.iap.33_0.99"));
-        await(() -> payCode != null);
-        assertEquals(Integer.valueOf(100001), payCode);
+        await(() -> listener.payCode != null);
+        assertEquals(Integer.valueOf(100001), listener.payCode);
         assertEquals("ZV-none", checks().get(0).get("orderID"));
 
         GooglePlay.getInstance().consumeAsyncInApp();

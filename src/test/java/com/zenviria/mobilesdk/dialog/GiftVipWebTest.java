@@ -1,6 +1,10 @@
 package com.zenviria.mobilesdk.dialog;
 
+import static com.ixderia.hcr.GameMainActivityTest.startGame;
 import static com.zenviria.mobilesdk.ChannelCoreTest.await;
+import static com.zenviria.mobilesdk.ChannelCoreTest.shown;
+import static com.zenviria.mobilesdk.ChannelCoreTest.text;
+import static com.zenviria.mobilesdk.ChannelCoreTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,23 +20,18 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.ixderia.hcr.GameMainActivity;
 import com.ixderia.server.ChannelEndpoints;
 import com.ixderia.server.SdkServer;
-import com.unity3d.player.UnityPlayer;
 import com.zenviria.mobilesdk.API;
-import com.zenviria.mobilesdk.ChannelCoreTest;
 import com.zenviria.mobilesdk.activity.HhWebActivity;
 import com.zenviria.mobilesdk.net.service.BaseService;
-import com.zenviria.mobilesdk.utils.UtilCom;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,25 +47,12 @@ public class GiftVipWebTest {
     @Before
     public void setUp() throws Exception {
         server = SdkServer.start();
-        ChannelCoreTest.resetToAFreshStart();
-        UnityPlayer.messages.clear();
-        game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
-        game.InitUnityCallBackGameObject("SDKManager", "OnSdkMessage");
-        game.Login(null);
-        await(() -> UnityPlayer.messages.contains("SDKManager.OnSdkMessage: OnLoginSuccess"));
+        game = startGame(true);
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private int id(String name) {
-        return UtilCom.getIdByName(game, "id", name);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private long requests(String url) {
@@ -77,33 +63,32 @@ public class GiftVipWebTest {
     @Test
     public void giftCentreListsClaimsOnceAndCopiesTheCodeFromHistory() throws Exception {
         API.getInstance().showGiftCenter();
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = ((TwGiftCenterDialog) game.getFragmentManager().findFragmentByTag("twGiftCenterDialog")).getView();
-        ListView gifts = root.findViewById(id("hh_gift_gv"));
+        View root = shown(game, "twGiftCenterDialog").getView();
+        ListView gifts = view(root, "hh_gift_gv");
         await(() -> gifts.getChildCount() == 2);
         View row = gifts.getChildAt(0);
-        assertEquals("Starter pack", text(row, id("hh_tv_gift_name")));
-        assertEquals("Remaining 40%", text(row, id("shengyu_tv")));
-        assertEquals(40, ((ProgressBar) row.findViewById(id("progress"))).getProgress());
-        assertEquals("Claim", text(row, id("hh_gift_center_tv")));
+        assertEquals("Starter pack", text(row, "hh_tv_gift_name"));
+        assertEquals("Remaining 40%", text(row, "shengyu_tv"));
+        assertEquals(40, ((ProgressBar) view(row, "progress")).getProgress());
+        assertEquals("Claim", text(row, "hh_gift_center_tv"));
 
         // a double tap claims twice: the stand-in hands out one code and refuses the second claim
-        row.findViewById(id("hh_gift_center_tv")).performClick();
-        row.findViewById(id("hh_gift_center_tv")).performClick();
+        view(row, "hh_gift_center_tv").performClick();
+        view(row, "hh_gift_center_tv").performClick();
         await(() -> "you have already claimed this gift".equals(ShadowToast.getTextOfLatestToast())
-                && "Claimed".equals(text(gifts.getChildAt(0), id("hh_gift_center_tv"))));
-        assertEquals("Remaining 30%", text(gifts.getChildAt(0), id("shengyu_tv")));
-        assertFalse(gifts.getChildAt(0).findViewById(id("hh_gift_center_tv")).isClickable());
-        assertEquals("Claim", text(gifts.getChildAt(1), id("hh_gift_center_tv")));
+                && "Claimed".equals(text(gifts.getChildAt(0), "hh_gift_center_tv")));
+        assertEquals("Remaining 30%", text(gifts.getChildAt(0), "shengyu_tv"));
+        assertFalse(view(gifts.getChildAt(0), "hh_gift_center_tv").isClickable());
+        assertEquals("Claim", text(gifts.getChildAt(1), "hh_gift_center_tv"));
         assertEquals("g1", server.last(URI.create(BaseService.GIFT_GET_URL).getPath()).get("gift_id"));
 
-        root.findViewById(id("history_tv")).performClick();
-        ListView history = root.findViewById(id("hh_history_gv"));
+        view(root, "history_tv").performClick();
+        ListView history = view(root, "hh_history_gv");
         await(() -> history.isShown() && history.getChildCount() == 1);
         View record = history.getChildAt(0);
-        String code = text(record, id("act_code_tv"));
+        String code = text(record, "act_code_tv");
         assertTrue(code, code.matches("Code:[0-9A-F]{10}"));
-        record.findViewById(id("hh_gift_center_tv")).performClick();
+        view(record, "hh_gift_center_tv").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code.substring(5), clipboard.getText().toString());
@@ -127,7 +112,7 @@ public class GiftVipWebTest {
         await(() -> ShadowDialog.getLatestDialog() instanceof VipNoticeDialog);
         Dialog vip = ShadowDialog.getLatestDialog();
         assertTrue(vip.isShowing());
-        WebView page = vip.findViewById(id("hh_webview_vip"));
+        WebView page = view(vip.getWindow().getDecorView(), "hh_webview_vip");
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://vip.zenviria.example/notice?lang="));
 
         ((VipNoticeDialog.WebViewJsInterface) shadowOf(page).getJavascriptInterface("h5")).goVipPage();
@@ -141,18 +126,16 @@ public class GiftVipWebTest {
     @Test
     public void facebookSocialOpensTheFanPageWhereBackAndCloseWork() throws Exception {
         API.getInstance().showFacebookSocial();
-        shadowOf(Looper.getMainLooper()).idle();
-        TwWebDialog web = (TwWebDialog) game.getFragmentManager().findFragmentByTag("twWebDialog");
-        WebView page = web.getView().findViewById(id("hh_web_view_id"));
+        TwWebDialog web = shown(game, "twWebDialog");
+        WebView page = view(web, "hh_web_view_id");
         assertEquals("https://fb.zenviria.example/fanpage", shadowOf(page).getLastLoadedUrl());
 
         shadowOf(page).pushEntryToHistory("https://fb.zenviria.example/fanpage");
         shadowOf(page).pushEntryToHistory("https://fb.zenviria.example/post/1");
-        web.getView().findViewById(id("hh_iv_back_pay_way")).performClick();
+        view(web, "hh_iv_back_pay_way").performClick();
         assertEquals(1, shadowOf(page).getGoBackInvocations());
         assertEquals("https://fb.zenviria.example/fanpage", page.getOriginalUrl());
-        web.getView().findViewById(id("hh_iv_close_pay_way")).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(game.getFragmentManager().findFragmentByTag("twWebDialog"));
+        view(web, "hh_iv_close_pay_way").performClick();
+        assertNull(shown(game, "twWebDialog"));
     }
 }

@@ -1,6 +1,9 @@
 package com.zenviria.mobilesdk.dialog;
 
 import static com.zenviria.mobilesdk.ChannelCoreTest.await;
+import static com.zenviria.mobilesdk.ChannelCoreTest.login;
+import static com.zenviria.mobilesdk.ChannelCoreTest.text;
+import static com.zenviria.mobilesdk.ChannelCoreTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.ixderia.server.ChannelEndpoints;
 import com.ixderia.server.SdkServer;
@@ -21,13 +23,9 @@ import com.zenviria.mobilesdk.HttpParamsCommon;
 import com.zenviria.mobilesdk.TwHttpRequestCenter;
 import com.zenviria.mobilesdk.custom.CustomRadioButton;
 import com.zenviria.mobilesdk.net.model.IssueResponseModel;
-import com.zenviria.mobilesdk.ChannelCoreTest;
-import com.zenviria.mobilesdk.HhUtilCenter;
-import com.zenviria.mobilesdk.haiwai.HhCallBack;
 import com.zenviria.mobilesdk.net.model.HhUserData;
 import com.zenviria.mobilesdk.net.service.BaseService;
 import com.zenviria.mobilesdk.net.status.TwUserInfo;
-import com.zenviria.mobilesdk.utils.IsFastClickUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,10 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 import java.net.URI;
 
 /** The call centre as a caller shows it, for a visitor logged in against the server stand-in. */
@@ -49,49 +44,6 @@ public class HhCallCenterDialogTest {
     private SdkServer server;
     private Activity activity;
     private HhCallCenterDialog dialog;
-
-    /** A fresh start, SDK init and a visitor login; returns the user name. */
-    public static String login(Activity activity) throws Exception {
-        final TwUserInfo[] user = new TwUserInfo[1];
-        final boolean[] init = new boolean[1];
-        ChannelCoreTest.resetToAFreshStart();
-        HhUtilCenter.getInstance().onApplictionCreate(RuntimeEnvironment.getApplication());
-        API.getInstance().hhInitSDK(activity, new HhCallBack.HhCallBackListener() {
-            public void onInitResult(boolean ok) {
-                init[0] = true;
-            }
-
-            public void onLoginResult(TwUserInfo info) {
-                user[0] = info;
-            }
-
-            public void onLogoutResult() {
-            }
-
-            public void onPayResult(int code, String message) {
-            }
-
-            public void onSwitchAccount() {
-            }
-
-            public void onAccountUpgrade(TwUserInfo info) {
-            }
-
-            public void onBindResult(String type) {
-            }
-        });
-        await(() -> init[0]);
-        API.getInstance().gameLogin(activity);
-        await(() -> user[0] != null);
-        return TwUserInfo.getInstance().getUserName();
-    }
-
-    /** Lets the next guarded button press through (IsFastClickUtils keeps the time of the last one). */
-    public static void allowClick() throws Exception {
-        Field last = IsFastClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -111,28 +63,12 @@ public class HhCallCenterDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private <T extends View> T view(Fragment fragment, String id) {
-        return view(fragment.getView(), id);
-    }
-
-    private <T extends View> T view(View root, String id) {
-        return root.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
-    }
-
     private static String path(String url) {
         return URI.create(url).getPath();
     }
 
     private Fragment child(String tag) {
         return dialog.getChildFragmentManager().findFragmentByTag(tag);
-    }
-
-    private String text(Fragment fragment, String id) {
-        return text(fragment.getView(), id);
-    }
-
-    private String text(View root, String id) {
-        return ((TextView) view(root, id)).getText().toString();
     }
 
     private void idle() {
@@ -183,7 +119,7 @@ public class HhCallCenterDialogTest {
         ChannelEndpoints.issueTypes = types;
         show();
         Fragment form = child("twComplaintFragment");
-        assertEquals("Complaint", text(dialog.getView(), "hh_content_title_tv"));
+        assertEquals("Complaint", text(dialog, "hh_content_title_tv"));
         assertEquals("hcr", text(form, "hh_game_name_tv"));
         assertEquals("Hero", text(form, "hh_game_role_tv"));
         assertEquals("S7", text(form, "hh_game_service_tv"));
@@ -216,7 +152,7 @@ public class HhCallCenterDialogTest {
         ListView replies = view(child("tDiaRevertListFragment"), "hh_revert_lv");
         await(() -> replies.getAdapter().getCount() == 3);
         assertEquals("Your issue has been submitted", ShadowToast.getTextOfLatestToast());
-        assertEquals("Replies", text(dialog.getView(), "hh_content_title_tv"));
+        assertEquals("Replies", text(dialog, "hh_content_title_tv"));
         assertTrue(child("twComplaintFragment").isHidden());
         assertTrue(!child("tDiaRevertListFragment").isHidden());
         View row = replies.getAdapter().getView(1, null, replies);
@@ -275,7 +211,7 @@ public class HhCallCenterDialogTest {
         show();
         view(dialog, "hh_record_list_rb").performClick();
         idle();
-        assertEquals("History", text(dialog.getView(), "hh_content_title_tv"));
+        assertEquals("History", text(dialog, "hh_content_title_tv"));
         assertTrue(!child("twDiareRecordFragment").isHidden());
         ListView history = view(child("twDiareRecordFragment"), "hh_record_lv");
         await(() -> history.getAdapter().getCount() == 3);

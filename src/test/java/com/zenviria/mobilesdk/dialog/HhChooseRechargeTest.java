@@ -1,6 +1,9 @@
 package com.zenviria.mobilesdk.dialog;
 
+import static com.ixderia.hcr.GameMainActivityTest.startGame;
 import static com.zenviria.mobilesdk.ChannelCoreTest.await;
+import static com.zenviria.mobilesdk.ChannelCoreTest.shown;
+import static com.zenviria.mobilesdk.ChannelCoreTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -22,7 +25,6 @@ import com.ixderia.hcr.GameMainActivity;
 import com.ixderia.server.ChannelEndpoints;
 import com.ixderia.server.SdkServer;
 import com.unity3d.player.UnityPlayer;
-import com.zenviria.mobilesdk.ChannelCoreTest;
 import com.zenviria.mobilesdk.HhUtilCenter;
 import com.zenviria.mobilesdk.net.service.BaseService;
 import com.zenviria.mobilesdk.utils.UtilCom;
@@ -31,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -49,12 +50,7 @@ public class HhChooseRechargeTest {
     public void setUp() throws Exception {
         server = SdkServer.start();
         ChannelEndpoints.severalPayChannels = true;
-        ChannelCoreTest.resetToAFreshStart();
-        UnityPlayer.messages.clear();
-        game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
-        game.InitUnityCallBackGameObject("SDKManager", "OnSdkMessage");
-        game.Login(null);
-        await(() -> UnityPlayer.messages.contains("SDKManager.OnSdkMessage: OnLoginSuccess"));
+        game = startGame(true);
     }
 
     @After
@@ -63,8 +59,7 @@ public class HhChooseRechargeTest {
     }
 
     private HhChooseRechargeDialog chooser() {
-        game.getFragmentManager().executePendingTransactions();
-        return (HhChooseRechargeDialog) game.getFragmentManager().findFragmentByTag("hhChooseRechargeDialog");
+        return shown(game, "hhChooseRechargeDialog");
     }
 
     private long fails() {
@@ -82,7 +77,7 @@ public class HhChooseRechargeTest {
                 + "\"serverName\":\"S7\",\"roleLevel\":\"12\",\"vip\":\"1\",\"legionName\":\"L\"}");
         await(() -> chooser() != null);
         String orderId = server.last(URI.create(BaseService.PAY_CHANNEL_URL).getPath()).get("orderID");
-        ListView list = chooser().getView().findViewById(UtilCom.getIdByName(game, "id", "hh_pay_list"));
+        ListView list = view(chooser(), "hh_pay_list");
         // id "1" and the second web page are left out
         assertEquals(3, list.getAdapter().getCount());
         int text = UtilCom.getIdByName(game, "id", "hh_item_paytxt");
@@ -135,7 +130,7 @@ public class HhChooseRechargeTest {
         params.setExtraInfo(role);
         PayProxy.getInstance().pay(game, params, callBack);
         await(() -> chooser() != null);
-        chooser().getView().findViewById(UtilCom.getIdByName(game, "id", "back_tv")).performClick();
+        view(chooser(), "back_tv").performClick();
         assertEquals(Integer.valueOf(303), result.get());
         assertNull(chooser());
 
@@ -147,7 +142,7 @@ public class HhChooseRechargeTest {
 
         // a paid store purchase closes the chooser
         BillingClient.approveNextPurchase();
-        ListView list = chooser().getView().findViewById(UtilCom.getIdByName(game, "id", "hh_pay_list"));
+        ListView list = view(chooser(), "hh_pay_list");
         row(list, 0).performClick();
         await(() -> Integer.valueOf(301).equals(result.get()));
         assertNull(chooser());

@@ -1,7 +1,11 @@
 package com.zenviria.mobilesdk.dialog;
 
-import static com.ixderia.hcr.UserCenterUnityTest.noFastClick;
+import static com.zenviria.mobilesdk.ChannelCoreTest.allowClick;
 import static com.zenviria.mobilesdk.ChannelCoreTest.await;
+import static com.zenviria.mobilesdk.ChannelCoreTest.login;
+import static com.zenviria.mobilesdk.ChannelCoreTest.shown;
+import static com.zenviria.mobilesdk.ChannelCoreTest.text;
+import static com.zenviria.mobilesdk.ChannelCoreTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,8 +26,6 @@ import com.ixderia.server.SdkServer;
 import com.zenviria.mobilesdk.API;
 import com.zenviria.mobilesdk.ChannelCoreTest;
 import com.zenviria.mobilesdk.HhControlCenter;
-import com.zenviria.mobilesdk.HhUtilCenter;
-import com.zenviria.mobilesdk.haiwai.HhCallBack;
 import com.zenviria.mobilesdk.net.model.InitData;
 import com.zenviria.mobilesdk.net.status.TwUserInfo;
 import com.zenviria.mobilesdk.utils.ImageUtils;
@@ -33,13 +35,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Proxy;
 
 /** The user centre's screens as a logged-in visitor presses them, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +48,7 @@ public class HhUserCenterDialogTest {
     @Before
     public void setUp() throws Exception {
         server = SdkServer.start();
-        ChannelCoreTest.resetToAFreshStart();
-        HhUtilCenter.getInstance().onApplictionCreate(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = ChannelCoreTest.startFresh();
     }
 
     @After
@@ -60,31 +56,10 @@ public class HhUserCenterDialogTest {
         server.stop();
     }
 
-    private void loginAsVisitor() throws Exception {
-        if (!API.getInstance().isAPPinit) {
-            API.getInstance().hhInitSDK(activity, (HhCallBack.HhCallBackListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class[]{HhCallBack.HhCallBackListener.class}, (proxy, method, args) -> null));
-            await(() -> API.getInstance().isAPPinit);
-        }
-        TwUserInfo.getInstance().setUid(null);
-        API.getInstance().gameLogin(activity);
-        await(() -> TwUserInfo.getInstance().getUid() != null);
-    }
-
-    private Fragment shown(String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.getFragmentManager().executePendingTransactions();
-        return activity.getFragmentManager().findFragmentByTag(tag);
-    }
-
     private Fragment showCenter() throws Exception {
-        noFastClick();
+        allowClick();
         API.getInstance().showUserCenter(activity);
-        return shown("hhUserCenterDialog");
-    }
-
-    private <T extends View> T view(Fragment fragment, String id) {
-        return fragment.getView().findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+        return shown(activity, "hhUserCenterDialog");
     }
 
     private void press(Fragment fragment, String id) {
@@ -98,13 +73,13 @@ public class HhUserCenterDialogTest {
 
     @Test
     public void rowsFollowTheLoginTypeAndTheInitData() throws Exception {
-        loginAsVisitor();
+        login(activity);
         Fragment center = showCenter();
         await(() -> view(center, "hh_confirm_zhsj_layout").getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, view(center, "hh_change_psd_layout").getVisibility());
         assertEquals(View.VISIBLE, view(center, "hh_delete_account").getVisibility());
         press(center, "hh_close_dai_iv");
-        assertNull(shown("hhUserCenterDialog"));
+        assertNull(shown(activity, "hhUserCenterDialog"));
 
         ChannelEndpoints.initData.put("login_mode", new JSONArray()).put("del_user_able", "0");
         HhControlCenter.getInstance().doInit(activity, true);
@@ -118,10 +93,10 @@ public class HhUserCenterDialogTest {
 
     @Test
     public void changePasswordChecksInOrderThenUpdatesTheStoredPassword() throws Exception {
-        loginAsVisitor();
+        login(activity);
         TwUserInfo.getInstance().setLoginType("1");
         press(showCenter(), "hh_change_psd_layout");
-        Fragment page = shown("hhChangePsdDia");
+        Fragment page = shown(activity, "hhChangePsdDia");
         String[][] refused = {
                 {"", "", "", "Please enter the old password"},
                 {"old", "", "", "Please enter the new password"},
@@ -131,7 +106,7 @@ public class HhUserCenterDialogTest {
                 {"old", "abcdef", "abcdeg", "The two passwords differ"},
                 {"old", "abcdef", "abcdef", "the old password is wrong"}};
         for (String[] step : refused) {
-            noFastClick();
+            allowClick();
             type(page, "hh_input_oldpsd_et", step[0]);
             type(page, "hh_input_newpsd_et", step[1]);
             type(page, "hh_input_newpsd_et2", step[2]);
@@ -141,11 +116,11 @@ public class HhUserCenterDialogTest {
             assertEquals(step[3], ShadowToast.getTextOfLatestToast());
         }
 
-        noFastClick();
+        allowClick();
         type(page, "hh_input_oldpsd_et", ImageUtils.getStringKeyForValue(activity, "tanwan_password"));
         press(page, "hh_change_psd_btn");
-        await(() -> shown("hhChangePsdDia") == null);
-        assertNull(shown("hhUserCenterDialog"));
+        await(() -> shown(activity, "hhChangePsdDia") == null);
+        assertNull(shown(activity, "hhUserCenterDialog"));
         assertEquals("abcdef", server.last("/sdk/changepwd").get("newpwd"));
         assertEquals("abcdef", ImageUtils.getStringKeyForValue(activity, "tanwan_password"));
         assertEquals("abcdef", ImageUtils.getStringKeyForValue(activity, "tanwan_visitor_password"));
@@ -153,14 +128,14 @@ public class HhUserCenterDialogTest {
 
     @Test
     public void bindEmailWithItsCodeThenUnbindThroughTheCodePage() throws Exception {
-        loginAsVisitor();
+        login(activity);
         Fragment center = showCenter();
         press(center, "hh_confirm_email_layout");
-        Fragment page = shown("hhEmailConfDialog");
+        Fragment page = shown(activity, "hhEmailConfDialog");
         press(page, "hh_get_verification_tv");
         assertEquals("Please enter an email address", ShadowToast.getTextOfLatestToast());
         type(page, "hh_input_email_et", " me@example.com ");
-        noFastClick();
+        allowClick();
         press(page, "hh_get_verification_tv");
         await(() -> "a code was sent to me@example.com".equals(ShadowToast.getTextOfLatestToast()));
         TextView getCode = view(page, "hh_get_verification_tv");
@@ -174,17 +149,17 @@ public class HhUserCenterDialogTest {
         assertEquals("Please enter the verification code", ShadowToast.getTextOfLatestToast());
         type(page, "hh_input_verification_et", ChannelEndpoints.outbox.get("me@example.com"));
         press(page, "hh_confirm_btn");
-        await(() -> shown("hhEmailConfDialog") == null
-                && "Change email".equals(((TextView) view(center, "usercenter_bdxx_tv")).getText().toString()));
+        await(() -> shown(activity, "hhEmailConfDialog") == null
+                && "Change email".equals(text(center, "usercenter_bdxx_tv")));
         assertEquals("me@example.com", server.last("/sdk/bindemail").get("mail"));
 
         press(center, "hh_confirm_email_layout");
-        await(() -> shown("hhVerifyCodeDialog") != null);
-        Fragment code = shown("hhVerifyCodeDialog");
+        await(() -> shown(activity, "hhVerifyCodeDialog") != null);
+        Fragment code = shown(activity, "hhVerifyCodeDialog");
         String sent = ChannelEndpoints.outbox.get("me@example.com");
         type(code, "hh_input_verification_et", sent);
         press(code, "hh_confirm_btn");
-        await(() -> shown("hhVerifyCodeDialog") == null);
+        await(() -> shown(activity, "hhVerifyCodeDialog") == null);
         assertEquals(sent, server.last("/sdk/unbindemail").get("code"));
         assertEquals("me@example.com", server.last("/sdk/unbindemail").get("mail"));
     }
@@ -192,13 +167,13 @@ public class HhUserCenterDialogTest {
     @Test
     public void bindReminderOnACountedVisitorLoginOnceADayOpensTheBindPage() throws Exception {
         ChannelEndpoints.initData.put("game_enter_total", new JSONArray().put(1).put(2));
-        loginAsVisitor();
+        login(activity);
         HhBindTipsDialog tips = (HhBindTipsDialog) ShadowDialog.getLatestDialog();
-        tips.findViewById(activity.getResources().getIdentifier("qianhong_tv_dialog_sure", "id", activity.getPackageName())).performClick();
-        assertNotNull(shown("accountbindpage"));
+        view(tips.getWindow().getDecorView(), "qianhong_tv_dialog_sure").performClick();
+        assertNotNull(shown(activity, "accountbindpage"));
         tips.dismiss();
 
-        loginAsVisitor();
+        login(activity);
         assertEquals(2, ImageUtils.getIntKeyForValue(activity, "visitor_login_total_count"));
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof HhBindTipsDialog).count());
     }
@@ -212,11 +187,11 @@ public class HhUserCenterDialogTest {
             args.putString("type", type[0]);
             dialog.setArguments(args);
             dialog.show(activity.getFragmentManager(), "bigText");
-            Fragment page = shown("bigText");
-            assertEquals(type[1], ((TextView) view(page, "tv_tile")).getText().toString());
-            assertTrue(((TextView) view(page, "content_text_view")).getText().toString().startsWith(type[2]));
+            Fragment page = shown(activity, "bigText");
+            assertEquals(type[1], text(page, "tv_tile"));
+            assertTrue(text(page, "content_text_view").startsWith(type[2]));
             press(page, "hh_sdk_back_iv");
-            assertNull(shown("bigText"));
+            assertNull(shown(activity, "bigText"));
         }
     }
 }

@@ -1,6 +1,9 @@
 package com.zenviria.mobilesdk.qianhong;
 
 import static com.zenviria.mobilesdk.ChannelCoreTest.await;
+import static com.zenviria.mobilesdk.ChannelCoreTest.shown;
+import static com.zenviria.mobilesdk.ChannelCoreTest.text;
+import static com.zenviria.mobilesdk.ChannelCoreTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,25 +13,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixderia.server.ChannelEndpoints;
 import com.ixderia.server.SdkServer;
 import com.zenviria.mobilesdk.API;
 import com.zenviria.mobilesdk.ChannelCoreTest;
 import com.zenviria.mobilesdk.HhControlCenter;
-import com.zenviria.mobilesdk.HhUtilCenter;
 import com.zenviria.mobilesdk.TwHttpRequestCenter;
 import com.zenviria.mobilesdk.TwLoginControl;
-import com.zenviria.mobilesdk.haiwai.HhCallBack;
 import com.zenviria.mobilesdk.net.model.LoginInfo;
 import com.zenviria.mobilesdk.net.service.BaseService;
-import com.zenviria.mobilesdk.net.status.TwUserInfo;
 import com.zenviria.mobilesdk.utils.ImageUtils;
 
 import org.json.JSONArray;
@@ -36,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -51,38 +48,12 @@ import java.util.stream.Collectors;
 public class LoginDialogsTest {
     private SdkServer server;
     private Activity activity;
-    private TwUserInfo user;
-
-    private final HhCallBack.HhCallBackListener listener = new HhCallBack.HhCallBackListener() {
-        public void onInitResult(boolean ok) {
-        }
-
-        public void onLoginResult(TwUserInfo info) {
-            user = info;
-        }
-
-        public void onLogoutResult() {
-        }
-
-        public void onPayResult(int code, String message) {
-        }
-
-        public void onSwitchAccount() {
-        }
-
-        public void onAccountUpgrade(TwUserInfo info) {
-        }
-
-        public void onBindResult(String type) {
-        }
-    };
+    private final ChannelCoreTest.Listener listener = new ChannelCoreTest.Listener();
 
     @Before
     public void setUp() throws Exception {
         server = SdkServer.start();
-        ChannelCoreTest.resetToAFreshStart();
-        HhUtilCenter.getInstance().onApplictionCreate(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = ChannelCoreTest.startFresh();
     }
 
     @After
@@ -108,27 +79,13 @@ public class LoginDialogsTest {
         await(() -> answer[0] != null);
     }
 
-    private DialogFragment shown(String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.getFragmentManager().executePendingTransactions();
-        return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
-    }
-
     private DialogFragment loginDialog() {
         API.getInstance().showTwChooseLoginDialog(activity);
-        return shown("hhLoginDialog");
-    }
-
-    private View view(DialogFragment dialog, String id) {
-        return dialog.getView().findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+        return shown(activity, "hhLoginDialog");
     }
 
     private void type(DialogFragment dialog, String id, String text) {
         ((EditText) view(dialog, id)).setText(text);
-    }
-
-    private String text(DialogFragment dialog, String id) {
-        return ((TextView) view(dialog, id)).getText().toString();
     }
 
     private String string(String name) {
@@ -142,7 +99,7 @@ public class LoginDialogsTest {
         DialogFragment dialog = loginDialog();
         assertSame(dialog, QhLoginDialog.getInstance());
         TwLoginControl.clearAllDialog();
-        assertNull(shown("hhLoginDialog"));
+        assertNull(shown(activity, "hhLoginDialog"));
 
         dialog = loginDialog();
         assertEquals(View.VISIBLE, view(dialog, "ll_google").getVisibility());
@@ -160,14 +117,14 @@ public class LoginDialogsTest {
         type(dialog, "hh_account_login_password", "wrong12");
         view(dialog, "hh_account_login_log").performClick();
         await(() -> "wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(user);
-        assertNotNull(shown("hhLoginDialog"));
+        assertNull(listener.user);
+        assertNotNull(shown(activity, "hhLoginDialog"));
 
         type(dialog, "hh_account_login_password", "secret1");
         view(dialog, "hh_account_login_log").performClick();
-        await(() -> user != null);
-        assertEquals("player1", user.getUserName());
-        assertNull(shown("hhLoginDialog"));
+        await(() -> listener.user != null);
+        assertEquals("player1", listener.user.getUserName());
+        assertNull(shown(activity, "hhLoginDialog"));
         assertEquals("secret1", requests(BaseService.LOGIN_URL).get(1).get("pwd"));
         assertEquals("1", ImageUtils.getStringKeyForValue(activity, "tanwan_type"));
     }
@@ -176,10 +133,10 @@ public class LoginDialogsTest {
     public void visitorButtonRegistersAVisitorAndLogsIn() throws Exception {
         init();
         view(loginDialog(), "hh_visitor_btn").performClick();
-        await(() -> user != null);
+        await(() -> listener.user != null);
         assertEquals(1, requests(BaseService.FAST_REG_URL).size());
-        assertEquals(user.getUserName(), ImageUtils.getStringKeyForValue(activity, "tanwan_visitor_account"));
-        assertNull(shown("hhLoginDialog"));
+        assertEquals(listener.user.getUserName(), ImageUtils.getStringKeyForValue(activity, "tanwan_visitor_account"));
+        assertNull(shown(activity, "hhLoginDialog"));
     }
 
     @Test
@@ -189,15 +146,15 @@ public class LoginDialogsTest {
         String[][] buttons = {{"hh_google_btn", "google", "9001"}, {"hh_fb_btn", "facebook", "64206"},
                 {"hh_huawei_btn", "huawei", "" + API.CODE_HUAWEI_SIGIN}};
         for (String[] button : buttons) {
-            user = null;
+            listener.user = null;
             DialogFragment dialog = loginDialog();
             assertEquals(View.VISIBLE, ((View) view(dialog, button[0]).getParent()).getVisibility());
             view(dialog, button[0]).performClick();
-            assertNull(shown("hhLoginDialog"));
+            assertNull(shown(activity, "hhLoginDialog"));
             ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals(button[2], "" + signIn.requestCode);
             API.getInstance().twOnActivityResult(signIn.requestCode, Activity.RESULT_OK, signIn.intent);
-            await(() -> user != null);
+            await(() -> listener.user != null);
             assertEquals(button[1], requests(BaseService.THIRD_LOGIN_URL).get(requests(BaseService.THIRD_LOGIN_URL).size() - 1).get("source"));
         }
         assertEquals(3, requests(BaseService.THIRD_LOGIN_URL).size());
@@ -238,7 +195,7 @@ public class LoginDialogsTest {
         init();
         register("taken1", "secret1");
         view(loginDialog(), "hh_account_register_account").performClick();
-        DialogFragment page = shown("hhRegisterDialog");
+        DialogFragment page = shown(activity, "hhRegisterDialog");
         type(page, "hh_register_account", "taken1");
         type(page, "hh_register_password", "123");
         view(page, "hh_register_btn").performClick();
@@ -248,15 +205,15 @@ public class LoginDialogsTest {
         type(page, "hh_register_password", "secret2");
         view(page, "hh_register_btn").performClick();
         await(() -> "this account name is taken".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(user);
+        assertNull(listener.user);
 
         type(page, "hh_register_account", "newbie");
         view(page, "hh_register_btn").performClick();
-        await(() -> user != null);
-        assertEquals("newbie", user.getUserName());
-        assertEquals("1", user.getUpgrade());
-        assertNull(shown("hhRegisterDialog"));
-        assertNull(shown("hhLoginDialog"));
+        await(() -> listener.user != null);
+        assertEquals("newbie", listener.user.getUserName());
+        assertEquals("1", listener.user.getUpgrade());
+        assertNull(shown(activity, "hhRegisterDialog"));
+        assertNull(shown(activity, "hhLoginDialog"));
         List<LoginInfo> history = HhControlCenter.getInstance().getLoginInfos();
         assertEquals("newbie", history.get(history.size() - 1).getU());
     }
@@ -266,17 +223,17 @@ public class LoginDialogsTest {
         init();
         register("player2", "secret2");
         view(loginDialog(), "hh_forgetpwd").performClick();
-        DialogFragment page = shown("hhForgetPwdDialog");
+        DialogFragment page = shown(activity, "hhForgetPwdDialog");
         type(page, "hh_forget_account", "nobody");
         view(page, "hh_forget_btn").performClick();
         await(() -> "no such account".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotNull(shown("hhForgetPwdDialog"));
+        assertNotNull(shown(activity, "hhForgetPwdDialog"));
 
         type(page, "hh_forget_account", "player2");
         view(page, "hh_forget_btn").performClick();
         await(() -> ShadowToast.getTextOfLatestToast().contains("reset link for player2"));
         assertEquals("player2", requests(BaseService.FORGET_PWD_URL).get(1).get("uname"));
-        assertNull(shown("hhForgetPwdDialog"));
+        assertNull(shown(activity, "hhForgetPwdDialog"));
     }
 
     @Test
@@ -284,22 +241,22 @@ public class LoginDialogsTest {
         init();
         register("player3", "secret3");
         HhControlCenter.getInstance().showDhpLogin(activity);
-        DialogFragment chooser = shown("hhLoginDialog");
+        DialogFragment chooser = shown(activity, "hhLoginDialog");
         assertEquals(View.VISIBLE, view(chooser, "ll_facebook").getVisibility());
         assertEquals(View.GONE, view(chooser, "ll_visitor").getVisibility());
         view(chooser, "hh_account_text").performClick();
-        DialogFragment page = shown("DhpLoginAccountDialog");
-        assertNull(shown("hhLoginDialog"));
+        DialogFragment page = shown(activity, "DhpLoginAccountDialog");
+        assertNull(shown(activity, "hhLoginDialog"));
         view(page, "img_back").performClick();
-        assertNull(shown("DhpLoginAccountDialog"));
+        assertNull(shown(activity, "DhpLoginAccountDialog"));
 
-        view(shown("hhLoginDialog"), "hh_account_text").performClick();
-        page = shown("DhpLoginAccountDialog");
+        view(shown(activity, "hhLoginDialog"), "hh_account_text").performClick();
+        page = shown(activity, "DhpLoginAccountDialog");
         type(page, "hh_account_login_account", "player3");
         type(page, "hh_account_login_password", "secret3");
         view(page, "hh_account_login_log").performClick();
-        await(() -> user != null);
-        assertEquals("player3", user.getUserName());
-        assertNull(shown("DhpLoginAccountDialog"));
+        await(() -> listener.user != null);
+        assertEquals("player3", listener.user.getUserName());
+        assertNull(shown(activity, "DhpLoginAccountDialog"));
     }
 }

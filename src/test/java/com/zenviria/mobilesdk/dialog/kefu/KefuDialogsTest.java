@@ -1,9 +1,12 @@
 package com.zenviria.mobilesdk.dialog.kefu;
 
+import static com.zenviria.mobilesdk.ChannelCoreTest.allowClick;
 import static com.zenviria.mobilesdk.ChannelCoreTest.await;
+import static com.zenviria.mobilesdk.ChannelCoreTest.login;
+import static com.zenviria.mobilesdk.ChannelCoreTest.shown;
+import static com.zenviria.mobilesdk.ChannelCoreTest.text;
+import static com.zenviria.mobilesdk.ChannelCoreTest.view;
 import static com.zenviria.mobilesdk.dialog.HhCallCenterDialogTest.addIssues;
-import static com.zenviria.mobilesdk.dialog.HhCallCenterDialogTest.allowClick;
-import static com.zenviria.mobilesdk.dialog.HhCallCenterDialogTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,7 +27,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.ixderia.server.ChannelEndpoints;
 import com.ixderia.server.SdkServer;
@@ -65,26 +67,9 @@ public class KefuDialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private DialogFragment shown(String tag) {
-        idle();
-        return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
-    }
-
-    private <T extends View> T view(View root, String id) {
-        return root.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
-    }
-
-    private <T extends View> T view(Fragment fragment, String id) {
-        return view(fragment.getView(), id);
-    }
-
     private void click(Fragment fragment, String id) {
         view(fragment, id).performClick();
         idle();
-    }
-
-    private String text(View root, String id) {
-        return ((TextView) view(root, id)).getText().toString();
     }
 
     private TwKFChooseDialog showChooser() {
@@ -96,7 +81,7 @@ public class KefuDialogsTest {
 
     /** The issue centre's row of an issue, as the list binds it. */
     private View centreRow(int position) {
-        ListView list = view(shown("TwKFOnlineCenterDialog"), "hh_issue_lv");
+        ListView list = view(shown(activity, "TwKFOnlineCenterDialog"), "hh_issue_lv");
         return list.getAdapter().getView(position, null, list);
     }
 
@@ -111,9 +96,9 @@ public class KefuDialogsTest {
     public void chooserEmailButtonShowsTheSupportAddressToCopy() throws Exception {
         login(activity);
         click(showChooser(), "img_mail");
-        await(() -> shown("TwKFEmailDialog") != null);
-        DialogFragment email = shown("TwKFEmailDialog");
-        assertEquals("support@zenviria.example", text(email.getView(), "tv_kf_email"));
+        await(() -> shown(activity, "TwKFEmailDialog") != null);
+        DialogFragment email = shown(activity, "TwKFEmailDialog");
+        assertEquals("support@zenviria.example", text(email, "tv_kf_email"));
         click(email, "email_copy");
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("support@zenviria.example", clipboard.getText().toString());
@@ -132,7 +117,7 @@ public class KefuDialogsTest {
         login(activity);
         click(showChooser(), "img_kefu");
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertNotNull(shown("TwKFOnlineCenterDialog"));
+        assertNotNull(shown(activity, "TwKFOnlineCenterDialog"));
     }
 
     @Test
@@ -141,13 +126,13 @@ public class KefuDialogsTest {
         addIssues(uname, 1);
         ChannelEndpoints.supportReply(ChannelEndpoints.issuesOf(uname).get(0).getString("issue_id"), "On it", 1, false);
         HhControlCenter.getInstance().enterKFOnlineCenter(activity);
-        await(() -> ((ListView) view(shown("TwKFOnlineCenterDialog"), "hh_issue_lv")).getAdapter() != null);
+        await(() -> ((ListView) view(shown(activity, "TwKFOnlineCenterDialog"), "hh_issue_lv")).getAdapter() != null);
         assertEquals("Bug", text(centreRow(0), "title_tv"));
         assertEquals("Replied", text(centreRow(0), "type_btn"));
 
-        click(shown("TwKFOnlineCenterDialog"), "hh_submit");
-        await(() -> shown("TwKFOnlineCICreateDialog") != null);
-        DialogFragment create = shown("TwKFOnlineCICreateDialog");
+        click(shown(activity, "TwKFOnlineCenterDialog"), "hh_submit");
+        await(() -> shown(activity, "TwKFOnlineCICreateDialog") != null);
+        DialogFragment create = shown(activity, "TwKFOnlineCICreateDialog");
         click(create, "hh_submit");
         assertEquals("Please choose a question type", ShadowToast.getTextOfLatestToast());
         click(create, "hh_kftype_layout");
@@ -155,7 +140,7 @@ public class KefuDialogsTest {
         ListView types = (ListView) popup.getContentView();
         assertEquals(3, types.getAdapter().getCount());
         view(types.getAdapter().getView(1, null, types), "hh_kefu_type_tv").performClick();
-        assertEquals("Account", text(create.getView(), "hh_kf_tv"));
+        assertEquals("Account", text(create, "hh_kf_tv"));
         click(create, "hh_submit");
         assertEquals("Please enter a title", ShadowToast.getTextOfLatestToast());
         ((EditText) view(create, "hh_kftile_et")).setText("Lost items");
@@ -170,8 +155,8 @@ public class KefuDialogsTest {
         assertEquals("Lost items", issue.getString("title"));
         assertEquals("My sword is gone", issue.getString("describe"));
 
-        await(() -> shown("TwKFOnlineCICreateDialog") == null && ((ListView) view(shown("TwKFOnlineCenterDialog"), "hh_issue_lv"))
-                .getAdapter() != null && ((ListView) view(shown("TwKFOnlineCenterDialog"), "hh_issue_lv")).getAdapter().getCount() == 2);
+        await(() -> shown(activity, "TwKFOnlineCICreateDialog") == null && ((ListView) view(shown(activity, "TwKFOnlineCenterDialog"), "hh_issue_lv"))
+                .getAdapter() != null && ((ListView) view(shown(activity, "TwKFOnlineCenterDialog"), "hh_issue_lv")).getAdapter().getCount() == 2);
         assertEquals("Lost items", text(centreRow(0), "title_tv"));
         assertEquals("Waiting", text(centreRow(0), "type_btn"));
         assertEquals(1, activity.getFragmentManager().getFragments().stream().filter(f -> f instanceof TwKFOnlineCenterDialog).count());
@@ -184,9 +169,9 @@ public class KefuDialogsTest {
         String issueId = ChannelEndpoints.issuesOf(uname).get(0).getString("issue_id");
         ChannelEndpoints.supportReply(issueId, "Here is the screen", 1, true);
         HhControlCenter.getInstance().enterKFOnlineCenter(activity);
-        await(() -> ((ListView) view(shown("TwKFOnlineCenterDialog"), "hh_issue_lv")).getAdapter() != null);
+        await(() -> ((ListView) view(shown(activity, "TwKFOnlineCenterDialog"), "hh_issue_lv")).getAdapter() != null);
         centreRow(0).performClick();
-        DialogFragment thread = shown("enterKFDiaChatDialog");
+        DialogFragment thread = shown(activity, "enterKFDiaChatDialog");
         ListView messages = view(thread, "hh_diachat_lv");
         await(() -> messages.getAdapter().getCount() == 1);
         View row = messages.getAdapter().getView(0, null, messages);
@@ -194,17 +179,17 @@ public class KefuDialogsTest {
         ImageView picture = view(row, "hh_content_iv");
         await(() -> picture.getDrawable() instanceof BitmapDrawable);
         picture.performClick();
-        DialogFragment big = shown("TwKFShowBitMapDialog");
+        DialogFragment big = shown(activity, "TwKFShowBitMapDialog");
         assertTrue(((ImageView) view(big, "bigview")).getDrawable() instanceof BitmapDrawable);
         click(big, "bigview");
-        assertNull(shown("TwKFShowBitMapDialog"));
+        assertNull(shown(activity, "TwKFShowBitMapDialog"));
 
         ((EditText) view(thread, "hh_question_et")).setText("Thank you");
         allowClick();
         click(thread, "hh_submit");
         await(() -> messages.getAdapter().getCount() == 2);
         assertEquals("Thank you", text(messages.getAdapter().getView(1, null, messages), "hh_chat_right_tv"));
-        assertEquals("", text(thread.getView(), "hh_question_et"));
+        assertEquals("", text(thread, "hh_question_et"));
         assertEquals("Thank you", ChannelEndpoints.issuesOf(uname).get(0).getJSONArray("responses").getJSONObject(1).getString("content"));
     }
 
@@ -215,21 +200,21 @@ public class KefuDialogsTest {
         for (int i = 0; i < 2; i++) {
             String issueId = ChannelEndpoints.issuesOf(uname).get(i).getString("issue_id");
             HhControlCenter.getInstance().enterKFDiaChatDialog(activity, thread(issueId, "1"));
-            assertNotNull(shown("enterKFDiaChatDialog"));
+            assertNotNull(shown(activity, "enterKFDiaChatDialog"));
             TwKFOKDialog prompt = new TwKFOKDialog();
             prompt.setArguments(thread(issueId, "1"));
             prompt.show(activity.getFragmentManager(), "kfOk");
-            click(shown("kfOk"), i == 0 ? "hh_kfyes" : "hh_kfno");
-            assertNull(shown("kfOk"));
+            click(shown(activity, "kfOk"), i == 0 ? "hh_kfyes" : "hh_kfno");
+            assertNull(shown(activity, "kfOk"));
             if (i == 0) {
                 allowClick();
-                click(shown("TwKFPingFenDialog"), "hh_submit");
-                await(() -> shown("TwKFPingFenDialog") == null);
+                click(shown(activity, "TwKFPingFenDialog"), "hh_submit");
+                await(() -> shown(activity, "TwKFPingFenDialog") == null);
                 assertEquals("Thank you for your rating", ShadowToast.getTextOfLatestToast());
             } else {
-                assertNull(shown("TwKFPingFenDialog"));
+                assertNull(shown(activity, "TwKFPingFenDialog"));
             }
-            assertNull(shown("enterKFDiaChatDialog"));
+            assertNull(shown(activity, "enterKFDiaChatDialog"));
         }
         JSONObject rated = ChannelEndpoints.issuesOf(uname).get(0);
         assertEquals(5, rated.getInt("score"));
@@ -237,10 +222,10 @@ public class KefuDialogsTest {
         assertEquals("0", ChannelEndpoints.issuesOf(uname).get(1).getString("state"));
 
         HhControlCenter.getInstance().enterKFOnlineCenter(activity);
-        await(() -> ((ListView) view(shown("TwKFOnlineCenterDialog"), "hh_issue_lv")).getAdapter() != null);
+        await(() -> ((ListView) view(shown(activity, "TwKFOnlineCenterDialog"), "hh_issue_lv")).getAdapter() != null);
         assertEquals("Solved", text(centreRow(0), "type_btn"));
         centreRow(0).performClick();
-        DialogFragment solved = shown("enterKFDiaChatDialog");
+        DialogFragment solved = shown(activity, "enterKFDiaChatDialog");
         assertEquals(View.GONE, view(solved, "hh_question_et").getVisibility());
         assertEquals(View.GONE, view(solved, "hh_submit").getVisibility());
         assertEquals(View.GONE, view(solved, "hh_photo_iv").getVisibility());
