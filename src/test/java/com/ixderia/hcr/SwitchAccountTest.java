@@ -49,7 +49,6 @@ public class SwitchAccountTest {
 
     @After
     public void tearDown() {
-        HeartbeatManager.getInstance().stopHeartbeat();
         TwLoginControl.setmHandler(null);
         ChannelCoreTest.resetToAFreshStart();
         server.stop();

@@ -17,6 +17,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixderia.server.ChannelEndpoints;
 import com.ixderia.server.SdkServer;
+import com.ixnora.bridge.HeartbeatManager;
 import com.zenviria.mobilesdk.haiwai.HhCallBack;
 import com.zenviria.mobilesdk.net.http.TwHttpUtils;
 import com.zenviria.mobilesdk.net.model.HhFireBaseData;
@@ -113,8 +114,9 @@ public class ChannelCoreTest {
         return TwUserInfo.getInstance().getUserName();
     }
 
-    /** The SDK's process-wide state as at a fresh start: not initialised, nobody logged in, no order. */
+    /** The SDK's process-wide state as at a fresh start: not initialised, nobody logged in (no heartbeat), no order. */
     public static void resetToAFreshStart() {
+        HeartbeatManager.getInstance().stopHeartbeat();
         API.getInstance().isAPPinit = false;
         API.GETORDER_STATU = 0;
         InitData.getInstance().data = null;

@@ -1,6 +1,7 @@
 package com.zenviria.mobilesdk.dialog;
 
 import static com.ixderia.hcr.GameMainActivityTest.startGame;
+import static com.zenviria.mobilesdk.ChannelCoreTest.allowClick;
 import static com.zenviria.mobilesdk.ChannelCoreTest.await;
 import static com.zenviria.mobilesdk.ChannelCoreTest.shown;
 import static com.zenviria.mobilesdk.ChannelCoreTest.view;
@@ -134,7 +135,7 @@ public class HhChooseRechargeTest {
         assertEquals(Integer.valueOf(303), result.get());
         assertNull(chooser());
 
-        Thread.sleep(1600); // the pay button's double-tap guard
+        allowClick(); // the pay button's double-tap guard
         PayProxy.getInstance().pay(game, params, callBack);
         await(() -> chooser() != null);
         String orders = URI.create(BaseService.ORDER_URL).getPath();
