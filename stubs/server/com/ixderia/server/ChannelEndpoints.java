@@ -191,7 +191,7 @@ public class ChannelEndpoints {
                 list.put(giftRow(gift).put("remain", "" + (total - gift.getInt("given")) * 100 / total)
                         .put("is_get", codes.containsKey(gift.getString("id")) ? "1" : "0"));
             }
-            return new JSONObject().put("code", 200).put("data", list);
+            return okData(list);
         });
         on(server, BaseService.GIFT_RECORD_URL, r -> {
             JSONObject account = bySession(r.get("phpsessid"));
@@ -240,7 +240,7 @@ public class ChannelEndpoints {
                 channels.put(channel("3", "Google Play", "3")).put(channel("5", "Web pay", "4"))
                         .put(channel("6", "Web pay 2", "4")).put(channel("7", "Huawei", "5"));
             }
-            return new JSONObject().put("code", 200).put("data", channels);
+            return okData(channels);
         });
         on(server, BaseService.ORDER_STATUS_URL, r -> {
             JSONObject order = orders.get(r.get("orderID"));
@@ -467,7 +467,7 @@ public class ChannelEndpoints {
                 list.put(giftRow(gifts.get(e.getKey())).put("key", e.getValue()));
             }
         }
-        return new JSONObject().put("code", 200).put("data", list);
+        return okData(list);
     }
 
     /** Sends a code to the address in field; with bound, only to the address bound under that key. */

@@ -229,34 +229,35 @@ public class HhControlCenter {
     /** The support issue centre; an open one is replaced, so the list is loaded again. */
     public void enterKFOnlineCenter(Context context) {
         removeFragment(context, "TwKFOnlineCenterDialog");
-        showKF(context, new TwKFOnlineCenterDialog(), null, "TwKFOnlineCenterDialog");
+        showPage(context, new TwKFOnlineCenterDialog(), null, "TwKFOnlineCenterDialog");
     }
 
     public void enterKFOnlineCICreate(Context context) {
-        showKF(context, new TwKFOnlineCICreateDialog(), null, "TwKFOnlineCICreateDialog");
+        showPage(context, new TwKFOnlineCICreateDialog(), null, "TwKFOnlineCICreateDialog");
     }
 
     /** The thread of an issue (Bundle: issue_id, state). */
     public void enterKFDiaChatDialog(Activity activity, Bundle bundle) {
-        showKF(activity, new TwKFDiaChatDialog(), bundle, "enterKFDiaChatDialog");
+        showPage(activity, new TwKFDiaChatDialog(), bundle, "enterKFDiaChatDialog");
     }
 
     /** The support address (Bundle: email). */
     public void enterKFEmailDialog(Context context, Bundle bundle) {
-        showKF(context, new TwKFEmailDialog(), bundle, "TwKFEmailDialog");
+        showPage(context, new TwKFEmailDialog(), bundle, "TwKFEmailDialog");
     }
 
     /** The rating of an issue (Bundle: issue_id). */
     public void enterKFPingFenDialog(Context context, Bundle bundle) {
-        showKF(context, new TwKFPingFenDialog(), bundle, "TwKFPingFenDialog");
+        showPage(context, new TwKFPingFenDialog(), bundle, "TwKFPingFenDialog");
     }
 
     /** A picture full screen (Bundle: bitmap). */
     public void enterKFShowBitMapDialog(Context context, Bundle bundle) {
-        showKF(context, new TwKFShowBitMapDialog(), bundle, "TwKFShowBitMapDialog");
+        showPage(context, new TwKFShowBitMapDialog(), bundle, "TwKFShowBitMapDialog");
     }
 
-    private void showKF(Context context, DialogFragment dialog, Bundle bundle, String tag) {
+    /** Shows the page under tag on the activity, with its arguments when there are any. */
+    private void showPage(Context context, DialogFragment dialog, Bundle bundle, String tag) {
         if (!(context instanceof Activity)) {
             return;
         }
@@ -358,28 +359,22 @@ public class HhControlCenter {
                 && ((DialogFragment) shown).getDialog().isShowing()) {
             return;
         }
-        showLoginPage(activity, new QhLoginDialog(), "hhLoginDialog");
+        showPage(activity, new QhLoginDialog(), null, "hhLoginDialog");
     }
 
     /** The account registration page; a good registration logs the new account in. */
     public void register(Context context) {
-        showLoginPage(context, new HhRegisterDialog(), "hhRegisterDialog");
+        showPage(context, new HhRegisterDialog(), null, "hhRegisterDialog");
     }
 
     /** The login-method chooser of the Dhp flow, as the login dialog. */
     public void showDhpLogin(Context context) {
-        showLoginPage(context, new DhpLoginDialog(), "hhLoginDialog");
+        showPage(context, new DhpLoginDialog(), null, "hhLoginDialog");
     }
 
     /** The account login page of the Dhp flow. */
     public void showDhpAccountLogin(Context context) {
-        showLoginPage(context, new DhpLoginAccountDialog(), "DhpLoginAccountDialog");
-    }
-
-    private void showLoginPage(Context context, DialogFragment page, String tag) {
-        if (context instanceof Activity) {
-            page.show(((Activity) context).getFragmentManager(), tag);
-        }
+        showPage(context, new DhpLoginAccountDialog(), null, "DhpLoginAccountDialog");
     }
 
     /** Removes the account from the stored login history. */
@@ -541,11 +536,9 @@ public class HhControlCenter {
         if (activity == null) {
             return;
         }
-        TwWebDialog dialog = new TwWebDialog();
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
-        dialog.setArguments(bundle);
-        dialog.show(activity.getFragmentManager(), "twWebDialog");
+        showPage(activity, new TwWebDialog(), bundle, "twWebDialog");
     }
 
     /** The account-binding page; with backLogin its close goes back to the login dialog. */
@@ -576,9 +569,7 @@ public class HhControlCenter {
 
     /** The verification-code page for the code just sent to the address in data. */
     public void enterForgetPwcodeCenter(Context context, Bundle data) {
-        HhVerifyCodeDialog dialog = new HhVerifyCodeDialog();
-        dialog.setArguments(data);
-        dialog.show(((Activity) context).getFragmentManager(), "hhVerifyCodeDialog");
+        showPage(context, new HhVerifyCodeDialog(), data, "hhVerifyCodeDialog");
     }
 
     /** A new password of the stored visitor account also becomes its stored visitor password. */
@@ -591,17 +582,15 @@ public class HhControlCenter {
 
     /** The forgot-password page: the account's password reset is asked of the server. */
     public void enterForgetPwAccountCenter(Context context) {
-        showLoginPage(context, new HhForgetPwdDialog(), "hhForgetPwdDialog");
+        showPage(context, new HhForgetPwdDialog(), null, "hhForgetPwdDialog");
     }
 
     /** The pay-channel chooser (tag "hhChooseRechargeDialog") for the order's channels. */
     public void enterChooseRechargeCenter(Activity activity, List<InitData.DataBean.ChannelDataBean> list, String orderId) {
-        HhChooseRechargeDialog dialog = new HhChooseRechargeDialog();
         Bundle arguments = new Bundle();
         arguments.putSerializable("payChannelList", new ArrayList<>(list));
         arguments.putString("orderId", orderId);
-        dialog.setArguments(arguments);
-        dialog.show(activity.getFragmentManager(), "hhChooseRechargeDialog");
+        showPage(activity, new HhChooseRechargeDialog(), arguments, "hhChooseRechargeDialog");
     }
 
     public void dismissChooseRechargeCenter(Activity activity) {
