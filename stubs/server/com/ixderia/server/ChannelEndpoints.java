@@ -47,6 +47,8 @@ public class ChannelEndpoints {
     public static volatile String vipPopRule;
 
     private static final Map<String, JSONObject> accounts = new HashMap<>();
+    /** The visitor account name of each install (by the uuid it sends). */
+    private static final Map<String, String> visitors = new HashMap<>();
     /** Gifts on offer by id (codes in all, codes handed out) and the codes each uid claimed (gift id -> code). */
     private static final Map<String, JSONObject> gifts = new LinkedHashMap<>();
     private static final Map<String, Map<String, String>> giftCodes = new HashMap<>();
@@ -77,6 +79,7 @@ public class ChannelEndpoints {
         initDown = false;
         vipPopRule = "0";
         accounts.clear();
+        visitors.clear();
         gifts.clear();
         giftCodes.clear();
         gift("g1", "Starter pack", "500 gold and 2 keys", 10, 6);
@@ -111,8 +114,13 @@ public class ChannelEndpoints {
             return ok(session(account, "0"));
         });
         on(server, BaseService.FAST_REG_URL, r -> {
+            JSONObject account = accounts.get(visitors.get(r.get("uuid")));
+            if (account != null) {
+                return ok(session(account, "0"));
+            }
             String uid = "" + ids.incrementAndGet();
-            JSONObject account = account(uid, "guest" + uid, "p" + Long.toHexString(System.nanoTime()), "2");
+            account = account(uid, "guest" + uid, "p" + Long.toHexString(System.nanoTime()), "2");
+            visitors.put(r.get("uuid"), account.getString("uname"));
             return ok(session(account, "1"));
         });
         on(server, BaseService.THIRD_LOGIN_URL, r -> {
@@ -241,6 +249,15 @@ public class ChannelEndpoints {
                         .put(channel("6", "Web pay 2", "4")).put(channel("7", "Huawei", "5"));
             }
             return okData(channels);
+        });
+        // the web-pay page the browser opens (unsigned): opening it pays the order, as a player paying on the site
+        server.on(initData.getString("hpu"), r -> {
+            JSONObject order = orders.get(r.get("orderID"));
+            if (order == null) {
+                return "No such order.";
+            }
+            order.put("status", "1");
+            return "Order " + r.get("orderID") + " is paid.";
         });
         on(server, BaseService.ORDER_STATUS_URL, r -> {
             JSONObject order = orders.get(r.get("orderID"));

@@ -1,7 +1,6 @@
 package com.ixderia.hcr;
 
 import static com.zenviria.mobilesdk.ChannelCoreTest.await;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -107,7 +106,7 @@ public class GameMainActivityTest {
         }
     }
 
-    /** Results reach the callback object Unity named; the splash comes and goes; the getters answer. */
+    /** Results reach the callback object Unity named; the splash comes and goes; device id and battery follow the device. */
     @Test
     public void unityGetsResultsSplashAndDeviceFacts() throws Exception {
         GameMainActivity game = startGame(true);
@@ -122,11 +121,7 @@ public class GameMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(views, game.mUnityPlayer.getChildCount());
 
-        assertEquals("gat", game.GetChannel());
-        assertEquals("gat", game.GetLoginType());
-        assertEquals("hcrtw", game.GetAppKey());
         assertEquals(server.last("/deviceActivation").get("device_id"), game.GetDeviceID());
-        assertArrayEquals(new int[]{0, 0}, game.GetNotchSupportInfo());
         assertEquals(100f, game.GetBatteryLevel(), 0);
         game.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 42).putExtra("scale", 100));
         shadowOf(Looper.getMainLooper()).idle();

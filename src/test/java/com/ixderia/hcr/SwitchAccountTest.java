@@ -15,7 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.ixderia.server.SdkServer;
@@ -93,6 +95,10 @@ public class SwitchAccountTest {
         String visitor = game.GetOpenId();
         SwitchWarnDialog warn = SwitchWarnDialog.getInstance(game);
         warn.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the window keeps the layout's 280dp width
+        assertEquals(Math.round(280 * game.getResources().getDisplayMetrics().density),
+                ((ViewGroup) warn.findViewById(android.R.id.content)).getChildAt(0).getWidth());
         view(warn.getWindow().getDecorView(), "ll_bind").performClick();
         assertFalse(warn.isShowing());
         warn.show();
@@ -118,5 +124,26 @@ public class SwitchAccountTest {
         assertEquals(9001, shadowOf(game).getNextStartedActivityForResult().requestCode);
         view(root, "iv_closed").performClick();
         assertFalse(switcher.isShowing());
+    }
+
+    @Test
+    public void logoutThenLoginAndTheGuestButtonBringBackTheSameVisitorRegisteredOnce() throws Exception {
+        String visitor = game.GetOpenId();
+        game.Logout();
+        awaitMessage("OnLoginOut");
+        UnityPlayer.messages.clear();
+        game.Login(null);
+        awaitMessage("OnLoginSuccess");
+        assertEquals(visitor, game.GetOpenId());
+
+        UnityPlayer.messages.clear();
+        ChannelCoreTest.allowClick(); // the login chooser's double-tap guard
+        game.SwitchLogin();
+        awaitMessage("OnLoginOut");
+        view(shown(game, "hhLoginDialog"), "hh_visitor_btn").performClick();
+        awaitMessage("OnLoginSuccess");
+        assertEquals(visitor, game.GetOpenId());
+        assertEquals(3, server.received().stream().filter(r -> r.path.equals("/sdk/fastreg")).count());
+        assertEquals(1, server.received().stream().filter(r -> "sdk_register_tr_success".equals(r.get("event"))).count());
     }
 }

@@ -27,6 +27,7 @@ import com.zenviria.mobilesdk.net.service.BaseService;
 import com.zenviria.mobilesdk.net.status.TwBaseInfo;
 import com.zenviria.mobilesdk.net.status.TwUserInfo;
 import com.zenviria.mobilesdk.net.utilss.MD5;
+import com.zenviria.mobilesdk.statistics.util.Util;
 import com.zenviria.mobilesdk.utils.IsFastClickUtils;
 import com.zenviria.mobilesdk.utils.TwSPUtils;
 
@@ -128,12 +129,15 @@ public class ChannelCoreTest {
         allowClick();
     }
 
-    /** Lets the next guarded button press through: IsFastClickUtils keeps the time of the last one for every button. */
+    /** Lets the next guarded press through: IsFastClickUtils and Util (the login chooser's) keep the time of the last one. */
     public static void allowClick() {
         try {
             Field lastClick = IsFastClickUtils.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.setLong(null, 0);
+            Field lastLogin = Util.class.getDeclaredField("mLastClickTime");
+            lastLogin.setAccessible(true);
+            lastLogin.setLong(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

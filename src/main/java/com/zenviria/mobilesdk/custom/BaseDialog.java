@@ -8,12 +8,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.zenviria.mobilesdk.utils.UtilCom;
 
 /**
  * Plain SDK dialog over the layout of getResID(): onCreate sets it as content (mBaseView),
- * then setCanClose (default: not cancelable), initView and setDisplay (centred, wrap content).
+ * then setCanClose (default: not cancelable), initView and setDisplay (centred, wrapping the layout's size).
  */
 public abstract class BaseDialog extends Dialog {
     protected View mBaseView;
@@ -40,8 +41,9 @@ public abstract class BaseDialog extends Dialog {
     }
 
     protected void initView(Context context) {
-        mBaseView = LayoutInflater.from(context).inflate(getResID(), null);
-        setContentView(mBaseView);
+        // inflated against a parent so the layout's own width and height are kept
+        mBaseView = LayoutInflater.from(context).inflate(getResID(), new FrameLayout(context), false);
+        setContentView(mBaseView, mBaseView.getLayoutParams());
     }
 
     public void setDisplay() {

@@ -120,6 +120,10 @@ public class HhCallCenterDialogTest {
         show();
         Fragment form = child("twComplaintFragment");
         assertEquals("Complaint", text(dialog, "hh_content_title_tv"));
+        int readable = activity.getColor(activity.getResources().getIdentifier("hh_text", "color", activity.getPackageName()));
+        for (String tab : new String[]{"hh_complaint_rb", "hh_revert_list_rb", "hh_record_list_rb"}) {
+            assertEquals(readable, ((CustomRadioButton) view(dialog, tab)).getCurrentTextColor());
+        }
         assertEquals("hcr", text(form, "hh_game_name_tv"));
         assertEquals("Hero", text(form, "hh_game_role_tv"));
         assertEquals("S7", text(form, "hh_game_service_tv"));

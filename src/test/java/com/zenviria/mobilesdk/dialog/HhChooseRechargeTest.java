@@ -37,7 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.InputStream;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The pay-channel chooser as Unity's Pay reaches it when the server offers several channels. */
@@ -72,7 +75,7 @@ public class HhChooseRechargeTest {
     }
 
     @Test
-    public void chooserListsTheChannelsAndEachRowPaysItsWay() throws Exception {
+    public void chooserListsTheChannelsAndEachRowPaysItsWayTheWebPageOnlyWhenOpened() throws Exception {
         game.Pay("{\"payId\":\"103\",\"cpOrderId\":\"cp-7\",\"price\":\"9.99\",\"itemName\":\"Gems\",\"itemDes\":\"330 gems\","
                 + "\"roleId\":\"r9\",\"roleName\":\"Hero\",\"coinName\":\"gem\",\"remainCoin\":\"5\",\"serverId\":\"7\","
                 + "\"serverName\":\"S7\",\"roleLevel\":\"12\",\"vip\":\"1\",\"legionName\":\"L\"}");
@@ -108,6 +111,15 @@ public class HhChooseRechargeTest {
         shadowOf(game).receiveResult(web.intent, Activity.RESULT_CANCELED, null);
         await(() -> fails() == 2);
         assertEquals(orderId, server.last(URI.create(BaseService.ORDER_STATUS_URL).getPath()).get("orderID"));
+        // paying on the page, then coming back, ends in success
+        // as a browser sends it, with the query's quotes and braces escaped
+        URL site = new URI(page.getScheme(), page.getAuthority(), page.getPath(), page.getQuery(), null).toURL();
+        try (InputStream in = site.openStream()) {
+            assertEquals("Order " + orderId + " is paid.", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        shadowOf(game).receiveResult(web.intent, Activity.RESULT_CANCELED, null);
+        await(() -> UnityPlayer.messages.contains("SDKManager.OnSdkMessage: OnPaySuccess"));
+        assertEquals(2, fails());
     }
 
     @Test

@@ -167,8 +167,10 @@ public class HhUserCenterDialogTest {
     @Test
     public void bindReminderOnACountedVisitorLoginOnceADayOpensTheBindPage() throws Exception {
         ChannelEndpoints.initData.put("game_enter_total", new JSONArray().put(1).put(2));
-        login(activity);
+        String visitor = login(activity);
         HhBindTipsDialog tips = (HhBindTipsDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Bind your account to keep your progress safe: " + visitor,
+                text(tips.getWindow().getDecorView(), "qianhong_tv_dialog_content1"));
         view(tips.getWindow().getDecorView(), "qianhong_tv_dialog_sure").performClick();
         assertNotNull(shown(activity, "accountbindpage"));
         tips.dismiss();

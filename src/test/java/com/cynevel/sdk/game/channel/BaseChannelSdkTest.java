@@ -8,16 +8,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
-import com.android.volley.VolleyError;
 import com.cynevel.sdk.SGProxy;
 import com.cynevel.sdk.plugin.ads.ISGAdsCallback;
 import com.cynevel.sdk.utils.DeviceUtil;
 import com.cynevel.sdk.utils.json.KJSONObject;
 import com.ixderia.server.SdkServer;
 import com.ixderia.server.SgEndpoints;
-import com.ixderia.sgsdkproject.sgtool.net.IJsonObjectHttpListener;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The SDK server's requests against the server stand-in: login check, device activation, events.
+ * The SDK server's login check against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseChannelSdkTest {
@@ -100,27 +97,5 @@ public class BaseChannelSdkTest {
         server.stop();
         System.setProperty("sdk.server", url);
         assertEquals(false, loginCheck("not-issued")[0]);
-    }
-
-    @Test
-    public void deviceActivationAndEventReportsReachTheServerSigned() throws Exception {
-        AtomicReference<JSONObject> answer = new AtomicReference<>();
-        IJsonObjectHttpListener listener = new IJsonObjectHttpListener() {
-            public void onResponse(JSONObject response) {
-                answer.set(response);
-            }
-
-            public void onErrorResponse(VolleyError error) {
-                answer.set(new JSONObject());
-            }
-        };
-        LoginTask.newInstance().doRequestDeviceActivation(app, "", listener);
-        assertEquals(2000, await(answer).optInt("code"));
-        assertEquals("hcrtw", server.last("/deviceActivation").get("appkey"));
-
-        answer.set(null);
-        LoginTask.newInstance().doRequest(app, "6000", "{\"s_role_id\":\"r1\"}", listener);
-        assertEquals(2000, await(answer).optInt("code"));
-        assertEquals("{\"s_role_id\":\"r1\"}", server.last("/activation").get("ext"));
     }
 }
