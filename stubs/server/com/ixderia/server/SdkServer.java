@@ -56,7 +56,7 @@ public class SdkServer {
         }
     }
 
-    /** Answers one path: the returned object's toString() is the response body (JSON, or a page when a plain String); a byte[] is a PNG picture. */
+    /** Answers one path: the returned object's toString() is the response body (JSON); a byte[] is a PNG picture. */
     public interface Endpoint {
         Object answer(Request request) throws Exception;
     }
@@ -162,9 +162,7 @@ public class SdkServer {
         }
         boolean picture = answer instanceof byte[];
         byte[] out = picture ? (byte[]) answer : String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
-        String type = picture ? "image/png" : answer instanceof String && !((String) answer).startsWith("{")
-                ? "text/html; charset=utf-8" : "application/json; charset=utf-8";
-        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.getResponseHeaders().set("Content-Type", picture ? "image/png" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
