@@ -1,21 +1,14 @@
 /*
  * Stand-in of the SDK servers (login check, activation, init, orders, user, customer service, gifts ...).
- * Plain Java on com.sun.net.httpserver, started in-process on a free loopback port by the tests and the
- * start example; start() points the `sdk.server` setting at it, so every request of the app lands here.
+ * Plain Java on okhttp's MockWebServer (which, unlike the JDK's HTTP server, takes raw { } and " in a
+ * query, as browsers send them), started in-process on a free loopback port by the tests and the start example; start() points the `sdk.server` setting at it, so every request of the app lands here.
  * Each endpoint group registers its paths in install(); answers are computed from the request and the
  * server's in-memory state.
  */
 package com.ixderia.server;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -23,9 +16,14 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import mockwebserver3.Dispatcher;
+import mockwebserver3.MockResponse;
+import mockwebserver3.MockWebServer;
+import mockwebserver3.RecordedRequest;
+import okio.Buffer;
 
 public class SdkServer {
 
@@ -61,21 +59,24 @@ public class SdkServer {
         Object answer(Request request) throws Exception;
     }
 
-    private final HttpServer http;
+    private final MockWebServer http = new MockWebServer();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final List<Request> received = new ArrayList<>();
 
-    private SdkServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.setExecutor(Executors.newCachedThreadPool());
-        http.createContext("/", this::serve);
+    private SdkServer() {
+        http.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest recorded) {
+                return serve(recorded);
+            }
+        });
     }
 
     /** Starts a server on a free loopback port with every endpoint group and sets `sdk.server` to it. */
     public static SdkServer start() throws IOException {
         SdkServer server = new SdkServer();
         install(server);
-        server.http.start();
+        server.http.start(InetAddress.getLoopbackAddress(), 0);
         System.setProperty("sdk.server", server.url());
         return server;
     }
@@ -86,7 +87,7 @@ public class SdkServer {
     }
 
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "http://127.0.0.1:" + http.getPort();
     }
 
     /**
@@ -118,7 +119,7 @@ public class SdkServer {
     }
 
     public void stop() {
-        http.stop(0);
+        http.close();
         System.clearProperty("sdk.server");
     }
 
@@ -127,11 +128,11 @@ public class SdkServer {
         return s == null ? request.path : request.path + "?s=" + s;
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
-        byte[] body = readAll(exchange.getRequestBody());
-        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), body, contentType);
-        parseForm(exchange.getRequestURI().getRawQuery(), request.params);
+    private MockResponse serve(RecordedRequest recorded) {
+        byte[] body = recorded.getBody() == null ? new byte[0] : recorded.getBody().toByteArray();
+        String contentType = recorded.getHeaders().get("Content-Type");
+        Request request = new Request(recorded.getMethod(), recorded.getUrl().encodedPath(), body, contentType);
+        parseForm(recorded.getUrl().encodedQuery(), request.params);
         if (request.contentType.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), request.params);
         } else if (request.contentType.startsWith("multipart/form-data")) {
@@ -162,21 +163,9 @@ public class SdkServer {
         }
         boolean picture = answer instanceof byte[];
         byte[] out = picture ? (byte[]) answer : String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", picture ? "image/png" : "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, out.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(out);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        int n;
-        while ((n = in.read(chunk)) > 0) {
-            buffer.write(chunk, 0, n);
-        }
-        return buffer.toByteArray();
+        return new MockResponse.Builder().code(status)
+                .setHeader("Content-Type", picture ? "image/png" : "application/json; charset=utf-8")
+                .body(new Buffer().write(out)).build();
     }
 
     /** Text fields of a multipart form into params, file fields into files. */

@@ -8,6 +8,7 @@ import static com.zenviria.mobilesdk.ChannelCoreTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -112,9 +113,13 @@ public class HhChooseRechargeTest {
         await(() -> fails() == 2);
         assertEquals(orderId, server.last(URI.create(BaseService.ORDER_STATUS_URL).getPath()).get("orderID"));
         // paying on the page, then coming back, ends in success
-        // as a browser sends it, with the query's quotes and braces escaped
-        URL site = new URI(page.getScheme(), page.getAuthority(), page.getPath(), page.getQuery(), null).toURL();
-        try (InputStream in = site.openStream()) {
+        // as a browser sends it: spaces, quotes, < > and non-ASCII escaped, the braces left raw
+        StringBuilder sent = new StringBuilder();
+        for (byte b : page.toString().getBytes(StandardCharsets.UTF_8)) {
+            sent.append(b < 0 || " \"<>".indexOf(b) >= 0 ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
+        }
+        assertTrue(sent.toString(), sent.toString().contains("cp_data={%22serverID%22"));
+        try (InputStream in = new URL(sent.toString()).openStream()) {
             assertEquals("Order " + orderId + " is paid.", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
         shadowOf(game).receiveResult(web.intent, Activity.RESULT_CANCELED, null);
