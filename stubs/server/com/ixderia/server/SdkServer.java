@@ -1,7 +1,8 @@
 /*
  * Stand-in of the SDK servers (login check, activation, init, orders, user, customer service, gifts ...).
- * Plain Java on okhttp's MockWebServer (which, unlike the JDK's HTTP server, takes raw { } and " in a
- * query, as browsers send them), started in-process on a free loopback port by the tests and the start example; start() points the `sdk.server` setting at it, so every request of the app lands here.
+ * Plain Java on okhttp's MockWebServer (unlike the JDK's HTTP server, it takes raw { } and " in a query,
+ * as browsers send them), started in-process on a free loopback port by the tests and the start example;
+ * start() points the `sdk.server` setting at it, so every request of the app lands here.
  * Each endpoint group registers its paths in install(); answers are computed from the request and the
  * server's in-memory state.
  */
