@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -472,8 +473,8 @@ public class HhUtilCenter {
     }
 
     /**
-     * Appends the common request parameters, then cp_data and device_data, to url. A null or empty
-     * url returns "". With params a=1 and b=2, "page" becomes
+     * Appends the common request parameters, then cp_data and device_data, to url, each value
+     * URL-encoded. A null or empty url returns "". With params a=1 and b=2, "page" becomes
      * "page?a=1&b=2&cp_data=...&device_data=...". "page?x=0" becomes
      * "page?x=0&a=1&b=2&cp_data=...&device_data=...".
      */
@@ -503,7 +504,7 @@ public class HhUtilCenter {
                         // Pairs with a null or empty value are left out of the url.
                         if (!TextUtils.isEmpty(data)
                                 &&params.get(key) instanceof String){
-                            centerId.append("&"+key+"="+params.get(key));
+                            centerId.append("&"+key+"="+Uri.encode(params.get(key)));
                         }
                     }
 
@@ -513,7 +514,7 @@ public class HhUtilCenter {
                 zuhecanshu=
                         appendUrl
                                 +centerId.toString()
-                                +"&cp_data="+gCpData
+                                +"&cp_data="+Uri.encode(gCpData)
                                 +"&device_data="+gDevice_Data+"";
             }else{
                 // substring(1) drops the leading '&' of the first pair. This form needs at least
@@ -521,7 +522,7 @@ public class HhUtilCenter {
                 zuhecanshu=
                         appendUrl
                                 +"?"+centerId.toString().substring(1)
-                                +"&cp_data="+gCpData
+                                +"&cp_data="+Uri.encode(gCpData)
                                 +"&device_data="+gDevice_Data+"";
             }
         }

@@ -3,11 +3,18 @@ package com.zenviria.mobilesdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.net.Uri;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -15,10 +22,19 @@ import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.messaging.RemoteMessage;
+import com.ixderia.hcr.PrivacyActivity;
 import com.ixderia.server.ChannelEndpoints;
 import com.ixderia.server.SdkServer;
 import com.ixnora.bridge.HeartbeatManager;
+import com.zenviria.mobilesdk.activity.HhVnCheckRegActivity;
+import com.zenviria.mobilesdk.dialog.HhBindTipsDialog;
+import com.zenviria.mobilesdk.dialog.HhRealNameDialog;
+import com.zenviria.mobilesdk.dialog.SwitchDialog;
+import com.zenviria.mobilesdk.dialog.SwitchWarnDialog;
+import com.zenviria.mobilesdk.dialog.VipNoticeDialog;
 import com.zenviria.mobilesdk.haiwai.HhCallBack;
+import com.zenviria.mobilesdk.haiwai.HhFirebaseMessagingService;
 import com.zenviria.mobilesdk.net.http.TwHttpUtils;
 import com.zenviria.mobilesdk.net.model.HhFireBaseData;
 import com.zenviria.mobilesdk.net.model.HhPayParams;
@@ -32,6 +48,7 @@ import com.zenviria.mobilesdk.utils.IsFastClickUtils;
 import com.zenviria.mobilesdk.utils.TwSPUtils;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,12 +56,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 /** The channel SDK's own start-up jobs through API against the server stand-in. */
@@ -57,11 +78,13 @@ public class ChannelCoreTest {
     /** The game's SDK listener: counts the inits, keeps the logged-in user and the last pay code. */
     public static class Listener implements HhCallBack.HhCallBackListener {
         public int inits;
+        public Boolean initOk;
         public TwUserInfo user;
         public Integer payCode;
 
         public void onInitResult(boolean ok) {
             inits++;
+            initOk = ok;
         }
 
         public void onLoginResult(TwUserInfo info) {
@@ -218,6 +241,7 @@ public class ChannelCoreTest {
         ChannelEndpoints.initDown = true;
         init();
         assertFalse(API.getInstance().isAPPinit);
+        assertEquals(Boolean.FALSE, listener.initOk);
         assertNull(InitData.getInstance().data);
 
         API.getInstance().twPay(activity, new HhPayParams());
@@ -279,6 +303,60 @@ public class ChannelCoreTest {
         init();
         assertFalse(API.getInstance().isAPPinit);
         assertEquals(2, requests(BaseService.INIT_URL).size());
+    }
+
+    @Test
+    public void sharedDialogsFollowTheActivityThatAsksForThem() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        List<Function<Activity, Dialog>> dialogs = Arrays.asList(HhBindTipsDialog::getInstance,
+                HhRealNameDialog::getInstance, SwitchDialog::getInstance, SwitchWarnDialog::getInstance, VipNoticeDialog::getInstance);
+        for (Function<Activity, Dialog> dialog : dialogs) {
+            assertSame(dialog.apply(first.get()), dialog.apply(first.get()));
+        }
+        first.destroy();
+        for (Function<Activity, Dialog> dialog : dialogs) {
+            assertSame(activity, ((ContextWrapper) dialog.apply(activity).getContext()).getBaseContext());
+        }
+    }
+
+    @Test
+    public void aMetaDataKeyTheAppLacksReadsAsNone() {
+        assertNull(Util.getDataFormXML(activity, "HAPPY_SITE_ID"));
+    }
+
+    @Test
+    public void pushWithAPictureIsShownFromTheWorkerThreadAndOpensTheApp() throws Exception {
+        HhFirebaseMessagingService service = Robolectric.buildService(HhFirebaseMessagingService.class).create().get();
+        // the picture is missing on the server, so the notification goes out without it
+        RemoteMessage message = new RemoteMessage(null, new RemoteMessage.Notification("Race day", "Double coins today",
+                null, Uri.parse(server.url() + "/push/none.png"), null));
+        Thread worker = new Thread(() -> service.onMessageReceived(message));
+        worker.start();
+        worker.join();
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(manager).size() == 1);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Double coins today", shadowOf(shown).getContentText().toString());
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(PrivacyActivity.class.getName(), tap.getComponent().getClassName());
+    }
+
+    @Test
+    public void realNameFormTakesAnyEmailDomainAndShowsTheServersRefusal() throws Exception {
+        init();
+        server.on(path(BaseService.VN_REALNAME_URL), r -> new JSONObject().put("code", 1009).put("message", "card number in use"));
+        HhVnCheckRegActivity form = Robolectric.buildActivity(HhVnCheckRegActivity.class).setup().get();
+        String[][] fields = {{"hh_edt_vn_email", "an@mail.vn"}, {"hh_edt_vn_username", "Le An"}, {"hh_tv_gender", "Nam"},
+                {"hh_tv_birthday", "2001/01/07"}, {"hh_edt_birthaddress", "Hue"}, {"hh_edt_card", "0790"},
+                {"hh_tv_cardday", "2019/05/02"}, {"hh_tv_cardaddress", "Hue"}};
+        View root = form.getWindow().getDecorView();
+        for (String[] field : fields) {
+            ((TextView) view(root, field[0])).setText(field[1]);
+        }
+        view(root, "hh_tv_reg").performClick();
+        await(() -> "card number in use".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("an@mail.vn", server.last(path(BaseService.VN_REALNAME_URL)).get("email"));
+        assertFalse(form.isFinishing());
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
@@ -215,19 +214,17 @@ public class HhVnCheckRegActivity extends AppCompatActivity implements View.OnCl
             monthOfYear = Integer.parseInt(arr[1]);
             dayOfMonth = Integer.parseInt(arr[2]);
         }
-        // The picker only opens on API 24 and above; on older devices the click does nothing.
-        if (Build.VERSION.SDK_INT >= 24) {
-            DatePickerDialog datePickerDialog = new DatePickerDialog(HhVnCheckRegActivity.this, new DatePickerDialog.OnDateSetListener() {
-                @Override
-                public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                    // The listener gets a 0-based month. Month and day are padded to two digits,
-                    // so (2001, 0, 7) becomes "2001/01/07", which the parse above can read back.
-                    textView.setText(i + "/" + ((i1 + 1) > 9 ? (i1 + 1) : ("0" + (i1 + 1))) + "/" + (i2 > 9 ? i2 : ("0" + i2)));
+        // This constructor, with the date to start from, is there on every API level.
+        DatePickerDialog datePickerDialog = new DatePickerDialog(HhVnCheckRegActivity.this, new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+                // The listener gets a 0-based month. Month and day are padded to two digits,
+                // so (2001, 0, 7) becomes "2001/01/07", which the parse above can read back.
+                textView.setText(i + "/" + ((i1 + 1) > 9 ? (i1 + 1) : ("0" + (i1 + 1))) + "/" + (i2 > 9 ? i2 : ("0" + i2)));
 
-                }
-            }, year, monthOfYear - 1, dayOfMonth);
-            datePickerDialog.show();
-        }
+            }
+        }, year, monthOfYear - 1, dayOfMonth);
+        datePickerDialog.show();
     }
 
     /**
@@ -245,12 +242,12 @@ public class HhVnCheckRegActivity extends AppCompatActivity implements View.OnCl
     }
     /**
      * Checks stop at the first failure and show one toast. The phone field is not checked, and the
-     * email check only looks for "@" and ".com" anywhere in the text.
+     * email check only looks for "@" and "." anywhere in the text.
      */
     private void doRegister() {
         if(TextUtils.isEmpty(hh_edt_vn_email.getText().toString())){
             ToastUtils.toastShow(HhVnCheckRegActivity.this,"Email là bắt buộc.");
-        }else if(!hh_edt_vn_email.getText().toString().contains("@") || !hh_edt_vn_email.getText().toString().contains(".com")){
+        }else if(!hh_edt_vn_email.getText().toString().contains("@") || !hh_edt_vn_email.getText().toString().contains(".")){
             ToastUtils.toastShow(HhVnCheckRegActivity.this,"Địa chỉ email không hợp lệ.");
         }else if(TextUtils.isEmpty(hh_edt_vn_username.getText().toString())){
             ToastUtils.toastShow(HhVnCheckRegActivity.this,"Họ và tên là bắt buộc.");
@@ -301,8 +298,8 @@ public class HhVnCheckRegActivity extends AppCompatActivity implements View.OnCl
                     new HttpRequestCallBack() {
                         @Override
                         public void httpRequestCallBackListener(String result) {
-                            // An empty result, a non-200 code or unparsable JSON shows nothing and
-                            // leaves the form open; JSON errors are only printed.
+                            // An empty result shows nothing. A non-200 code shows the server's
+                            // message and unparsable JSON a network error; the form stays open.
                             if (!TextUtils.isEmpty(result)) {
                                 try {
 
@@ -318,10 +315,13 @@ public class HhVnCheckRegActivity extends AppCompatActivity implements View.OnCl
 
                                         finish();
 
+                                    } else {
+                                        ToastUtils.toastShow(HhVnCheckRegActivity.this, jsonObj.optString("message"));
                                     }
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ToastUtils.toastShow(HhVnCheckRegActivity.this, getString(UtilCom.getIdByName("string", "hh_network_error")));
                                 }
                             }
 

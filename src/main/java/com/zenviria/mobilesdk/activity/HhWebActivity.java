@@ -116,8 +116,13 @@ public class HhWebActivity extends Activity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Returning false lets the WebView load the URL itself. The spinner is shown again
-                // only if none is up, so redirects do not stack dialogs.
+                // intent:// and mycard:// links open their app. Returning false lets the WebView
+                // load any other URL itself. The spinner is shown again only if none is up, so
+                // redirects do not stack dialogs.
+                if (url.startsWith("intent://") || url.startsWith("mycard://")) {
+                    handleIntent(url);
+                    return true;
+                }
                 if (loadingActivity == null || !loadingActivity.isShowing()) {
                     showProgressDialog(HhWebActivity.this, "loading...");
                 }

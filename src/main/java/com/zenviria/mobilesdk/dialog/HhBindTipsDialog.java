@@ -35,13 +35,13 @@ public class HhBindTipsDialog extends BaseDialog {
     }
 
     /**
-     * The first call creates the dialog, using double-checked locking. Later calls return that
-     * same dialog, still bound to the first Activity, whatever context they pass.
+     * The first call creates the dialog, using double-checked locking. Later calls from the same
+     * Activity return that same dialog; a call from another Activity creates a new one for it.
      */
     public static HhBindTipsDialog getInstance(Activity context) {
-        if (defaultInstance == null) {
+        if (defaultInstance == null || defaultInstance.mContext != context) {
             synchronized (HhBindTipsDialog.class) {
-                if (defaultInstance == null) {
+                if (defaultInstance == null || defaultInstance.mContext != context) {
                     defaultInstance = new HhBindTipsDialog(context);
                 }
             }

@@ -12,13 +12,13 @@ public class HhRealNameDialog extends BaseDialog implements View.OnClickListener
     private static HhRealNameDialog defaultInstance;
 
     /**
-     * Returns one shared dialog: the first Activity passed in creates it, and every later call
-     * returns that same instance whatever Activity it is given.
+     * Returns one shared dialog per Activity: a call from another Activity than the one that
+     * created it creates a new one.
      */
     public static HhRealNameDialog getInstance(Activity activity) {
-        if (defaultInstance == null) {
+        if (defaultInstance == null || defaultInstance.mContext != activity) {
             synchronized (HhRealNameDialog.class) {
-                if (defaultInstance == null) {
+                if (defaultInstance == null || defaultInstance.mContext != activity) {
                     defaultInstance = new HhRealNameDialog(activity);
                 }
             }

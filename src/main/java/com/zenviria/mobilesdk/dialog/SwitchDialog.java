@@ -29,13 +29,13 @@ public class SwitchDialog extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * Only the first call creates the dialog, with that call's context; later calls return the
-     * same instance and ignore their argument.
+     * The first call creates the dialog with that call's context; later calls with the same
+     * context return the same instance, and a call with another context creates a new one.
      */
     public static SwitchDialog getInstance(Activity mContext) {
-        if (defaultInstance == null) {
+        if (defaultInstance == null || defaultInstance.mContext != mContext) {
             synchronized (SwitchDialog.class) {
-                if (defaultInstance == null) {
+                if (defaultInstance == null || defaultInstance.mContext != mContext) {
                     defaultInstance = new SwitchDialog(mContext);
                 }
             }

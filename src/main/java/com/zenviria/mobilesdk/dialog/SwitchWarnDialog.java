@@ -24,13 +24,13 @@ public class SwitchWarnDialog extends BaseDialog implements View.OnClickListener
     }
 
     /**
-     * Only the first call creates the dialog, with that call's context; later calls return it and
-     * ignore their argument.
+     * The first call creates the dialog with that call's context; later calls with the same
+     * context return it, and a call with another context creates a new one.
      */
     public static SwitchWarnDialog getInstance(Activity mContext) {
-        if (defaultInstance == null) {
+        if (defaultInstance == null || defaultInstance.mContext != mContext) {
             synchronized (SwitchWarnDialog.class) {
-                if (defaultInstance == null) {
+                if (defaultInstance == null || defaultInstance.mContext != mContext) {
                     defaultInstance = new SwitchWarnDialog(mContext);
                 }
             }

@@ -37,7 +37,7 @@ public class TwGiftCenterDialog extends BaseDialogFragment {
     private float mWith;
     private TextView gift_tv, history_tv;
     /**
-     * Starts true to match initView, which shows the gift tab and hides the record tab.
+     * True while the gift tab shows; initView shows it and sets this again.
      */
     private Boolean isChooseGiftCenter = true;
     private View gift_view, history_view;
@@ -213,11 +213,12 @@ public class TwGiftCenterDialog extends BaseDialogFragment {
         hh_gift_fl = view.findViewById(UtilCom.getIdByName(getActivity(), "id", "hh_gift_fl"));
         hh_history_fl = view.findViewById(UtilCom.getIdByName(getActivity(), "id", "hh_history_fl"));
 
-        // Both lists load up front. The gift tab is shown first, in line with isChooseGiftCenter.
+        // Both lists load up front. The gift tab is shown first, each time the view is made.
         initData();
         initRecordData();
         hh_gift_fl.setVisibility(View.VISIBLE);
         hh_history_fl.setVisibility(View.GONE);
+        isChooseGiftCenter = true;
     }
 
     /**

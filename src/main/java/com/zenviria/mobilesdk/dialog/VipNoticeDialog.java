@@ -36,13 +36,13 @@ public class VipNoticeDialog extends BaseDialog {
     private String mUrl;
 
     /**
-     * Lazy double-checked singleton. The first Activity passed creates the dialog, and later calls
-     * return it whatever context they give.
+     * Lazy double-checked singleton per Activity: a call from another Activity than the one that
+     * created the dialog creates a new one.
      */
     public static VipNoticeDialog getInstance(Activity context) {
-        if (defaultInstance == null) {
+        if (defaultInstance == null || defaultInstance.mContext != context) {
             synchronized (VipNoticeDialog.class) {
-                if (defaultInstance == null) {
+                if (defaultInstance == null || defaultInstance.mContext != context) {
                     defaultInstance = new VipNoticeDialog(context);
                 }
             }

@@ -154,7 +154,7 @@ public class HhCallBack {
         }
         if (callBackListener != null) {
             TwLoginControl.getInstance().startRealNameFloatView(UtilCom.getInfo().getActivity());
-            callBackListener.onInitResult(true);
+            callBackListener.onInitResult(callbackType);
             Log.d("happyhour", callbackType ? "onInitResult success" : "onInitResult fail");
         } else {
             Log.d("happyhour", "onInitResult fail   is  null");

@@ -6,9 +6,12 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
@@ -102,17 +105,30 @@ public class HhFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void loadImage(final RemoteMessage.Notification notification) {
-        // Loaded as a Bitmap so the result can be used as the notification's large icon.
-        Glide.with(this).asBitmap().load(notification.getImageUrl()).into(new SimpleTarget<Bitmap>() {
+        // Loaded as a Bitmap so the result can be used as the notification's large icon. Messages
+        // arrive on a worker thread and Glide starts loads on the main thread only; a failed load
+        // posts the notification without the icon.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
-            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                sendNotificationAfterLoadImage(notification, resource);
+            public void run() {
+                Glide.with(HhFirebaseMessagingService.this).asBitmap().load(notification.getImageUrl()).into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        sendNotificationAfterLoadImage(notification, resource);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        sendNotificationAfterLoadImage(notification, null);
+                    }
+                });
             }
         });
     }
 
     private void sendNotificationAfterLoadImage(RemoteMessage.Notification notification, Bitmap bitmap) {
-        Intent intent = new Intent(UtilCom.getInfo().getActivity(), this.getClass());
+        // A tap opens the app from its launcher activity.
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_IMMUTABLE is required for PendingIntents when targeting Android 12 or later.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,

@@ -183,15 +183,15 @@ public class HhGffqUtil {
             }
             String device_data = HhUtilCenter.getInstance().getDevice_Data(data);
             String lang = UtilCom.getSystemLang();
-            // Query values are joined as they are. User name, uid, appid, cp_data and device_data
-            // come from the current SDK state.
+            // User name and cp_data are URL-encoded (device_data comes encoded). User name, uid,
+            // appid, cp_data and device_data come from the current SDK state.
             String ref = "orderID=" + orderId
                     + "&lang=" + lang
-                    + "&username=" + TwUserInfo.getInstance().getUserName()
+                    + "&username=" + Uri.encode(TwUserInfo.getInstance().getUserName())
                     + "&uid=" + TwUserInfo.getInstance().getUid()
                     + "&appid=" + HhUtilCenter.getInstance().getAppid()
                     + "&os=3"
-                    + "&cp_data=" + cp_data
+                    + "&cp_data=" + Uri.encode(cp_data)
                     + "&device_data=" + device_data;
             String url = "";
             // url stays "" when the init data has no hpu path.

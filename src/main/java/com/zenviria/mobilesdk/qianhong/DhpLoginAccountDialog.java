@@ -456,6 +456,7 @@ public class DhpLoginAccountDialog extends HhLoginDialog  implements View.OnClic
 			if(pop!=null){
 				pop.dismiss();
 				pop = null;
+				mAdapter = null;
 				isShow = false;
 			}
 		}

@@ -612,6 +612,7 @@ public class QhLoginDialog extends HhLoginDialog implements View.OnClickListener
         if (isShow && pop != null) {
             pop.dismiss();// 关闭
             pop = null;
+            mAdapter = null;
             isShow = false;
         }
     }

@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,10 +29,12 @@ import com.zenviria.mobilesdk.API;
 import com.zenviria.mobilesdk.activity.HhWebActivity;
 import com.zenviria.mobilesdk.net.service.BaseService;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -93,11 +96,25 @@ public class GiftVipWebTest {
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code.substring(5), clipboard.getText().toString());
         assertEquals("Copied", ShadowToast.getTextOfLatestToast());
+
+        // the shared dialog, closed on the history tab and shown again, opens the history tab again
+        TwGiftCenterDialog shared = TwGiftCenterDialog.getDefault();
+        shared.show(game.getFragmentManager(), "sharedGiftCenter");
+        shown(game, "sharedGiftCenter");
+        view(shared, "history_tv").performClick();
+        await(() -> ((ListView) view(shared, "hh_history_gv")).getChildCount() == 1);
+        view(shared, "hh_close_dia_iv").performClick();
+        assertNull(shown(game, "sharedGiftCenter"));
+        shared.show(game.getFragmentManager(), "sharedGiftCenter");
+        shown(game, "sharedGiftCenter");
+        view(shared, "history_tv").performClick();
+        await(() -> ((ListView) view(shared, "hh_history_gv")).getChildCount() == 1);
+        assertEquals(View.VISIBLE, view(shared, "hh_history_fl").getVisibility());
     }
 
     @Test
     public void enterGameShowsTheVipNoticeOnlyForAQualifyingAnswerAndItOpensTheVipPage() throws Exception {
-        String role = "{\"u_lv\":12,\"s_role_id\":\"r9\",\"s_role_name\":\"Hero\",\"s_server_id\":7,"
+        String role = "{\"u_lv\":12,\"s_role_id\":\"r9\",\"s_role_name\":\"Hero & Co\",\"s_server_id\":7,"
                 + "\"s_server_name\":\"S7\",\"u_player_score\":\"100\",\"vip_lv\":1}";
         game.SubmitExtraData(role, 12);
         await(() -> requests(BaseService.VIP_INFO_URL) == 1);
@@ -121,6 +138,17 @@ public class GiftVipWebTest {
         assertEquals(HhWebActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("webUrl").startsWith("https://vip.zenviria.example/service?k="));
         assertFalse(vip.isShowing());
+
+        // an intent:// link on the page opens its app instead of loading in the page
+        HhWebActivity web = Robolectric.buildActivity(HhWebActivity.class, opened).setup().get();
+        WebView vipPage = view(web.getWindow().getDecorView(), "hh_webview_gffq");
+        String cpData = Uri.parse(shadowOf(vipPage).getLastLoadedUrl()).getQueryParameter("cp_data");
+        assertEquals("Hero & Co", new JSONObject(cpData).getString("roleName"));
+        assertTrue(shadowOf(vipPage).getWebViewClient().shouldOverrideUrlLoading(vipPage,
+                "intent://post#Intent;scheme=mycard;package=tw.mycard.pay;end"));
+        Intent app = shadowOf(web).getNextStartedActivity();
+        assertEquals("tw.mycard.pay", app.getPackage());
+        assertEquals("mycard://post", app.getDataString());
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.zenviria.mobilesdk.HhUtilCenter;
 import com.zenviria.mobilesdk.net.service.BaseService;
 import com.zenviria.mobilesdk.utils.UtilCom;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,7 +79,7 @@ public class HhChooseRechargeTest {
     @Test
     public void chooserListsTheChannelsAndEachRowPaysItsWayTheWebPageOnlyWhenOpened() throws Exception {
         game.Pay("{\"payId\":\"103\",\"cpOrderId\":\"cp-7\",\"price\":\"9.99\",\"itemName\":\"Gems\",\"itemDes\":\"330 gems\","
-                + "\"roleId\":\"r9\",\"roleName\":\"Hero\",\"coinName\":\"gem\",\"remainCoin\":\"5\",\"serverId\":\"7\","
+                + "\"roleId\":\"r9\",\"roleName\":\"Hero & Co\",\"coinName\":\"gem\",\"remainCoin\":\"5\",\"serverId\":\"7\","
                 + "\"serverName\":\"S7\",\"roleLevel\":\"12\",\"vip\":\"1\",\"legionName\":\"L\"}");
         await(() -> chooser() != null);
         String orderId = server.last(URI.create(BaseService.PAY_CHANNEL_URL).getPath()).get("orderID");
@@ -109,16 +110,16 @@ public class HhChooseRechargeTest {
         assertEquals(Intent.ACTION_VIEW, web.intent.getAction());
         assertEquals(server.url() + "/pay/web", page.getScheme() + "://" + page.getAuthority() + page.getPath());
         assertEquals(orderId, page.getQueryParameter("orderID"));
+        assertEquals("Hero & Co", new JSONObject(page.getQueryParameter("cp_data")).getString("roleName"));
         shadowOf(game).receiveResult(web.intent, Activity.RESULT_CANCELED, null);
         await(() -> fails() == 2);
         assertEquals(orderId, server.last(URI.create(BaseService.ORDER_STATUS_URL).getPath()).get("orderID"));
         // paying on the page, then coming back, ends in success
-        // as a browser sends it: spaces, quotes, < > and non-ASCII escaped, the braces left raw
+        // as a browser sends it: spaces, quotes, < > and non-ASCII escaped
         StringBuilder sent = new StringBuilder();
         for (byte b : page.toString().getBytes(StandardCharsets.UTF_8)) {
             sent.append(b < 0 || " \"<>".indexOf(b) >= 0 ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
         }
-        assertTrue(sent.toString(), sent.toString().contains("cp_data={%22serverID%22"));
         try (InputStream in = new URL(sent.toString()).openStream()) {
             assertEquals("Order " + orderId + " is paid.", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }

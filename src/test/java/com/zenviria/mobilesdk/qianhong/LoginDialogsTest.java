@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -88,6 +89,15 @@ public class LoginDialogsTest {
         ((EditText) view(dialog, id)).setText(text);
     }
 
+    /** Opens the login history, moves the focus to the password field (which closes it) and opens it again. */
+    private void reopenHistory(DialogFragment dialog) {
+        view(dialog, "hh_account_login_more").performClick();
+        View password = view(dialog, "hh_account_login_password");
+        password.getOnFocusChangeListener().onFocusChange(password, true);
+        view(dialog, "hh_account_login_more").performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
     private String string(String name) {
         return activity.getString(activity.getResources().getIdentifier(name, "string", activity.getPackageName()));
     }
@@ -127,6 +137,8 @@ public class LoginDialogsTest {
         assertNull(shown(activity, "hhLoginDialog"));
         assertEquals("secret1", requests(BaseService.LOGIN_URL).get(1).get("pwd"));
         assertEquals("1", ImageUtils.getStringKeyForValue(activity, "tanwan_type"));
+        // the remembered account and password stay out of the app's backups
+        assertEquals(0, activity.getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP);
     }
 
     @Test
@@ -188,6 +200,7 @@ public class LoginDialogsTest {
         assertEquals("alice", history.get(0).getU());
         assertEquals("", ImageUtils.getStringKeyForValue(activity, "tanwan_account"));
         assertEquals("-1", ImageUtils.getStringKeyForValue(activity, "tanwan_type"));
+        reopenHistory(dialog);
     }
 
     @Test
@@ -250,8 +263,13 @@ public class LoginDialogsTest {
         view(page, "img_back").performClick();
         assertNull(shown(activity, "DhpLoginAccountDialog"));
 
+        LoginInfo earlier = new LoginInfo();
+        earlier.setU("player2");
+        earlier.setP("secret2");
+        HhControlCenter.getInstance().updataLoginInfos(earlier);
         view(shown(activity, "hhLoginDialog"), "hh_account_text").performClick();
         page = shown(activity, "DhpLoginAccountDialog");
+        reopenHistory(page);
         type(page, "hh_account_login_account", "player3");
         type(page, "hh_account_login_password", "secret3");
         view(page, "hh_account_login_log").performClick();

@@ -112,7 +112,7 @@ public class Util {
             Bundle metaData = appInfo.metaData;
             if (metaData != null) {
                 value = metaData.getInt(name) + "";
-                if (value.equals("0")) value = metaData.getString(name) + "";
+                if (value.equals("0")) value = metaData.getString(name);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
