@@ -26,6 +26,8 @@ import com.zenviria.mobilesdk.utils.UtilCom;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * Centred dialog showing the VIP notice page. The page can call back through the "h5" JavaScript
  * object.
@@ -131,13 +133,13 @@ public class VipNoticeDialog extends BaseDialog {
 
     /**
      * mUrl = vip_show_url + "?" + lang, username, uid, appid, os=android, cp_data and device_data,
-     * in that order.
+     * in that order; username and cp_data are URL-encoded here, device_data comes encoded.
      */
     private void configParams(){
         String cp_data = getCpData();
         String device_data= TwHttpRequestCenter.getInstance().getDevice_Data(null);
-        String params = "lang="+ UtilCom.getSystemLang()+"&username="+ TwUserInfo.getInstance().getUserName()+"&uid="+ TwUserInfo.getInstance().getUid()
-                +"&appid="+ TwBaseInfo.gAppId+"&os=android&cp_data="+cp_data+"&device_data="+device_data;
+        String params = "lang="+ UtilCom.getSystemLang()+"&username="+ URLEncoder.encode(""+TwUserInfo.getInstance().getUserName())+"&uid="+ TwUserInfo.getInstance().getUid()
+                +"&appid="+ TwBaseInfo.gAppId+"&os=android&cp_data="+URLEncoder.encode(cp_data)+"&device_data="+device_data;
         mUrl = InitData.getInstance().data.getVip_show_url() + "?"+params;
     }
 
