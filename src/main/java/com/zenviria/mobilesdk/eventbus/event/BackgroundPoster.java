@@ -36,6 +36,7 @@ final class BackgroundPoster implements Runnable {
 
     @Override
     public void run() {
+        boolean drained = false;
         try {
             try {
                 while (true) {
@@ -48,6 +49,7 @@ final class BackgroundPoster implements Runnable {
                             pendingPost = queue.poll();
                             if (pendingPost == null) {
                                 executorRunning = false;
+                                drained = true;
                                 return;
                             }
                         }
@@ -59,8 +61,11 @@ final class BackgroundPoster implements Runnable {
             }
         } finally {
             // Also clears the flag when interrupted or when a subscriber throws, so the next
-            // enqueue starts a new task.
-            executorRunning = false;
+            // enqueue starts a new task. After a drained exit the flag may already belong to a
+            // task a later enqueue started, so it is left alone.
+            if (!drained) {
+                executorRunning = false;
+            }
         }
     }
 
