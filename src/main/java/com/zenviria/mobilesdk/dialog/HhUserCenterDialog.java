@@ -110,8 +110,8 @@ public class HhUserCenterDialog extends BaseDialogFragment implements View.OnCli
 
     /**
      * Type 1 asks for a code sent to mobile and type 2 one sent to emial; any other type only
-     * shows the loading dialog. The code page opens whenever the response has a non-null "code",
-     * whatever its value.
+     * shows the loading dialog. The code page opens only for code 200; the response's message is
+     * shown either way.
      */
     public void getCode(final int type, final Bundle data) {
         HhControlCenter.getInstance().showDialog();//显示加载框
@@ -127,7 +127,9 @@ public class HhUserCenterDialog extends BaseDialogFragment implements View.OnCli
                         try {
                             JSONObject json = new JSONObject(res);
                             if (!json.isNull("code")) {
-                                HhControlCenter.getInstance().enterForgetPwcodeCenter(mContext, data);
+                                if (json.getInt("code") == 200) {
+                                    HhControlCenter.getInstance().enterForgetPwcodeCenter(mContext, data);
+                                }
                                 if (!json.isNull("message")) {
                                     ToastUtils.toastShow(getActivity(), json.getString("message"));
                                 }
@@ -152,7 +154,9 @@ public class HhUserCenterDialog extends BaseDialogFragment implements View.OnCli
                         if (!TextUtils.isEmpty(response)) {
                             JSONObject json = new JSONObject(response);
                             if (!json.isNull("code")) {
-                                HhControlCenter.getInstance().enterForgetPwcodeCenter(mContext, data);
+                                if (json.getInt("code") == 200) {
+                                    HhControlCenter.getInstance().enterForgetPwcodeCenter(mContext, data);
+                                }
                                 if (!json.isNull("message")) {
                                     ToastUtils.toastShow(mContext, json.getString("message"));
                                 }
