@@ -140,8 +140,7 @@ public class Util {
                     byte[] buffer = new byte[is.available()];
                     is.read(buffer);
                     is.close();
-                    if (value != null)
-                        value = new String(buffer, "UTF-8");
+                    value = new String(buffer, "UTF-8");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
