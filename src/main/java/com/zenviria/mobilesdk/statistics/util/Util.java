@@ -118,7 +118,11 @@ public class Util {
             e.printStackTrace();
         }
 
-        String dir = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
+        File dirFile = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
+        if (dirFile == null) {
+            return value;
+        }
+        String dir = dirFile.getAbsolutePath();
         String path = dir + "/" + name;
         if (!TextUtils.isEmpty(value) && !"0".equals(value)) {
             try {
