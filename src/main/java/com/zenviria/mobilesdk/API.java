@@ -829,7 +829,7 @@ public class API {
 
 	public void showFacebookSocial() {
 		if (InitData.getInstance().data != null) {
-			if (!TextUtils.isEmpty(InitData.getInstance().data.getFb_share_url())) {
+			if (!TextUtils.isEmpty(InitData.getInstance().data.getFb_url())) {
 				HhControlCenter.getInstance().showWebCommon(InitData.getInstance().data.getFb_url());
 			}
 		}
