@@ -78,7 +78,7 @@ public class HhDiaChatFragment extends Fragment implements View.OnClickListener 
                     }
                 });
                 twDiaChatAdapter.setData(issueResponseModel.getData(), mIssueResponseModel.getUser_head());
-                listView.setSelection(listView.getBottom());
+                listView.setSelection(twDiaChatAdapter.getCount() - 1);
                 UnreadNumBean unreadNumBean = new UnreadNumBean(Integer.valueOf(issueResponseModel.getTotal()));
                 EventBus.getDefault().post(unreadNumBean);
             }
@@ -121,7 +121,7 @@ public class HhDiaChatFragment extends Fragment implements View.OnClickListener 
                         }
                     });
                     twDiaChatAdapter.setData(mIssueResponseModel.getData(), issueResponseModel.getUser_head());
-                    listView.setSelection(listView.getBottom());
+                    listView.setSelection(twDiaChatAdapter.getCount() - 1);
                 }
             };
             service.postIssue(BaseService.ISSUE_RESPONSE);
