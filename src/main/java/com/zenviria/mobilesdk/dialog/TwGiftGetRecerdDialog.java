@@ -37,7 +37,8 @@ public class TwGiftGetRecerdDialog {
     private int page = 1;
     /**
      * These flags tell onNext whether a response replaces the list (refresh) or is appended (load
-     * more).
+     * more). A request keeps the refresh flag it was sent with, so a load-more answer that comes
+     * while a refresh is pending is still appended.
      */
     private boolean onRefresh = false, onLoadMore = false;
     private float mWith;
@@ -56,6 +57,7 @@ public class TwGiftGetRecerdDialog {
     }
 
     private void initData() {
+        final boolean refresh = onRefresh;
         Map map = new ArrayMap();
         map.put("do", "recordlist");
         map.put("page", page);
@@ -65,7 +67,7 @@ public class TwGiftGetRecerdDialog {
             protected void onNext(GiftRecordListModel model) {
                 // A refresh loaded page 1, so the next page to request is 2. Both the refresh and
                 // load-more indicators are stopped.
-                if (onRefresh) {
+                if (refresh) {
                     onRefresh = false;
                     cAdapter.setDatas(model.getData());
                     hh_get_recerd_lv.stopRefresh();
@@ -74,7 +76,7 @@ public class TwGiftGetRecerdDialog {
                 }
                 // Load-more appends the rows and advances the page. After pages 1 and 2 have
                 // loaded, page is 3.
-                if (onLoadMore) {
+                else if (onLoadMore) {
                     onLoadMore = false;
                     cAdapter.addDatas(model.getData());
                     hh_get_recerd_lv.stopLoadMore();
