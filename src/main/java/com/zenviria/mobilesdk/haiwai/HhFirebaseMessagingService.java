@@ -159,10 +159,10 @@ public class HhFirebaseMessagingService extends FirebaseMessagingService {
 
         // Since android Oreo notification channel is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // The channel is named after the message title. Re-creating an existing channel id
-            // keeps its importance.
+            // The channel is named after the message title, or after its id when the title is
+            // empty. Re-creating an existing channel id keeps its importance.
             NotificationChannel channel = new NotificationChannel(channelId,
-                    notification.getTitle(),
+                    TextUtils.isEmpty(notification.getTitle()) ? channelId : notification.getTitle(),
                     NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
