@@ -159,6 +159,7 @@ public class TwGiftCenterDialog extends BaseDialogFragment {
                 if (!TextUtils.isEmpty(item.getIcon())) {
                     holder.setImageUrl2(UtilCom.getIdByName(getActivity(), "id", "gift_icon_img"), item.getIcon());
                 } else {
+                    Glide.with(getActivity()).clear((ImageView) holder.getView(UtilCom.getIdByName(getActivity(), "id", "gift_icon_img")));
                     holder.setBackgroundRes(UtilCom.getIdByName(getActivity(), "id", "gift_icon_img"), UtilCom.getIdByName(getActivity(), "drawable", "tplayicon"));
                 }
                 String copy = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "hh_copy"));
