@@ -150,6 +150,11 @@ public class TwKFOnlineCenterDialog extends BaseDialogFragment implements View.O
                         JSONObject jsonObject = new JSONObject(s);
                         if (!jsonObject.isNull("code")) {
                             if (jsonObject.getInt("code") == 200) {
+                                // A second tap's answer finds the types the first one stored and
+                                // the create dialog already open, and leaves both as they are.
+                                if (TypeListModel2.getInstance().getData().size() > 0) {
+                                    return;
+                                }
                                 JSONArray array = new JSONArray(jsonObject.getString("data"));
                                 if (array.length() > 0) {
                                     // New types are appended to the shared list. This method only
