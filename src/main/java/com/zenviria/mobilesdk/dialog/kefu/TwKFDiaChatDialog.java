@@ -63,7 +63,7 @@ public class TwKFDiaChatDialog extends BaseDialogFragment implements View.OnClic
 
     Bitmap bitmapP;
     private CommonAdapter<IssueListModel2.DataBean> typeAdapter;
-    IssueResponseBean2 issueResponseBean;
+    IssueResponseBean2 issueResponseBean = new IssueResponseBean2();
     private ListView mListView;
     private String issue_id = "";
     private String state = "";
@@ -150,9 +150,8 @@ public class TwKFDiaChatDialog extends BaseDialogFragment implements View.OnClic
                         JSONObject jsonObject = new JSONObject(content);
                         if (!jsonObject.isNull("code")) {
                             if (jsonObject.getInt("code") == 200) {
-                                // issueResponseBean is only assigned here. Both submit success
-                                // paths append to its data list, so they rely on this load having
-                                // succeeded.
+                                // issueResponseBean starts as an empty thread and is replaced
+                                // only here. Both submit success paths append to its data list.
                                 issueResponseBean = (IssueResponseBean2) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(IssueResponseBean2.class), content);
                                 twDiaChatAdapter.setData(issueResponseBean.getData());
                             }else{

@@ -2,6 +2,7 @@ package com.zenviria.mobilesdk.net.model;
 
 import android.graphics.Bitmap;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -9,7 +10,7 @@ import java.util.List;
  * support, img a picture's address; a reply sent from this device may hold its picture as bitmap.
  */
 public class IssueResponseBean2 {
-    private List<DataBean> data;
+    private List<DataBean> data = new ArrayList<>();
 
     public List<DataBean> getData() {
         return data;
