@@ -3,6 +3,7 @@ package com.zenviria.mobilesdk.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -25,8 +26,6 @@ import com.zenviria.mobilesdk.utils.TwSPUtils;
 import com.zenviria.mobilesdk.utils.UtilCom;
 
 import org.json.JSONObject;
-
-import java.net.URLEncoder;
 
 /**
  * Centred dialog showing the VIP notice page. The page can call back through the "h5" JavaScript
@@ -138,8 +137,8 @@ public class VipNoticeDialog extends BaseDialog {
     private void configParams(){
         String cp_data = getCpData();
         String device_data= TwHttpRequestCenter.getInstance().getDevice_Data(null);
-        String params = "lang="+ UtilCom.getSystemLang()+"&username="+ URLEncoder.encode(""+TwUserInfo.getInstance().getUserName())+"&uid="+ TwUserInfo.getInstance().getUid()
-                +"&appid="+ TwBaseInfo.gAppId+"&os=android&cp_data="+URLEncoder.encode(cp_data)+"&device_data="+device_data;
+        String params = "lang="+ UtilCom.getSystemLang()+"&username="+ Uri.encode(TwUserInfo.getInstance().getUserName())+"&uid="+ TwUserInfo.getInstance().getUid()
+                +"&appid="+ TwBaseInfo.gAppId+"&os=android&cp_data="+Uri.encode(cp_data)+"&device_data="+device_data;
         mUrl = InitData.getInstance().data.getVip_show_url() + "?"+params;
     }
 
