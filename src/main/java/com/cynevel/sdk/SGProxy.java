@@ -248,16 +248,19 @@ public class SGProxy {
 
     /**
      * Null and repeated registrations are ignored, so each listener gets an event once. Listeners
-     * are called in registration order.
+     * are called in registration order. After onDestroy, a registration starts a new list.
      */
     public void registerActivityListener(IActivityListener listener) {
+        if (null == mActivityListeners) {
+            mActivityListeners = new ArrayList<IActivityListener>();
+        }
         if (null != listener && !mActivityListeners.contains(listener)) {
             mActivityListeners.add(listener);
         }
     }
 
     public void unregisterActivityListener(IActivityListener listener) {
-        if (null != listener) {
+        if (null != listener && null != mActivityListeners) {
             mActivityListeners.remove(listener);
         }
     }
@@ -378,20 +381,26 @@ public class SGProxy {
     }
 
     public void onAppConfigurationChanged(Application application, Configuration configuration) {
-        for (IApplicationListener listener : mApplicationListeners) {
-            listener.onProxyConfigurationChanged(application, configuration);
+        if (null != mApplicationListeners) {
+            for (IApplicationListener listener : mApplicationListeners) {
+                listener.onProxyConfigurationChanged(application, configuration);
+            }
         }
     }
 
     public void onAppTerminate(Application application) {
-        for (IApplicationListener listener : mApplicationListeners) {
-            listener.onProxyTerminate(application);
+        if (null != mApplicationListeners) {
+            for (IApplicationListener listener : mApplicationListeners) {
+                listener.onProxyTerminate(application);
+            }
         }
     }
 
     public void onAppLowMemory(Application application) {
-        for (IApplicationListener listener : mApplicationListeners) {
-            listener.onProxyLowMemory(application);
+        if (null != mApplicationListeners) {
+            for (IApplicationListener listener : mApplicationListeners) {
+                listener.onProxyLowMemory(application);
+            }
         }
     }
 
@@ -414,7 +423,7 @@ public class SGProxy {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // onDestroy sets this list to null, so this check turns later activity callbacks into
-        // no-ops.
+        // no-ops until a listener registers again.
         if (null != mActivityListeners) {
             for (IActivityListener listener : mActivityListeners) {
                 listener.onActivityResult(requestCode, resultCode, data);
@@ -493,10 +502,15 @@ public class SGProxy {
                 listener.onDestroy();
             }
         }
-        // Listeners receive onDestroy before both lists are cleared and dropped.
-        mActivityListeners.clear();
+        // Listeners receive onDestroy before both lists are cleared and dropped. A second onDestroy
+        // finds them dropped already; the application callbacks are no-ops from here on.
+        if (null != mActivityListeners) {
+            mActivityListeners.clear();
+        }
         mActivityListeners = null;
-        mApplicationListeners.clear();
+        if (null != mApplicationListeners) {
+            mApplicationListeners.clear();
+        }
         mApplicationListeners = null;
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -265,6 +266,25 @@ public class ChannelSdkTest {
         sg.onDestroy();
         assertFalse(API.getInstance().isAPPinit);
         // the game kills its process after onDestroy; a fresh SGProxy stands for the next start
+        Field instance = SGProxy.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void aReCreatedActivityAfterOnDestroyStartsAndEndsTheChannelAgain() throws Exception {
+        SGProxy sg = SGProxy.getInstance();
+        sg.onDestroy();
+        sg.onDestroy();
+        Application app = activity.getApplication();
+        sg.onAppConfigurationChanged(app, app.getResources().getConfiguration());
+        sg.onAppLowMemory(app);
+        sg.onAppTerminate(app);
+        sg.init(activity, listener);
+        assertTrue(UserProxy.getInstance().isSupportUserPlugin(101));
+        await(() -> API.getInstance().isAPPinit);
+        sg.onDestroy();
+        assertFalse(API.getInstance().isAPPinit);
         Field instance = SGProxy.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
