@@ -62,7 +62,9 @@ public class SGProxy {
     public static SGProxy getInstance() {
         if (instance == null) {
             synchronized (SGProxy.class) {
-                instance = new SGProxy();
+                if (instance == null) {
+                    instance = new SGProxy();
+                }
             }
         }
         return instance;

@@ -50,7 +50,9 @@ public class DataConfigLoader {
 	public static DataConfigLoader getInstance() {
 		if (mDataConfigLoader == null) {
 			synchronized (DataConfigLoader.class) {
-				mDataConfigLoader = new DataConfigLoader();
+				if (mDataConfigLoader == null) {
+					mDataConfigLoader = new DataConfigLoader();
+				}
 			}
 		}
 		return mDataConfigLoader;
