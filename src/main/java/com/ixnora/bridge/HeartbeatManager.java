@@ -61,7 +61,7 @@ public class HeartbeatManager {
         this.mid = UserId;
         isStarted = true;
         // After destroy() the old executor is shut down, so a fresh one is made for a later login.
-        if (scheduler == null || scheduler.isTerminated()) {
+        if (scheduler == null || scheduler.isShutdown()) {
             scheduler = Executors.newSingleThreadScheduledExecutor();
         }
         scheduleHeartbeat();

@@ -159,6 +159,19 @@ public class ChannelSdkTest {
     }
 
     @Test
+    public void aLoginRightAfterDestroyStartsTheHeartbeatAgain() throws Exception {
+        login();
+        await(() -> server.last("/activation") != null);
+        int beats = requests("/activation").size();
+        for (int i = 0; i < 3; i++) {
+            HeartbeatManager.getInstance().destroy();
+            HeartbeatManager.getInstance().startHeartbeat(activity, user.getUserId());
+        }
+        await(() -> requests("/activation").size() > beats);
+        assertEquals("6000", server.last("/activation").get("event_id"));
+    }
+
+    @Test
     public void roleReportsCarryEventServerAndRoleOnlyWhenLoggedIn() throws Exception {
         submit("enterGame");
         Thread.sleep(300);
