@@ -171,14 +171,15 @@ public class ChannelSdk extends BaseChannelSdk {
                     @Override
                     public void success(AdValue adValue, RewardedAd rewardedAd) {
                         SGDebug.i("showAds fail:"+rewardedAd.toString());
-                       // The reward is granted only on success; on fail the ads callback is never
-                       // called.
+                       // The reward is granted only on success; on fail the ads callback gets
+                       // onFail with the channel's message.
                        pSGAdsCallback.onReward(true);
                     }
 
                     @Override
                     public void fail(String msg) {
                         SGDebug.i("showAds fail:"+msg);
+                        pSGAdsCallback.onFail(-1, msg);
                     }
 
                 });
@@ -451,7 +452,7 @@ public class ChannelSdk extends BaseChannelSdk {
             SGDebug.i("支付前下单接口："+pPayParams.toString());
             SGDebug.i("支付前下单接口itemID："+item_id);
             // Role and zone are read from the extra Bundle under these keys. If anything here
-            // throws, it is only logged and no pay callback fires.
+            // throws, it is logged and the pay callback gets a failure.
             Bundle callBackInfo = pPayParams.getExtraInfo();
             String roleId = callBackInfo.getString("roleId");
             String roleName = callBackInfo.getString("roleName");
@@ -476,6 +477,7 @@ public class ChannelSdk extends BaseChannelSdk {
             API.getInstance().twPay(mActivity,hhPayParams);
         } catch (Exception e) {
             SGDebug.e(e.getMessage());
+            if (ipayCallBack!=null)ipayCallBack.onFail(302, "支付失败",iparams);
         }
     }
 

@@ -24,6 +24,7 @@ import com.cynevel.sdk.plugin.user.IUserListener;
 import com.cynevel.sdk.plugin.user.UserExtraData;
 import com.cynevel.sdk.plugin.user.UserInfos;
 import com.cynevel.sdk.plugin.user.UserProxy;
+import com.google.android.gms.ads.MobileAds;
 import com.ixderia.sgsdkproject.sgtool.MD5Utils;
 import com.ixderia.sgsdkproject.sgtool.SGTreeMap;
 import com.ixderia.server.SdkServer;
@@ -231,6 +232,26 @@ public class ChannelSdkTest {
     }
 
     @Test
+    public void payWithoutTheRoleBundleFailsToTheCaller() throws Exception {
+        login();
+        PayParams params = new PayParams();
+        params.setProductId("103");
+        params.setAppOrderId("cp-2");
+        AtomicReference<Integer> result = new AtomicReference<>();
+        PayProxy.getInstance().pay(activity, params, new IPayCallBack() {
+            public void onSuccess(int code, String msg, PayParams p) {
+                result.set(code);
+            }
+
+            public void onFail(int code, String msg, PayParams p) {
+                result.set(code);
+            }
+        });
+        await(() -> result.get() != null);
+        assertEquals(Integer.valueOf(302), result.get());
+    }
+
+    @Test
     public void productsAreQueriedByStoreIdAndKeyedBackByGameId() throws Exception {
         AtomicReference<String> prices = new AtomicReference<>();
         UserProxy.getInstance().getProducts(activity,
@@ -256,6 +277,29 @@ public class ChannelSdkTest {
         });
         await(() -> reward.get() != null);
         assertTrue(reward.get());
+    }
+
+    @Test
+    public void aRewardedAdThatFailsToLoadTellsTheGame() throws Exception {
+        Field ready = MobileAds.class.getDeclaredField("initialized");
+        ready.setAccessible(true);
+        ready.set(null, false);
+        AtomicReference<String> result = new AtomicReference<>();
+        try {
+            AdsProxy.getInstance().showWithScene(activity, "any", new ISGAdsCallback() {
+                public void onReward(boolean isVerify) {
+                    result.set("reward");
+                }
+
+                public void onFail(int code, String message) {
+                    result.set(message);
+                }
+            });
+            await(() -> result.get() != null);
+        } finally {
+            ready.set(null, true);
+        }
+        assertEquals("ads not initialized", result.get());
     }
 
     @Test
