@@ -623,9 +623,8 @@ public class GameMainActivity extends UnityPlayerActivity implements IIdentifier
 
     /**
      * All listed keys are required. If any is missing, the JSONException is caught here, pay() is
-     * never called and Unity gets neither OnPaySuccess nor OnPayFail. Exceptions never leave this
-     * method despite the throws clause, except a null paramsJson, which throws on the next line
-     * before the try.
+     * never called and Unity gets OnPayFail. Exceptions never leave this method despite the throws
+     * clause, except a null paramsJson, which throws on the next line before the try.
      */
     public void Pay(String paramsJson) throws JSONException {
         SGDebug.d("Unity", paramsJson.toString());
@@ -657,6 +656,7 @@ public class GameMainActivity extends UnityPlayerActivity implements IIdentifier
             PayProxy.getInstance().pay(this, payParams, pPayCallBack);  //调用支付
         } catch (Exception e) {
             e.printStackTrace();
+            SendMsg2Unity(MSG_PAY_FAIL);
         }
     }
 
