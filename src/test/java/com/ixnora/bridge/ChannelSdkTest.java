@@ -209,19 +209,8 @@ public class ChannelSdkTest {
         role.putString("roleId", "r9");
         role.putString("zoneId", "7");
         params.setExtraInfo(role);
-        AtomicReference<Integer> result = new AtomicReference<>();
         BillingClient.approveNextPurchase();
-        PayProxy.getInstance().pay(activity, params, new IPayCallBack() {
-            public void onSuccess(int code, String msg, PayParams p) {
-                result.set(code);
-            }
-
-            public void onFail(int code, String msg, PayParams p) {
-                result.set(code);
-            }
-        });
-        await(() -> result.get() != null);
-        assertEquals(Integer.valueOf(301), result.get());
+        assertEquals(Integer.valueOf(301), pay(params));
         assertEquals("9.99", params.getPrice());
         SdkServer.Request order = requests(BaseService.ORDER_URL).get(0);
         assertEquals("hcr.tw.iap.330_9.99", order.get("productid"));
@@ -237,6 +226,11 @@ public class ChannelSdkTest {
         PayParams params = new PayParams();
         params.setProductId("103");
         params.setAppOrderId("cp-2");
+        assertEquals(Integer.valueOf(302), pay(params));
+    }
+
+    /** Pays through the pay plugin; the code the pay callback gets. */
+    private Integer pay(PayParams params) throws InterruptedException {
         AtomicReference<Integer> result = new AtomicReference<>();
         PayProxy.getInstance().pay(activity, params, new IPayCallBack() {
             public void onSuccess(int code, String msg, PayParams p) {
@@ -248,7 +242,7 @@ public class ChannelSdkTest {
             }
         });
         await(() -> result.get() != null);
-        assertEquals(Integer.valueOf(302), result.get());
+        return result.get();
     }
 
     @Test
