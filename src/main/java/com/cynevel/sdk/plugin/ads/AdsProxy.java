@@ -2,6 +2,7 @@ package com.cynevel.sdk.plugin.ads;
 
 import android.app.Activity;
 
+import com.cynevel.sdk.constants.Constants;
 import com.cynevel.sdk.plugin.PluginFactory;
 import com.cynevel.sdk.utils.SGDebug;
 
@@ -24,7 +25,7 @@ public class AdsProxy {
     }
 
     public void init(Activity activity) {
-        mAdsPlugin = (IAdsPlugin) PluginFactory.getInstance().initPlugin(601);
+        mAdsPlugin = (IAdsPlugin) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_ADS);
         if (mAdsPlugin != null) {
             SGDebug.i(this, "adsPlugin 成功初始化:" + mAdsPlugin.getClass().getName());
             mAdsPlugin.initAdsConfig(activity);

@@ -6,6 +6,7 @@ import com.cynevel.sdk.SGProxy;
 import com.cynevel.sdk.callback.SdkServerConfigRequestCallback;
 import com.cynevel.sdk.common.DataBundle;
 import com.cynevel.sdk.common.ISDKCallBack;
+import com.cynevel.sdk.constants.Constants;
 import com.cynevel.sdk.plugin.PluginFactory;
 import com.cynevel.sdk.utils.LoadingDialogMrg;
 import com.cynevel.sdk.utils.OperatorUtils;
@@ -67,13 +68,13 @@ public class PayProxy {
         mPayPluginMap = new HashMap<>();
         // A plugin that fails to load (null) is left out of the map, so isSupportPayPlugin reports
         // it as unsupported.
-        IPayPlugin channelPayPlugin = (IPayPlugin) PluginFactory.getInstance().initPlugin(201);
+        IPayPlugin channelPayPlugin = (IPayPlugin) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_CHANNEL_PAY);
         if (null != channelPayPlugin) {
-            mPayPluginMap.put(201, channelPayPlugin);
+            mPayPluginMap.put(Constants.PLUGIN_TYPE_CHANNEL_PAY, channelPayPlugin);
         }
-        IPayPlugin smsPayPlugin = (IPayPlugin) PluginFactory.getInstance().initPlugin(202);
+        IPayPlugin smsPayPlugin = (IPayPlugin) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_SMS_PAY);
         if (null != smsPayPlugin) {
-            mPayPluginMap.put(202, smsPayPlugin);
+            mPayPluginMap.put(Constants.PLUGIN_TYPE_SMS_PAY, smsPayPlugin);
         }
         if (channelPayPlugin != null) {
             SGDebug.i(this, "channelPayPlugin 成功初始化:" + channelPayPlugin.getClass().getName());
@@ -100,7 +101,7 @@ public class PayProxy {
         SGDebug.d("SGPay--->pay");
         SGProxy.getInstance().isAutoAnAnalytics();
         //优先支付方式判断优先级：代码优先> 后台根据环境进行切换；若无有效数据默认为短代支付
-        int payType = 202;
+        int payType = Constants.PLUGIN_TYPE_SMS_PAY;
         // Any exception during selection keeps the default of 202, so a config failure falls back
         // to SMS pay.
         try {
@@ -196,7 +197,7 @@ public class PayProxy {
             public void onFail(int pCode, String pMsg, PayParams pPayParams) {
 
                 //短代支付情况单独处理
-                if (202 == pPayParams.getPayPluginType()){
+                if (Constants.PLUGIN_TYPE_SMS_PAY == pPayParams.getPayPluginType()){
 
                     //code=303为点击取消支付，不处理这种情况下的支付。
                     if (303 != pCode){
@@ -204,7 +205,7 @@ public class PayProxy {
                         SGDebug.w("PayProxy>>> SMS pay Fail, isSMSPayFail = true");
 
                         //渠道支付是否可用
-                        if (isSupportPayPlugin(201) ) {
+                        if (isSupportPayPlugin(Constants.PLUGIN_TYPE_CHANNEL_PAY) ) {
                             //是否是单个商品渠道优先
                             String fixedPayType;
                             fixedPayType = getFixedPay(pPayParams.getProductId());
@@ -213,14 +214,14 @@ public class PayProxy {
                                 SGDebug.v("PayProxy>>> SMS pay Fail ,Try channel pay !");
                                 // The retry uses mActivity from init, not the activity passed to
                                 // pay.
-                                payByPayType(mActivity, pPayParams, pPayCallBack, 201);
+                                payByPayType(mActivity, pPayParams, pPayCallBack, Constants.PLUGIN_TYPE_CHANNEL_PAY);
                                 return;
                             }
                         }
                     }
                 }
                 //蜗牛支付判断
-                if (203 == pPayParams.getPayPluginType()){
+                if (Constants.PLUGIN_TYPE_SNOW_PAY == pPayParams.getPayPluginType()){
 
                     switch (pCode){
                         case 303:
@@ -230,7 +231,7 @@ public class PayProxy {
                             //计费点不允许蜗牛支付
 
                             //渠道支付是否可用
-                            if (isSupportPayPlugin(201) ) {
+                            if (isSupportPayPlugin(Constants.PLUGIN_TYPE_CHANNEL_PAY) ) {
                                 //是否是单个商品渠道优先
                                 String fixedPayType;
                                 fixedPayType = getFixedPay(pPayParams.getProductId());
@@ -240,12 +241,12 @@ public class PayProxy {
                                 // when channel pay is not loaded.
                                 if (fixedPayType == null || !"sms".equalsIgnoreCase(fixedPayType)) {
                                     SGDebug.print_w("PayProxy>>> NO snowPayType ,Try channel pay !");
-                                    payByPayType(mActivity, pPayParams, pPayCallBack, 201);
+                                    payByPayType(mActivity, pPayParams, pPayCallBack, Constants.PLUGIN_TYPE_CHANNEL_PAY);
                                     return;
                                 }
-                            }else if (isSupportPayPlugin(202)){
+                            }else if (isSupportPayPlugin(Constants.PLUGIN_TYPE_SMS_PAY)){
                                 SGDebug.print_w("PayProxy>>> NO snowPayType ,Try sms pay !");
-                                payByPayType(mActivity, pPayParams, pPayCallBack, 202);
+                                payByPayType(mActivity, pPayParams, pPayCallBack, Constants.PLUGIN_TYPE_SMS_PAY);
                                 return;
                             }
                             break;
@@ -288,17 +289,17 @@ public class PayProxy {
 
         String fixedPayType;     //当前环境是否配置了固定支付类型。
         // 支持短代支付和渠道支付
-        if (isSupportPayPlugin(202) && isSupportPayPlugin(201)) {
+        if (isSupportPayPlugin(Constants.PLUGIN_TYPE_SMS_PAY) && isSupportPayPlugin(Constants.PLUGIN_TYPE_CHANNEL_PAY)) {
             fixedPayType = getFixedPay(pProductId);
             // 有计费点配置优先
             if (fixedPayType != null) {
                 // Matching ignores case, and "jd" counts as "sms". Any other value is ignored and
                 // selection goes on to the flags.
                 if ("channel".equalsIgnoreCase(fixedPayType)) {
-                    return 201;
+                    return Constants.PLUGIN_TYPE_CHANNEL_PAY;
                 } else if ("sms".equalsIgnoreCase(fixedPayType)
                         || "jd".equalsIgnoreCase(fixedPayType)) {
-                    return 202;
+                    return Constants.PLUGIN_TYPE_SMS_PAY;
                 }
             }
 
@@ -306,70 +307,70 @@ public class PayProxy {
             // failed, otherwise 201.
             if (isSMSPayFail) {
                 //短代支付失败了，snow支付可用时走snow支付，否则走渠道支付
-                if (isSupportPayPlugin(203) && !isSnowPayFail) {
-                    return 203;
+                if (isSupportPayPlugin(Constants.PLUGIN_TYPE_SNOW_PAY) && !isSnowPayFail) {
+                    return Constants.PLUGIN_TYPE_SNOW_PAY;
                 }
-                return 201;
+                return Constants.PLUGIN_TYPE_CHANNEL_PAY;
             } else { //短代可用
                 VoSdkServerConfig voSdkServerConfig = SGProxy.getInstance().getVoSdkServerConfig(pActivity);
                 // Until the server config is available, SMS is chosen.
                 if (voSdkServerConfig == null) {
-                    return 202;
+                    return Constants.PLUGIN_TYPE_SMS_PAY;
                 }
                 // snow支付优先
-                if (isSupportPayPlugin(203)){
+                if (isSupportPayPlugin(Constants.PLUGIN_TYPE_SNOW_PAY)){
                     boolean snowPayFirst = voSdkServerConfig.isSnowPayFirst();
                     if (snowPayFirst) {
-                        return 203;
+                        return Constants.PLUGIN_TYPE_SNOW_PAY;
                     }
                 }
-                return voSdkServerConfig.isnChannelPay() ? 201 : 202;
+                return voSdkServerConfig.isnChannelPay() ? Constants.PLUGIN_TYPE_CHANNEL_PAY : Constants.PLUGIN_TYPE_SMS_PAY;
 
             }
         }
         // 不支持渠道支付
-        else if (isSupportPayPlugin(202)) {
+        else if (isSupportPayPlugin(Constants.PLUGIN_TYPE_SMS_PAY)) {
             // Only SMS is loaded here, so a FixedPay of "channel" is ignored.
             fixedPayType = getFixedPay(pProductId);
             if (fixedPayType != null &&
                     ("sms".equalsIgnoreCase(fixedPayType)
                             || "jd".equalsIgnoreCase(fixedPayType))) {
-                return 202;
-            } else if (isSMSPayFail && isSupportPayPlugin(203) && !isSnowPayFail){
-                return 203;
-            } else if (isSupportPayPlugin(203)){
+                return Constants.PLUGIN_TYPE_SMS_PAY;
+            } else if (isSMSPayFail && isSupportPayPlugin(Constants.PLUGIN_TYPE_SNOW_PAY) && !isSnowPayFail){
+                return Constants.PLUGIN_TYPE_SNOW_PAY;
+            } else if (isSupportPayPlugin(Constants.PLUGIN_TYPE_SNOW_PAY)){
 
                 VoSdkServerConfig voSdkServerConfig = SGProxy.getInstance().getVoSdkServerConfig(pActivity);
                 if (voSdkServerConfig == null) {
-                    return 202;
+                    return Constants.PLUGIN_TYPE_SMS_PAY;
                 } else {
-                    return voSdkServerConfig.isSnowPayFirst()?203:202;
+                    return voSdkServerConfig.isSnowPayFirst()?Constants.PLUGIN_TYPE_SNOW_PAY:Constants.PLUGIN_TYPE_SMS_PAY;
                 }
             } else {
-                return 202;
+                return Constants.PLUGIN_TYPE_SMS_PAY;
             }
         }
         // 不支持短代支付
-        else if (isSupportPayPlugin(201)) {
+        else if (isSupportPayPlugin(Constants.PLUGIN_TYPE_CHANNEL_PAY)) {
             // Only channel is loaded here, so a FixedPay of "sms" is ignored.
             fixedPayType = getFixedPay(pProductId);
             if (fixedPayType != null && "channel".equalsIgnoreCase(fixedPayType)) {
-                return 201;
+                return Constants.PLUGIN_TYPE_CHANNEL_PAY;
             }
 
-            if (isSupportPayPlugin(203)){
+            if (isSupportPayPlugin(Constants.PLUGIN_TYPE_SNOW_PAY)){
                 VoSdkServerConfig voSdkServerConfig = SGProxy.getInstance().getVoSdkServerConfig(pActivity);
                 if (voSdkServerConfig == null) {
-                    return 201;
+                    return Constants.PLUGIN_TYPE_CHANNEL_PAY;
                 } else {
-                    return voSdkServerConfig.isSnowPayFirst()?203:201;
+                    return voSdkServerConfig.isSnowPayFirst()?Constants.PLUGIN_TYPE_SNOW_PAY:Constants.PLUGIN_TYPE_CHANNEL_PAY;
                 }
             }
-            return 201;
+            return Constants.PLUGIN_TYPE_CHANNEL_PAY;
         }
         // With no pay plugin loaded this still returns 202, and payByPayType then reports failure
         // 104.
-        return 202;
+        return Constants.PLUGIN_TYPE_SMS_PAY;
     }
 
     /**
@@ -432,7 +433,7 @@ public class PayProxy {
 
     public void checkUnknownPay(DataBundle pData, ISDKCallBack pISDKCallBack) {
         // Only the channel plugin (201) handles this. Without it, pISDKCallBack is never invoked.
-        IPayPlugin iPayPlugin = getPayPlugin(201);
+        IPayPlugin iPayPlugin = getPayPlugin(Constants.PLUGIN_TYPE_CHANNEL_PAY);
         if (iPayPlugin != null) {
             iPayPlugin.checkUnknownPay(pData, pISDKCallBack);
         }

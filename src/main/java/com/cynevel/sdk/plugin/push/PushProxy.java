@@ -1,5 +1,6 @@
 package com.cynevel.sdk.plugin.push;
 
+import com.cynevel.sdk.constants.Constants;
 import com.cynevel.sdk.plugin.PluginFactory;
 
 /**
@@ -21,6 +22,6 @@ public class PushProxy {
     }
 
     public void init() {
-        mPushPlugin = PluginFactory.getInstance().initPlugin(301);
+        mPushPlugin = PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_PUSH);
     }
 }

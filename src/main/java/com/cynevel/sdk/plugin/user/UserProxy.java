@@ -3,6 +3,7 @@ package com.cynevel.sdk.plugin.user;
 import android.app.Activity;
 
 import com.cynevel.sdk.SGProxy;
+import com.cynevel.sdk.constants.Constants;
 import com.cynevel.sdk.plugin.PluginFactory;
 import com.cynevel.sdk.utils.SGDebug;
 
@@ -44,13 +45,13 @@ public class UserProxy {
      */
     public void init() {
         mUserPluginMap = new HashMap<>();
-        IUserPlugin channelUserPlugin = (IUserPlugin) PluginFactory.getInstance().initPlugin(101);
+        IUserPlugin channelUserPlugin = (IUserPlugin) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_CHANNEL_USER);
         if (null != channelUserPlugin) {
-            mUserPluginMap.put(101, channelUserPlugin);
+            mUserPluginMap.put(Constants.PLUGIN_TYPE_CHANNEL_USER, channelUserPlugin);
         }
-        IUserPlugin smsUserPlugin = (IUserPlugin) PluginFactory.getInstance().initPlugin(102);
+        IUserPlugin smsUserPlugin = (IUserPlugin) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_SMS_USER);
         if (null != smsUserPlugin) {
-            mUserPluginMap.put(102, smsUserPlugin);
+            mUserPluginMap.put(Constants.PLUGIN_TYPE_SMS_USER, smsUserPlugin);
         }
         if (channelUserPlugin != null) {
             SGDebug.i(this, "channelUserPlugin 成功初始化:" + channelUserPlugin.getClass().getName());
@@ -79,7 +80,7 @@ public class UserProxy {
      * loaded, the call returns quietly and no listener hears anything.
      */
     public void login(final Activity pActivity,final Map<String,String> pData) {
-        final IUserPlugin channelUserPlugin = getUserPlugin(101);
+        final IUserPlugin channelUserPlugin = getUserPlugin(Constants.PLUGIN_TYPE_CHANNEL_USER);
         if (channelUserPlugin == null) {
             return;
         }
@@ -100,7 +101,7 @@ public class UserProxy {
     }
 
     public void switchLogin(final Activity pActivity,final Map<String,String> pData) {
-        final IUserPlugin channelUserPlugin = getUserPlugin(101);
+        final IUserPlugin channelUserPlugin = getUserPlugin(Constants.PLUGIN_TYPE_CHANNEL_USER);
         if (channelUserPlugin == null) {
             return;
         }
@@ -117,7 +118,7 @@ public class UserProxy {
      * 注销登录
      */
     public void logout(final Activity pActivity) {
-        final IUserPlugin channelUserPlugin = getUserPlugin(101);
+        final IUserPlugin channelUserPlugin = getUserPlugin(Constants.PLUGIN_TYPE_CHANNEL_USER);
         if (channelUserPlugin == null) {
             return;
         }
@@ -135,8 +136,8 @@ public class UserProxy {
      * never called.
      */
     public void exit(final Activity pActivity, final Map<String,String> pData, final IExitListener pExitListener) {
-        final IUserPlugin channelUserPlugin = getUserPlugin(101);
-        final IUserPlugin smsUserPlugin = getUserPlugin(102);
+        final IUserPlugin channelUserPlugin = getUserPlugin(Constants.PLUGIN_TYPE_CHANNEL_USER);
+        final IUserPlugin smsUserPlugin = getUserPlugin(Constants.PLUGIN_TYPE_SMS_USER);
 
         SGProxy.getInstance().runOnUiThread(new Runnable() {
             @Override
@@ -173,7 +174,7 @@ public class UserProxy {
      * @param pUserExtraData
      */
     public void userMainDialog(final Activity pActivity, final UserExtraData pUserExtraData) {
-        final IUserPlugin channelUserPlugin = getUserPlugin(101);
+        final IUserPlugin channelUserPlugin = getUserPlugin(Constants.PLUGIN_TYPE_CHANNEL_USER);
         if (channelUserPlugin == null) {
             return;
         }
@@ -193,7 +194,7 @@ public class UserProxy {
      * @param listener 商品信息回调
      */
     public void getProducts(final Activity activity, final String strData, final IProductsListener listener) {
-        final IUserPlugin channelUserPlugin = getUserPlugin(101);
+        final IUserPlugin channelUserPlugin = getUserPlugin(Constants.PLUGIN_TYPE_CHANNEL_USER);
         if (channelUserPlugin == null) {
             return;
         }
