@@ -148,14 +148,13 @@ public class PayProxy {
     public void showPaymentLimitation(Activity activity, String msg) {
         // Uses the type from the most recent pay call. Before any pay call mPayType is 0, no
         // plugin matches, and nothing is shown.
-        IPayPlugin mPayPlugin = getPayPlugin(mPayType);
-        if (null != mPayPlugin){
+        final IPayPlugin payPlugin = getPayPlugin(mPayType);
+        if (null != payPlugin){
 
-            final IPayPlugin finalMPayPlugin = mPayPlugin;
             SGProxy.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    finalMPayPlugin.showPaymentLimitation(activity,msg);
+                    payPlugin.showPaymentLimitation(activity,msg);
                 }
             });
         }
@@ -277,8 +276,7 @@ public class PayProxy {
         if (mPayDataJSON != null) {
             KJSONObject jsonObject = mPayDataJSON.getJSONObject(pProductId);
             if (jsonObject != null) {
-                String pFixedPay = jsonObject.getString("FixedPay");
-                return pFixedPay;
+                return jsonObject.getString("FixedPay");
             }
         }
         return null;
