@@ -120,15 +120,15 @@ public class PayProxy {
      * loading dialog. A registered plugin is called on the UI thread.
      */
     private void payByPayType(final Activity pActivity, final PayParams pPayParams, final IPayCallBack pPayCallBack, int payType) {
-        final IPayPlugin mPayPlugin = getPayPlugin(payType);
-        if (mPayPlugin != null) {
+        final IPayPlugin payPlugin = getPayPlugin(payType);
+        if (payPlugin != null) {
             SGProxy.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // onFail reads this stamp to decide on fallbacks. A retry stamps it again, so
                     // a failed retry is judged by the plugin that ran it.
-                    pPayParams.setPayPluginType(mPayPlugin.getPayPluginType());
-                    mPayPlugin.pay(pActivity, pPayParams, getPayCallBack(pPayCallBack));
+                    pPayParams.setPayPluginType(payPlugin.getPayPluginType());
+                    payPlugin.pay(pActivity, pPayParams, getPayCallBack(pPayCallBack));
                 }
             });
         } else {
@@ -181,8 +181,8 @@ public class PayProxy {
                         payCheck(pPayParams, (IPaySuperCallBack) pPayCallBack);
                     }
                 }
-                boolean isOpenSDKDebug = SGProxy.getInstance().isAutoAnAnalytics();
-                if (isOpenSDKDebug) {
+                boolean isAutoAnalytics = SGProxy.getInstance().isAutoAnAnalytics();
+                if (isAutoAnalytics) {
                     try {
                         Integer.valueOf(pPayParams.getPrice());
                     } catch (NumberFormatException pE) {
