@@ -108,8 +108,7 @@ public class DataConfigLoader {
 	}
 
 	public void initServerConfigData(Context context) {
-		KJSONObject object = loadServerConfigDataJSON(context);
-		mVoSdkServerConfig = new VoSdkServerConfig(object);
+		mVoSdkServerConfig = new VoSdkServerConfig(loadServerConfigDataJSON(context));
 	}
 
 	private KJSONObject loadServerConfigDataJSON(Context context) {

@@ -99,8 +99,7 @@ public class LoginTask {
 
         map.putString("appkey", DeviceUtil.getAppKey(context));
         map.putString("channel", DeviceUtil.getChannel(context));
-        String sub_channel_id = sub_channel;
-        map.putString("sub_channel",sub_channel_id);
+        map.putString("sub_channel",sub_channel);
         map.putString("platform",DeviceUtil.getOSType());
         map.putString("bundleid",context.getPackageName());
         map.putString("appver",DeviceUtil.getVersionName(context));
