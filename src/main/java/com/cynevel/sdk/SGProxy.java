@@ -410,12 +410,12 @@ public class SGProxy {
      * The class needs an accessible no-arg constructor. A class that is not an
      * IApplicationListener fails the cast, the exception is caught, and null is returned.
      */
-    private IApplicationListener newApplicationInstance(Application pApp, String pAppName) {
-        if (TextUtils.isEmpty(pAppName)) {
+    private IApplicationListener newApplicationInstance(Application pApp, String pClassName) {
+        if (TextUtils.isEmpty(pClassName)) {
             return null;
         }
         try {
-            return (IApplicationListener) Class.forName(pAppName).newInstance();
+            return (IApplicationListener) Class.forName(pClassName).newInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
