@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.cynevel.sdk.common.DataBundle;
 import com.cynevel.sdk.common.ISDKCallBack;
+import com.cynevel.sdk.constants.Constants;
 import com.cynevel.sdk.plugin.pay.IPayCallBack;
 import com.cynevel.sdk.plugin.pay.IPayPlugin;
 import com.cynevel.sdk.plugin.pay.PayParams;
@@ -23,7 +24,7 @@ public class PayPlugin implements IPayPlugin {
 
 	@Override
 	public int getPayPluginType() {
-		return 201;
+		return Constants.PLUGIN_TYPE_CHANNEL_PAY;
 	}
 
 	@Override
