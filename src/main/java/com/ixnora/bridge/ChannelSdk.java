@@ -490,7 +490,6 @@ public class ChannelSdk extends BaseChannelSdk {
     public void getProducts(Activity activity, String productIds, IProductsListener listener) {
         List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
 
-        IProductsListener productsListener = listener;
         JSONObject productidobj = null;
         try {
             productidobj = new JSONObject(productIds);
@@ -498,10 +497,9 @@ public class ChannelSdk extends BaseChannelSdk {
             e.printStackTrace();
         }
 
-        final JSONObject finalProductidobj = productidobj;
         int count = productidobj.optInt("count");
         for (int index = 1; index <= count; index++) {
-            String id = finalProductidobj.optString("productId_" + index);
+            String id = productidobj.optString("productId_" + index);
             if (id == "" || id == null) {
 
             } else if (id.equals("108") || id.equals("109") || id.equals("150") || id.equals("151")
@@ -531,8 +529,7 @@ public class ChannelSdk extends BaseChannelSdk {
                         Log.e("AndLOG",""+e.getMessage());
                     }
                 }
-                String jsonresult = obj.toString();
-                productsListener.onProductsListInfo(jsonresult);
+                listener.onProductsListInfo(obj.toString());
             }
         });
     }
