@@ -59,13 +59,13 @@ public class ChannelSdk extends BaseChannelSdk {
     private boolean isBind; // 是否绑定账号 true:绑定，false:未绑定
 
     @Override
-    public void init(Activity pActivity, KJSONObject pGameReportInfos) {
+    public void init(Activity pActivity, KJSONObject pSdkParams) {
         OrderEventUtils.setPayType("gat");
         // mVoPayParam and urlNickname are set before super.init. pay() and payStart() read both,
         // so init must run before any purchase.
-        mVoPayParam = new VoPayParam(pGameReportInfos);
+        mVoPayParam = new VoPayParam(pSdkParams);
         urlNickname = mVoPayParam.getUrlNickname();
-        super.init(pActivity, pGameReportInfos);
+        super.init(pActivity, pSdkParams);
         //是否弹退出框
         UserProxy.getInstance().setHasExitDialog(true);
         //twOnCreate
@@ -75,10 +75,10 @@ public class ChannelSdk extends BaseChannelSdk {
         // switch, bind and pay.
         API.getInstance().hhInitSDK(pActivity, new HhCallBack.HhCallBackListener() {
             @Override
-            public void onInitResult(boolean b) {
+            public void onInitResult(boolean success) {
                 //初始化结果回调
-                SGDebug.i("init b="+b);
-                // Device activation runs once init reports, whether b is true or false.
+                SGDebug.i("init b="+success);
+                // Device activation runs once init reports, whether it succeeded or not.
                 initDeviceActivation(pActivity,"");
 
             }
@@ -296,8 +296,8 @@ public class ChannelSdk extends BaseChannelSdk {
 
             ISGLoginCallback loginCallback = new ISGLoginCallback() {
                 @Override
-                public void onCallback(boolean state, VoSGLoginData pData, String pMsg) {
-                    if (state) {
+                public void onCallback(boolean success, VoSGLoginData pData, String pMsg) {
+                    if (success) {
                         mUserInfos = new UserInfos();
                         // With pData null, mUserInfos stays empty and sSdkMidId keeps its previous
                         // value, which the heartbeat then reports.
@@ -515,7 +515,7 @@ public class ChannelSdk extends BaseChannelSdk {
         API.getInstance().queryProductDetailsAsync(activity, productList, new GoogleProductsListener() {
             @Override
             public void onProductDetails(List<ProductDetails> list) {
-                JSONObject obj = new JSONObject();
+                JSONObject prices = new JSONObject();
                 SGDebug.d("ProductDetails:"+list.size());
                 for (ProductDetails productDetails : list) {
                     try {
@@ -524,12 +524,12 @@ public class ChannelSdk extends BaseChannelSdk {
                         // Results are keyed back by the game's id, with the store's formatted
                         // price as the value. A product that throws here, such as one with no
                         // one-time offer, is logged and left out of the result.
-                        obj.put(productIdTypeMap.productIdTypeMap.get(productKey), price);
+                        prices.put(productIdTypeMap.productIdTypeMap.get(productKey), price);
                     } catch (Exception e) {
                         Log.e("AndLOG",""+e.getMessage());
                     }
                 }
-                listener.onProductsListInfo(obj.toString());
+                listener.onProductsListInfo(prices.toString());
             }
         });
     }

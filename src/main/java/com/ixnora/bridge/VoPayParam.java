@@ -10,9 +10,9 @@ public class VoPayParam {
 	/**
 	 * A null argument leaves both objects null, so every getter returns its default.
 	 */
-	public VoPayParam(KJSONObject returnJsonOjb) {
+	public VoPayParam(KJSONObject sdkParamsJSON) {
 		
-		mSdkParamsJSON=returnJsonOjb;
+		mSdkParamsJSON=sdkParamsJSON;
 		if (mSdkParamsJSON != null) {
 			mPayDataJSON=mSdkParamsJSON.getJSONObject("payData");
 		}
