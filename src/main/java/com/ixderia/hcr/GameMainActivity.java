@@ -697,12 +697,10 @@ public class GameMainActivity extends UnityPlayerActivity implements IIdentifier
                 extraData.setZoneName(json.getString("s_server_name"));      // 服务器名
                 extraData.setPower(json.getString("u_player_score"));              // 角色战力
                 extraData.setVipLevel(json.getInt("vip_lv"));         // 角色vip等级
-                // The literal type codes here match em_select_server, em_create_role,
-                // em_login_success and em_role_uplevel.
-                if (type == 10) {
+                if (type == em_select_server) {
                     extraData.setType("selectServer");
                     UserProxy.getInstance().submitExtraData(extraData);
-                } else if (type == 11) {
+                } else if (type == em_create_role) {
                     extraData.setType("createRole");
                     UserProxy.getInstance().submitExtraData(extraData);
                     report("role");
@@ -713,10 +711,10 @@ public class GameMainActivity extends UnityPlayerActivity implements IIdentifier
                     if (levelReporter != null) {
                         levelReporter.deleteReportedLevel();
                     }
-                } else if (type == 12) {
+                } else if (type == em_login_success) {
                     extraData.setType("enterGame");
                     UserProxy.getInstance().submitExtraData(extraData);
-                } else if (type == 1002) {
+                } else if (type == em_role_uplevel) {
                     extraData.setType("levelUp");
                     UserProxy.getInstance().submitExtraData(extraData);
                     if (levelReporter != null) {
@@ -753,10 +751,10 @@ public class GameMainActivity extends UnityPlayerActivity implements IIdentifier
                 trackEvent(GAME_LAUNCH_SDK_INIT); //启动SDK初始化
                 tiktokEvent("LaunchApp");
                 break;
-            case 2:
+            case game_init_start:
                 trackEvent(GAME_INIT_START); //初始化开始
                 break;
-            case 3:
+            case game_init_complete:
                 trackEvent(GAME_INIT_COMPLETE); //初始化完成
                 report("decompression_acc");
                 tiktokEvent("decompression_acc");
