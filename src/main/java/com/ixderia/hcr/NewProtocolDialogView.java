@@ -74,8 +74,8 @@ public class NewProtocolDialogView {
         alertDialog.show();
         // 设置宽高
         WindowManager.LayoutParams lp = alertDialog.getWindow().getAttributes();
-        lp.width = (int) (((Activity) activity).getWindowManager().getDefaultDisplay().getWidth() * 0.9); // 宽度
-        lp.height = (int) (((Activity) activity).getWindowManager().getDefaultDisplay().getHeight() * 0.9); // 高度
+        lp.width = (int) (activity.getWindowManager().getDefaultDisplay().getWidth() * 0.9); // 宽度
+        lp.height = (int) (activity.getWindowManager().getDefaultDisplay().getHeight() * 0.9); // 高度
         alertDialog.getWindow().setAttributes(lp);
     }
 

@@ -41,7 +41,7 @@ public class PrivacyActivity extends Activity {
         PrivacyHelper.getInstance().setActivity(activity);
 
         // 检查是否已同意隐私协议
-        boolean privacy= (boolean) SharedPrefUtil.getBoolean("PRIVACY_KEY",false);
+        boolean privacy= SharedPrefUtil.getBoolean("PRIVACY_KEY",false);
         // Once consent is stored, initView is skipped and the buttons are never wired.
         if (privacy){
             goGameActivity();

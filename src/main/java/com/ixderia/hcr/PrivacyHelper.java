@@ -47,7 +47,7 @@ public class PrivacyHelper {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            boolean privacy = (boolean) SharedPrefUtil.getBoolean("PRIVACY_KEY", false);
+                            boolean privacy = SharedPrefUtil.getBoolean("PRIVACY_KEY", false);
                             if (!privacy) {
                                 alertDialog = new PrivacyHelperDialog(activity, activity.getResources().getIdentifier("dialogNoBg", "style", activity.getPackageName()), new PrivacyHelperDialog.reLoginCallback() {
                                     @Override
