@@ -322,9 +322,9 @@ public class GameMainActivity extends UnityPlayerActivity implements IIdentifier
                 if (response != null) {
                     try {
                         JSONObject obj = new JSONObject(response);
-                        int cod = obj.optInt("code");
+                        int code = obj.optInt("code");
                         String msg = obj.optString("msg");
-                        if (cod == 2000) {
+                        if (code == 2000) {
                             String uid = obj.optString("uid");
                         }
                     } catch (JSONException e) {

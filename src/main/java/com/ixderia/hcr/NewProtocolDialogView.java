@@ -83,12 +83,12 @@ public class NewProtocolDialogView {
     /**
      * Returns 0 for a null context or an unknown name.
      */
-    public int getResId(Context context, String str, String str2) {
+    public int getResId(Context context, String name, String type) {
         if (context == null) {
             return 0;
         }
         Resources resources = context.getResources();
-        return resources.getIdentifier(str, str2, context.getPackageName());
+        return resources.getIdentifier(name, type, context.getPackageName());
     }
 
     public void onBackPressed(Activity activity) {

@@ -97,7 +97,7 @@ public class PrivacyActivity extends Activity {
         final int startP = content.indexOf(t4);
         final int endP = startP+t4.length();
         final NewProtocolDialogView newProtocolDialogView = new NewProtocolDialogView();
-        ClickableSpan click = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // The user-agreement span passes 1 and the privacy-policy span passes 2.
@@ -110,7 +110,7 @@ public class PrivacyActivity extends Activity {
                 ds.setUnderlineText(false); // 去除下划线
             }
         };
-        ClickableSpan click1 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 ProtocolNewActivity.actionStart(activity,2);
@@ -124,8 +124,8 @@ public class PrivacyActivity extends Activity {
         };
 
 
-        ssb.setSpan(click,startS ,endS ,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(click1,startP ,endP ,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(agreementSpan,startS ,endS ,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(privacySpan,startP ,endP ,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.setText(ssb);
         // A transparent highlight hides the tap background drawn on the pressed link.
         tv.setHighlightColor(Color.TRANSPARENT);
