@@ -55,31 +55,31 @@ public class HhVnCheckRegActivity extends AppCompatActivity implements View.OnCl
      * "visibility_off" icon, which is the starting state the toggle in onClick expects.
      */
     private void initView() {
-        hh_edt_vn_email = (EditText) findViewById(UtilCom.getIdByName("id", "hh_edt_vn_email"));
-        hh_edt_vn_pwd = (EditText) findViewById(UtilCom.getIdByName("id", "hh_edt_vn_pwd"));
+        hh_edt_vn_email = findViewById(UtilCom.getIdByName("id", "hh_edt_vn_email"));
+        hh_edt_vn_pwd = findViewById(UtilCom.getIdByName("id", "hh_edt_vn_pwd"));
         hh_edt_vn_phone = findViewById(UtilCom.getIdByName("id", "hh_edt_vn_phone"));
-        hh_edt_vn_pwd_again = (EditText) findViewById(UtilCom.getIdByName("id", "hh_edt_vn_pwd_again"));
-        hh_edt_vn_username = (EditText) findViewById(UtilCom.getIdByName("id", "hh_edt_vn_username"));
-        hh_edt_birthaddress = (EditText) findViewById(UtilCom.getIdByName("id", "hh_edt_birthaddress"));
-        hh_edt_card = (EditText) findViewById(UtilCom.getIdByName("id", "hh_edt_card"));
+        hh_edt_vn_pwd_again = findViewById(UtilCom.getIdByName("id", "hh_edt_vn_pwd_again"));
+        hh_edt_vn_username = findViewById(UtilCom.getIdByName("id", "hh_edt_vn_username"));
+        hh_edt_birthaddress = findViewById(UtilCom.getIdByName("id", "hh_edt_birthaddress"));
+        hh_edt_card = findViewById(UtilCom.getIdByName("id", "hh_edt_card"));
 
 
-        hh_iv_back = (ImageView) findViewById(UtilCom.getIdByName("id", "hh_iv_back"));
+        hh_iv_back = findViewById(UtilCom.getIdByName("id", "hh_iv_back"));
         hh_iv_back.setOnClickListener(this);
 
-        hh_iv_hidepwd = (ImageView) findViewById(UtilCom.getIdByName("id", "hh_iv_hidepwd"));
+        hh_iv_hidepwd = findViewById(UtilCom.getIdByName("id", "hh_iv_hidepwd"));
         hh_iv_hidepwd.setOnClickListener(this);
 
-        hh_iv_hidepwd_again = (ImageView) findViewById(UtilCom.getIdByName("id", "hh_iv_hidepwd_again"));
+        hh_iv_hidepwd_again = findViewById(UtilCom.getIdByName("id", "hh_iv_hidepwd_again"));
         hh_iv_hidepwd_again.setOnClickListener(this);
 
         hh_tv_gender = findViewById(UtilCom.getIdByName("id", "hh_tv_gender"));
         hh_tv_cardaddress = findViewById(UtilCom.getIdByName("id", "hh_tv_cardaddress"));
 
-        hh_tv_reg = (TextView) findViewById(UtilCom.getIdByName("id", "hh_tv_reg"));
+        hh_tv_reg = findViewById(UtilCom.getIdByName("id", "hh_tv_reg"));
         hh_tv_reg.setOnClickListener(this);
 
-        hh_tv_term = (TextView) findViewById(UtilCom.getIdByName("id", "hh_tv_term"));
+        hh_tv_term = findViewById(UtilCom.getIdByName("id", "hh_tv_term"));
         hh_tv_term.setOnClickListener(this);
         hh_tv_term.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
 

@@ -56,7 +56,7 @@ public class HhWebActivity extends Activity {
         mContext = this;
 
         setContentView(UtilCom.getIdByName(this, "layout", "activity_pay_layout"));
-        mCloseBtn = (ImageView) findViewById(UtilCom.getIdByName(this, "id", "hh_iv_close_pay_way"));
+        mCloseBtn = findViewById(UtilCom.getIdByName(this, "id", "hh_iv_close_pay_way"));
         mCloseBtn.setOnClickListener(new View.OnClickListener() {//点击关闭区域 关闭当前界面
             @Override
             public void onClick(View v) {
@@ -65,7 +65,7 @@ public class HhWebActivity extends Activity {
             }
         });
         mCloseBtn.setVisibility(View.VISIBLE);
-        mBackBtn = (ImageView) findViewById(UtilCom.getIdByName(this, "id", "hh_iv_back_pay_way"));
+        mBackBtn = findViewById(UtilCom.getIdByName(this, "id", "hh_iv_back_pay_way"));
         mBackBtn.setOnClickListener(new View.OnClickListener() {//点击回退区域 回到上一个界面
             @Override
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class HhWebActivity extends Activity {
     private void initWebView() {
         // The spinner shown here is dismissed in onPageFinished.
         showProgressDialog(this, "loading...");
-        mPayWebView = (WebView) findViewById(UtilCom.getIdByName(this, "id", "hh_webview_gffq"));
+        mPayWebView = findViewById(UtilCom.getIdByName(this, "id", "hh_webview_gffq"));
         WebSettings webSettings = mPayWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
 

@@ -49,7 +49,7 @@ public class HhBigTextDialog extends BaseDialogFragment implements View.OnClickL
         // The arguments must carry "type". "1" shows the service agreement and "2" the privacy
         // policy. Any other value leaves both the title and the body empty.
         type = arguments.getString("type");
-        mBackBtn = (ImageView) parent.findViewById(UtilCom.getIdByName("id", "hh_sdk_back_iv"));
+        mBackBtn = parent.findViewById(UtilCom.getIdByName("id", "hh_sdk_back_iv"));
         mBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,8 +60,8 @@ public class HhBigTextDialog extends BaseDialogFragment implements View.OnClickL
         mBackBtn.setVisibility(View.VISIBLE);
 
 
-        content_text_view = (TextView) parent.findViewById(UtilCom.getIdByName("id", "content_text_view"));
-        tv_tile = (TextView) parent.findViewById(UtilCom.getIdByName("id", "tv_tile"));
+        content_text_view = parent.findViewById(UtilCom.getIdByName("id", "content_text_view"));
+        tv_tile = parent.findViewById(UtilCom.getIdByName("id", "tv_tile"));
 
         String conentText = "";
         String titleStr = "";

@@ -41,7 +41,7 @@ public class HhCallCenterDialog extends DialogFragment {
     private TwDiaRevertListFragment tDiaRevertListFragment;
     private TwDiareRecordFragment twDiareRecordFragment;
     private TextView hh_content_title_tv;
-    private Object hh_content_fl;
+    private FrameLayout hh_content_fl;
     private FragmentTransaction transaction;
     private CustomRadioButton hh_record_list_rb;
     private CustomRadioButton hh_revert_list_rb;
@@ -129,8 +129,8 @@ public class HhCallCenterDialog extends DialogFragment {
     }
 
     private void initView() {
-        hh_content_fl = (FrameLayout) view.findViewById(AppInfoUtils.getStaticId("id", "hh_content_fl"));
-        hh_call_center_rb = (RadioGroup) view.findViewById(AppInfoUtils.getStaticId("id", "hh_call_center_rb"));
+        hh_content_fl = view.findViewById(AppInfoUtils.getStaticId("id", "hh_content_fl"));
+        hh_call_center_rb = view.findViewById(AppInfoUtils.getStaticId("id", "hh_call_center_rb"));
         hh_call_center_rb.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -138,8 +138,8 @@ public class HhCallCenterDialog extends DialogFragment {
             }
         });
 
-        hh_complaint_rb = (CustomRadioButton) view.findViewById(AppInfoUtils.getStaticId("id", "hh_complaint_rb"));
-        hh_revert_list_rb = (CustomRadioButton) view.findViewById(AppInfoUtils.getStaticId("id", "hh_revert_list_rb"));
+        hh_complaint_rb = view.findViewById(AppInfoUtils.getStaticId("id", "hh_complaint_rb"));
+        hh_revert_list_rb = view.findViewById(AppInfoUtils.getStaticId("id", "hh_revert_list_rb"));
         // Tapping an already-checked button fires no check change. This click listener is what
         // still switches back to that fragment, for example after a chat was opened.
         hh_revert_list_rb.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class HhCallCenterDialog extends DialogFragment {
                 switchTo(hh_revert_list_rb.getId());
             }
         });
-        hh_record_list_rb = (CustomRadioButton) view.findViewById(AppInfoUtils.getStaticId("id", "hh_record_list_rb"));
+        hh_record_list_rb = view.findViewById(AppInfoUtils.getStaticId("id", "hh_record_list_rb"));
         hh_record_list_rb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,8 +157,8 @@ public class HhCallCenterDialog extends DialogFragment {
         });
 
         // This overload takes the name before the type.
-        hh_content_title_tv = (TextView) view.findViewById(AppInfoUtils.getStaticId(mAct, "hh_content_title_tv", "id"));
-        hh_close_dia_iv = (ImageView) view.findViewById(AppInfoUtils.getStaticId(mAct, "hh_close_dia_iv", "id"));
+        hh_content_title_tv = view.findViewById(AppInfoUtils.getStaticId(mAct, "hh_content_title_tv", "id"));
+        hh_close_dia_iv = view.findViewById(AppInfoUtils.getStaticId(mAct, "hh_close_dia_iv", "id"));
         hh_close_dia_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

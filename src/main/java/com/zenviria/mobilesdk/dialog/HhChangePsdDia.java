@@ -52,7 +52,7 @@ public class HhChangePsdDia extends BaseDialogFragment implements View.OnClickLi
 
     @Override
     public void initView(View view) {
-        hh_sdk_back_iv = (ImageView) view.findViewById(UtilCom.getIdByName("id", "hh_sdk_back_iv"));
+        hh_sdk_back_iv = view.findViewById(UtilCom.getIdByName("id", "hh_sdk_back_iv"));
         hh_sdk_back_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,14 +61,14 @@ public class HhChangePsdDia extends BaseDialogFragment implements View.OnClickLi
             }
         });
         DealTouchDelegate.expandViewTouchDelegateCom(hh_sdk_back_iv, 10);
-        hh_input_oldpsd_et = (EditText) view.findViewById(UtilCom.getIdByName(mContext, "id", "hh_input_oldpsd_et"));
-        hh_input_newpsd_et = (EditText) view.findViewById(UtilCom.getIdByName(mContext, "id", "hh_input_newpsd_et"));
-        hh_input_newpsd_et2 = (EditText) view.findViewById(UtilCom.getIdByName(mContext, "id", "hh_input_newpsd_et2"));
+        hh_input_oldpsd_et = view.findViewById(UtilCom.getIdByName(mContext, "id", "hh_input_oldpsd_et"));
+        hh_input_newpsd_et = view.findViewById(UtilCom.getIdByName(mContext, "id", "hh_input_newpsd_et"));
+        hh_input_newpsd_et2 = view.findViewById(UtilCom.getIdByName(mContext, "id", "hh_input_newpsd_et2"));
         hh_input_oldpsd_et.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         hh_input_newpsd_et.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         hh_input_newpsd_et2.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-        hh_change_psd_btn = (Button) view.findViewById(UtilCom.getIdByName(mContext, "id", "hh_change_psd_btn"));
+        hh_change_psd_btn = view.findViewById(UtilCom.getIdByName(mContext, "id", "hh_change_psd_btn"));
         hh_change_psd_btn.setOnClickListener(this);
         hh_input_newpsd_et.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -93,9 +93,9 @@ public class HhChangePsdDia extends BaseDialogFragment implements View.OnClickLi
             }
         });
 
-        root_viewp = (RelativeLayout) view.findViewById(UtilCom.getIdByName("id", "root_viewp"));
-        line_old = (LinearLayout) view.findViewById(UtilCom.getIdByName("id", "line_old"));
-        line_new1 = (LinearLayout) view.findViewById(UtilCom.getIdByName("id", "line_new1"));
+        root_viewp = view.findViewById(UtilCom.getIdByName("id", "root_viewp"));
+        line_old = view.findViewById(UtilCom.getIdByName("id", "line_old"));
+        line_new1 = view.findViewById(UtilCom.getIdByName("id", "line_new1"));
     }
 
     private static HhChangePsdDia defaultInstance;

@@ -84,10 +84,10 @@ public class HhChooseRechargeDialog extends BaseDialogFragment implements View.O
 
     @Override
     public void initView(View view) {
-        back_tv = (TextView) view.findViewById(UtilCom.getIdByName("id", "back_tv"));
+        back_tv = view.findViewById(UtilCom.getIdByName("id", "back_tv"));
         back_tv.setOnClickListener(this);
 
-        mListView = (ListView) view.findViewById(UtilCom.getIdByName("id", "hh_pay_list"));
+        mListView = view.findViewById(UtilCom.getIdByName("id", "hh_pay_list"));
         initAdapter();
 
         commonAdapter.setDatas(pChannelList);
@@ -97,7 +97,7 @@ public class HhChooseRechargeDialog extends BaseDialogFragment implements View.O
         commonAdapter = new CommonAdapter<InitData.DataBean.ChannelDataBean>(getActivity(), UtilCom.getIdByName(getActivity(), "layout", "hh_choose_recharge_item")) {
             @Override
             public void convert(ViewHolder holder, final InitData.DataBean.ChannelDataBean bean, int position, View convertView) {
-                ImageView item_payimg = (ImageView) holder.getView(UtilCom.getIdByName("id", "hh_item_payimg"));
+                ImageView item_payimg = holder.getView(UtilCom.getIdByName("id", "hh_item_payimg"));
                 String id = bean.getId();
                 switch (id) {
                     case "3":
@@ -110,10 +110,10 @@ public class HhChooseRechargeDialog extends BaseDialogFragment implements View.O
 
                 // 广府发起支付特别处理文字内容 - p_classify_id 为4
                 if ("4".equals(bean.getP_classify_id())) {
-                    TextView item_paytxt = (TextView) holder.getView(UtilCom.getIdByName("id", "hh_item_paytxt"));
+                    TextView item_paytxt = holder.getView(UtilCom.getIdByName("id", "hh_item_paytxt"));
                     item_paytxt.setText(UtilCom.getIdByName("string", "hh_choose_recharge_gw"));
                 } else {
-                    TextView item_paytxt = (TextView) holder.getView(UtilCom.getIdByName("id", "hh_item_paytxt"));
+                    TextView item_paytxt = holder.getView(UtilCom.getIdByName("id", "hh_item_paytxt"));
                     item_paytxt.setText(bean.getName());
                 }
 

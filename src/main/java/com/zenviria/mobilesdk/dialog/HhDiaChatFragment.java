@@ -48,12 +48,12 @@ public class HhDiaChatFragment extends Fragment implements View.OnClickListener 
     }
 
     private void initView() {
-        listView = (ListView) rootView.findViewById(getId("hh_chat_lv"));
+        listView = rootView.findViewById(getId("hh_chat_lv"));
         twDiaChatAdapter = new TwDiaChatAdapter(getActivity());
         listView.setAdapter(twDiaChatAdapter);
 
-        hh_input_content_ev = (EditText) rootView.findViewById(getId("hh_input_content_ev"));
-        hh_send_content_tv = (TextView) rootView.findViewById(getId("hh_send_content_tv"));
+        hh_input_content_ev = rootView.findViewById(getId("hh_input_content_ev"));
+        hh_send_content_tv = rootView.findViewById(getId("hh_send_content_tv"));
         hh_send_content_tv.setOnClickListener(this);
     }
 

@@ -151,13 +151,13 @@ public class HhDiaComplaintFragment extends Fragment implements View.OnClickList
     }
 
     private void initSpnner() {
-        bugSpinner = (Spinner) rootView.findViewById(getId("hh_sp_choose"));
-        hh_game_name_tv = (TextView) rootView.findViewById(getId("hh_game_name_tv"));
-        hh_game_role_tv = (TextView) rootView.findViewById(getId("hh_game_role_tv"));
-        hh_game_service_tv = (TextView) rootView.findViewById(getId("hh_game_service_tv"));
-        hh_input_text_et = (EditText) rootView.findViewById(getId("hh_input_text_et"));
-        hh_submit_photo_btn = (Button) rootView.findViewById(getId("hh_submit_photo_btn"));
-        hh_submit_btn = (Button) rootView.findViewById(getId("hh_submit_btn"));
+        bugSpinner = rootView.findViewById(getId("hh_sp_choose"));
+        hh_game_name_tv = rootView.findViewById(getId("hh_game_name_tv"));
+        hh_game_role_tv = rootView.findViewById(getId("hh_game_role_tv"));
+        hh_game_service_tv = rootView.findViewById(getId("hh_game_service_tv"));
+        hh_input_text_et = rootView.findViewById(getId("hh_input_text_et"));
+        hh_submit_photo_btn = rootView.findViewById(getId("hh_submit_photo_btn"));
+        hh_submit_btn = rootView.findViewById(getId("hh_submit_btn"));
         hh_submit_btn.setOnClickListener(this);
 
     }

@@ -36,7 +36,7 @@ public class HhDiaRecordChatFragment extends Fragment {
     }
 
     private void initView() {
-        listView = (ListView) rootView.findViewById(getId("hh_recort_chat_lv"));
+        listView = rootView.findViewById(getId("hh_recort_chat_lv"));
         twDiaChatAdapter = new TwDiaRecordChatAdapter(getActivity());
         listView.setAdapter(twDiaChatAdapter);
     }

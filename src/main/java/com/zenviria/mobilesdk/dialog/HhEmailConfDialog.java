@@ -74,22 +74,22 @@ public class HhEmailConfDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public void initView(View view) {
-        hh_close_dia_iv = (ImageView) view.findViewById(getId("hh_sdk_back_iv"));
+        hh_close_dia_iv = view.findViewById(getId("hh_sdk_back_iv"));
         hh_close_dia_iv.setOnClickListener(this);
         // Enlarges the close icon's tap area by 10 through DealTouchDelegate.
         DealTouchDelegate.expandViewTouchDelegateCom(hh_close_dia_iv, 10);//扩大可触摸区域
-        hh_input_email_et = (EditText) view.findViewById(getId("hh_input_email_et"));
-        hh_input_verification_et = (EditText) view.findViewById(getId("hh_input_verification_et"));
+        hh_input_email_et = view.findViewById(getId("hh_input_email_et"));
+        hh_input_verification_et = view.findViewById(getId("hh_input_verification_et"));
 
         hh_input_email_et.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         hh_input_verification_et.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-        hh_get_verification_tv = (TextView) view.findViewById(getId("hh_get_verification_tv"));
+        hh_get_verification_tv = view.findViewById(getId("hh_get_verification_tv"));
         hh_get_verification_tv.setOnClickListener(this);
-        hh_confirm_btn = (Button) view.findViewById(getId("hh_confirm_btn"));
+        hh_confirm_btn = view.findViewById(getId("hh_confirm_btn"));
         hh_confirm_btn.setOnClickListener(this);
         // checkbox 是否协议
-        isAngreement = (CheckBox) view.findViewById(UtilCom.getIdByName("id", "hh_account_register_is_agree"));
+        isAngreement = view.findViewById(UtilCom.getIdByName("id", "hh_account_register_is_agree"));
 
         // The listener does nothing; confirm reads isChecked() directly at tap time.
         isAngreement.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -127,8 +127,8 @@ public class HhEmailConfDialog extends BaseDialogFragment implements View.OnClic
                 }
             }
         };
-        hideformterm_tv = (TextView) view.findViewById(UtilCom.getIdByName("id", "hideformterm_tv"));
-        platformterm_tv = (TextView) view.findViewById(UtilCom.getIdByName("id", "platformterm_tv"));
+        hideformterm_tv = view.findViewById(UtilCom.getIdByName("id", "hideformterm_tv"));
+        platformterm_tv = view.findViewById(UtilCom.getIdByName("id", "platformterm_tv"));
         hideformterm_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

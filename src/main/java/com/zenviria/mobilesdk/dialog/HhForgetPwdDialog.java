@@ -26,7 +26,7 @@ public class HhForgetPwdDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public void initView(View view) {
-        mAccount = (EditText) view.findViewById(UtilCom.getIdByName(mContext, "id", "hh_forget_account"));
+        mAccount = view.findViewById(UtilCom.getIdByName(mContext, "id", "hh_forget_account"));
         mSubmit = view.findViewById(UtilCom.getIdByName(mContext, "id", "hh_forget_btn"));
         mClose = view.findViewById(UtilCom.getIdByName(mContext, "id", "hh_forget_close"));
         mSubmit.setOnClickListener(this);

@@ -33,8 +33,8 @@ public class HhRegisterDialog extends BaseDialogFragment implements View.OnClick
 
     @Override
     public void initView(View view) {
-        mAccount = (EditText) view.findViewById(UtilCom.getIdByName(mContext, "id", "hh_register_account"));
-        mPassword = (EditText) view.findViewById(UtilCom.getIdByName(mContext, "id", "hh_register_password"));
+        mAccount = view.findViewById(UtilCom.getIdByName(mContext, "id", "hh_register_account"));
+        mPassword = view.findViewById(UtilCom.getIdByName(mContext, "id", "hh_register_password"));
         mRegister = view.findViewById(UtilCom.getIdByName(mContext, "id", "hh_register_btn"));
         mClose = view.findViewById(UtilCom.getIdByName(mContext, "id", "hh_register_close"));
         mRegister.setOnClickListener(this);

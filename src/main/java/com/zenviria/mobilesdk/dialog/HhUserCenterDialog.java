@@ -183,10 +183,10 @@ public class HhUserCenterDialog extends BaseDialogFragment implements View.OnCli
         // the most recently built dialog.
         defaultInstance = this;
 
-        hh_confirm_email_layout = (RelativeLayout) v.findViewById(getId("hh_confirm_email_layout"));
+        hh_confirm_email_layout = v.findViewById(getId("hh_confirm_email_layout"));
         hh_confirm_email_layout.setOnClickListener(this);
 
-        hh_confirm_phone_layout = (RelativeLayout) v.findViewById(getId("hh_confirm_phone_layout"));
+        hh_confirm_phone_layout = v.findViewById(getId("hh_confirm_phone_layout"));
         // The phone row is always hidden here; its click listener is attached only when
         // TwBaseInfo.mobile is empty.
         hh_confirm_phone_layout.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class HhUserCenterDialog extends BaseDialogFragment implements View.OnCli
             view_line2.setVisibility(View.VISIBLE);
         }
 
-        hh_change_psd_layout = (RelativeLayout) v.findViewById(getId("hh_change_psd_layout"));
+        hh_change_psd_layout = v.findViewById(getId("hh_change_psd_layout"));
         hh_change_psd_layout.setOnClickListener(this);
         // Change password is offered only for login type "1".
         if ("1".equals(TwUserInfo.getInstance().getLoginType())) {
@@ -216,7 +216,7 @@ public class HhUserCenterDialog extends BaseDialogFragment implements View.OnCli
             hh_change_psd_layout.setVisibility(View.GONE);
         }
 
-        hh_delete_account = (RelativeLayout) v.findViewById(getId("hh_delete_account"));
+        hh_delete_account = v.findViewById(getId("hh_delete_account"));
         // The delete row may be absent from the layout. It shows only when init data exists and
         // del_user_able is "1".
         if (hh_delete_account != null) {
@@ -232,10 +232,10 @@ public class HhUserCenterDialog extends BaseDialogFragment implements View.OnCli
             }
         }
 
-        hh_confirm_zhsj_layout = (RelativeLayout) v.findViewById(getId("hh_confirm_zhsj_layout"));
+        hh_confirm_zhsj_layout = v.findViewById(getId("hh_confirm_zhsj_layout"));
         hh_confirm_zhsj_layout.setOnClickListener(this);
 
-        hh_account_name_tv = (TextView) v.findViewById(getId("hh_account_name_tv"));
+        hh_account_name_tv = v.findViewById(getId("hh_account_name_tv"));
         usercenter_bdxx_tv = v.findViewById(getId("usercenter_bdxx_tv"));
         usercenter_sjqr_tv = v.findViewById(getId("usercenter_sjqr_tv"));
         hh_tv_usercenter_title = v.findViewById(getId("hh_tv_usercenter_title"));
@@ -247,10 +247,10 @@ public class HhUserCenterDialog extends BaseDialogFragment implements View.OnCli
         } else {
             usercenter_sjqr_tv.setText(TwBaseInfo.mobile);
         }
-        hh_bind_text = (TextView) v.findViewById(getId("hh_bind_text"));
+        hh_bind_text = v.findViewById(getId("hh_bind_text"));
         sdk_version = v.findViewById(getId("sdk_version"));
 
-        hh_sdk_back_iv = (ImageView) v.findViewById(UtilCom.getIdByName("id", "hh_sdk_back_iv"));
+        hh_sdk_back_iv = v.findViewById(UtilCom.getIdByName("id", "hh_sdk_back_iv"));
         requestEmailandMobile();
 
         // With no init data, the account-binding row keeps its layout visibility. With login
@@ -292,7 +292,7 @@ public class HhUserCenterDialog extends BaseDialogFragment implements View.OnCli
         // label.
         hh_account_name_tv.setText("UID: " + TwUserInfo.getInstance().getUid());
 
-        hh_close_dai_iv = (ImageView) v.findViewById(getId("hh_close_dai_iv"));
+        hh_close_dai_iv = v.findViewById(getId("hh_close_dai_iv"));
         hh_close_dai_iv.setOnClickListener(this);
         // Enlarges the close icon's touch area so it is easier to hit.
         DealTouchDelegate.expandViewTouchDelegateCom(hh_close_dai_iv, 10);

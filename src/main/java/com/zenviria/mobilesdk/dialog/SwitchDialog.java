@@ -84,19 +84,19 @@ public class SwitchDialog extends BaseDialog implements View.OnClickListener {
     @Override
     protected void initView(Context context) {
         super.initView(context);
-        ll_switch_fb = (LinearLayout) mBaseView.findViewById(UtilCom.getIdByName("id", "ll_switch_fb"));
+        ll_switch_fb = mBaseView.findViewById(UtilCom.getIdByName("id", "ll_switch_fb"));
         ll_switch_fb.setOnClickListener(this);
 
-        ll_switch_gg = (LinearLayout) mBaseView.findViewById(UtilCom.getIdByName("id", "ll_switch_gg"));
+        ll_switch_gg = mBaseView.findViewById(UtilCom.getIdByName("id", "ll_switch_gg"));
         ll_switch_gg.setOnClickListener(this);
 
-        ll_switch_guest = (LinearLayout) mBaseView.findViewById(UtilCom.getIdByName("id", "ll_switch_guest"));
+        ll_switch_guest = mBaseView.findViewById(UtilCom.getIdByName("id", "ll_switch_guest"));
         ll_switch_guest.setOnClickListener(this);
 
-        iv_closed = (ImageView) mBaseView.findViewById(UtilCom.getIdByName("id", "iv_closed"));
+        iv_closed = mBaseView.findViewById(UtilCom.getIdByName("id", "iv_closed"));
         iv_closed.setOnClickListener(this);
 
-        ll_switch_huawei = (LinearLayout) mBaseView.findViewById(UtilCom.getIdByName("id", "ll_switch_huawei"));
+        ll_switch_huawei = mBaseView.findViewById(UtilCom.getIdByName("id", "ll_switch_huawei"));
         ll_switch_huawei.setOnClickListener(this);
         // Third-party entries start hidden. Only a mode the server lists makes its entry visible.
         ll_switch_gg.setVisibility(View.GONE);

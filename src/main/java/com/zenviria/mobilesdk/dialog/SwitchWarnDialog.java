@@ -66,11 +66,11 @@ public class SwitchWarnDialog extends BaseDialog implements View.OnClickListener
     @Override
     protected void initView(Context context) {
         super.initView(context);
-        ll_switch = (LinearLayout) mBaseView.findViewById(UtilCom.getIdByName("id", "ll_switch"));
+        ll_switch = mBaseView.findViewById(UtilCom.getIdByName("id", "ll_switch"));
         ll_switch.setOnClickListener(this);
-        ll_bind = (LinearLayout) mBaseView.findViewById(UtilCom.getIdByName("id", "ll_bind"));
+        ll_bind = mBaseView.findViewById(UtilCom.getIdByName("id", "ll_bind"));
         ll_bind.setOnClickListener(this);
-        iv_closed = (ImageView) mBaseView.findViewById(UtilCom.getIdByName("id", "iv_closed"));
+        iv_closed = mBaseView.findViewById(UtilCom.getIdByName("id", "iv_closed"));
         iv_closed.setOnClickListener(this);
 
 

@@ -119,7 +119,7 @@ public class TwDiaRevertListFragment extends Fragment implements PullOnListViewL
 
     private void initListView() {
         //回复列表
-        hh_revert_lv = (PullListView) rootView.findViewById(AppInfoUtils.getStaticId(getActivity(), "hh_revert_lv", "id"));
+        hh_revert_lv = rootView.findViewById(AppInfoUtils.getStaticId(getActivity(), "hh_revert_lv", "id"));
         hh_revert_lv.setOnListViewListener(this);
         cAdapter = new CommonAdapter<IssueListModel.DataBean>(getActivity(), AppInfoUtils.getStaticId(getActivity(), "hh_revert_item", "layout")) {
             @Override

@@ -108,7 +108,7 @@ public class TwDiareRecordFragment extends Fragment implements PullOnListViewLis
 
     private void initListView() {
         //历史记录
-        hh_record_lv = (PullListView) rootView.findViewById(AppInfoUtils.getStaticId(getActivity(), "hh_record_lv", "id"));
+        hh_record_lv = rootView.findViewById(AppInfoUtils.getStaticId(getActivity(), "hh_record_lv", "id"));
         hh_record_lv.setOnListViewListener(this);
         // Shares the reply row layout but sets no read colour, so rows keep the layout's default
         // colours.

@@ -120,15 +120,15 @@ public class DhpLoginAccountDialog extends HhLoginDialog  implements View.OnClic
 	@Override
 	public void initView(View view) {
 		instance = this;
-		mAccount = (EditText) view.findViewById(UtilCom.getIdByName("id", "hh_account_login_account"));
-		mPassword = (EditText) view.findViewById(UtilCom.getIdByName("id", "hh_account_login_password"));
-		img_back = (ImageView) view.findViewById(UtilCom.getIdByName("id", "img_back"));
+		mAccount = view.findViewById(UtilCom.getIdByName("id", "hh_account_login_account"));
+		mPassword = view.findViewById(UtilCom.getIdByName("id", "hh_account_login_password"));
+		img_back = view.findViewById(UtilCom.getIdByName("id", "img_back"));
 		img_back.setOnClickListener(this);
-		mLoginButton = (Button) view.findViewById(UtilCom.getIdByName("id", "hh_account_login_log"));
+		mLoginButton = view.findViewById(UtilCom.getIdByName("id", "hh_account_login_log"));
 		mLoginButton.setOnClickListener(this);
-		mLoginMore = (ImageView) view.findViewById(UtilCom.getIdByName("id", "hh_account_login_more"));
+		mLoginMore = view.findViewById(UtilCom.getIdByName("id", "hh_account_login_more"));
 		mLoginMore.setOnClickListener(this);
-		mLayout = (LinearLayout) view.findViewById(UtilCom.getIdByName("id", "hh_account_layout"));
+		mLayout = view.findViewById(UtilCom.getIdByName("id", "hh_account_layout"));
 		mAccount.setText(mAccountText);
 		mPassword.setText(mPasswordText);
 	    mCurrPassword = mPassword.getText().toString();
@@ -149,9 +149,9 @@ public class DhpLoginAccountDialog extends HhLoginDialog  implements View.OnClic
 			}
 		});
 	    //初始化界面
-		hh_forgetpwd = (ImageView) view.findViewById(UtilCom.getIdByName("id", "hh_forgetpwd"));
-		hh_account_register_account = (TextView) view.findViewById(UtilCom.getIdByName("id", "hh_account_register_account"));
-	    hh_visitor_btn = (TextView) view.findViewById(UtilCom.getIdByName("id", "hh_visitor_btn"));
+		hh_forgetpwd = view.findViewById(UtilCom.getIdByName("id", "hh_forgetpwd"));
+		hh_account_register_account = view.findViewById(UtilCom.getIdByName("id", "hh_account_register_account"));
+	    hh_visitor_btn = view.findViewById(UtilCom.getIdByName("id", "hh_visitor_btn"));
 	    
 	    hh_forgetpwd.setOnClickListener(this);
 	   	ImageUtils.setSharePreferences(mContext, "tanwan_is_remember_password", "1");
@@ -495,8 +495,8 @@ public class DhpLoginAccountDialog extends HhLoginDialog  implements View.OnClic
             if (convertView == null) {
             	view = mInflater.inflate(UtilCom.getIdByName(mContext, "layout", "hh_login_history_popup"), null);
                 holder = new Holder();
-                holder.view = (TextView) view.findViewById(UtilCom.getIdByName(mContext, "id", "hh_history_account"));
-                holder.image = (ImageView) view.findViewById(UtilCom.getIdByName(mContext, "id", "hh_account_is_select"));
+                holder.view = view.findViewById(UtilCom.getIdByName(mContext, "id", "hh_history_account"));
+                holder.image = view.findViewById(UtilCom.getIdByName(mContext, "id", "hh_account_is_select"));
                 view.setTag(holder);
             } else {
                 holder = (Holder) view.getTag();

@@ -105,23 +105,23 @@ public class QhLoginDialog extends HhLoginDialog implements View.OnClickListener
     @Override
     public void initView(View view) {
         instance = this;
-        mAccount = (EditText) view.findViewById(UtilCom.getIdByName("id",
+        mAccount = view.findViewById(UtilCom.getIdByName("id",
                 "hh_account_login_account"));
-        mPassword = (EditText) view.findViewById(UtilCom.getIdByName("id",
+        mPassword = view.findViewById(UtilCom.getIdByName("id",
                 "hh_account_login_password"));
 
-        ll_huawei = (LinearLayout) view.findViewById(UtilCom.getIdByName("id",
+        ll_huawei = view.findViewById(UtilCom.getIdByName("id",
                 "ll_huawei"));
-        ll_facebook = (LinearLayout) view.findViewById(UtilCom.getIdByName("id",
+        ll_facebook = view.findViewById(UtilCom.getIdByName("id",
                 "ll_facebook"));
 
-        hh_huawei_btn = (ImageView) view.findViewById(UtilCom.getIdByName("id",
+        hh_huawei_btn = view.findViewById(UtilCom.getIdByName("id",
                 "hh_huawei_btn"));
         if(hh_huawei_btn!= null){
             hh_huawei_btn.setOnClickListener(this);
         }
 
-        ll_google = (LinearLayout) view.findViewById(UtilCom.getIdByName("id",
+        ll_google = view.findViewById(UtilCom.getIdByName("id",
                 "ll_google"));
         ll_google.setVisibility(View.GONE);
         ll_facebook.setVisibility(View.GONE);
@@ -154,25 +154,25 @@ public class QhLoginDialog extends HhLoginDialog implements View.OnClickListener
         }
 
 
-        imgBg = (ImageView) view.findViewById(UtilCom.getIdByName("id",
+        imgBg = view.findViewById(UtilCom.getIdByName("id",
                 "img_bg"));
 
-        mLoginButton = (Button) view.findViewById(UtilCom.getIdByName("id",
+        mLoginButton = view.findViewById(UtilCom.getIdByName("id",
                 "hh_account_login_log")); // 登录
 
         mLoginButton.setOnClickListener(this);
 
-        mLoginMore = (ImageView) view.findViewById(UtilCom.getIdByName("id",
+        mLoginMore = view.findViewById(UtilCom.getIdByName("id",
                 "hh_account_login_more")); // 更多
         mLoginMore.setOnClickListener(this);
 
-        mLayout = (LinearLayout) view.findViewById(UtilCom.getIdByName("id",
+        mLayout = view.findViewById(UtilCom.getIdByName("id",
                 "hh_account_layout"));
 
         mAccount.setText(mAccountText);
         mPassword.setText(mPasswordText);
 
-        mDeletePassword = (ImageView) view.findViewById(UtilCom.getIdByName("id",
+        mDeletePassword = view.findViewById(UtilCom.getIdByName("id",
                 "hh_login_del_password"));
         mDeletePassword.setOnClickListener(this);
         mCurrPassword = mPassword.getText().toString();
@@ -196,9 +196,9 @@ public class QhLoginDialog extends HhLoginDialog implements View.OnClickListener
             }
         });
 
-        hh_forgetpwd = (ImageView) view.findViewById(UtilCom.getIdByName("id",
+        hh_forgetpwd = view.findViewById(UtilCom.getIdByName("id",
                 "hh_forgetpwd"));
-        select_remember = (CheckBox) view.findViewById(UtilCom.getIdByName(
+        select_remember = view.findViewById(UtilCom.getIdByName(
                 "id", "select_remember"));
         String savePwd = ImageUtils.getStringKeyForValue(UtilCom.getInfo().getActivity(),
                 "tanwan_is_remember_password");
@@ -210,16 +210,16 @@ public class QhLoginDialog extends HhLoginDialog implements View.OnClickListener
             select_remember.setChecked(true);
         }
 
-        hh_account_register_account = (Button) view.findViewById(UtilCom
+        hh_account_register_account = view.findViewById(UtilCom
                 .getIdByName("id", "hh_account_register_account"));
-        hh_fb_btn = (ImageView) view.findViewById(UtilCom.getIdByName("id",
+        hh_fb_btn = view.findViewById(UtilCom.getIdByName("id",
                 "hh_fb_btn"));
-        hh_google_btn = (ImageView) view.findViewById(UtilCom.getIdByName("id",
+        hh_google_btn = view.findViewById(UtilCom.getIdByName("id",
                 "hh_google_btn"));
-        hh_visitor_btn = (ImageView) view.findViewById(UtilCom.getIdByName("id",
+        hh_visitor_btn = view.findViewById(UtilCom.getIdByName("id",
                 "hh_visitor_btn"));
 
-        hh_huawei_btn = (ImageView) view.findViewById(UtilCom.getIdByName("id",
+        hh_huawei_btn = view.findViewById(UtilCom.getIdByName("id",
                 "hh_huawei_btn"));
 
         hh_forgetpwd.setOnClickListener(this);
@@ -252,7 +252,7 @@ public class QhLoginDialog extends HhLoginDialog implements View.OnClickListener
         hh_fb_btn.setOnClickListener(this);
         hh_google_btn.setOnClickListener(this);
         hh_visitor_btn.setOnClickListener(this);
-        scrollToInput = (LinearLayout) view.findViewById(UtilCom.getIdByName("id",
+        scrollToInput = view.findViewById(UtilCom.getIdByName("id",
                 "hh_pwd_layout"));
 
         setCancelable(false);
@@ -654,8 +654,8 @@ public class QhLoginDialog extends HhLoginDialog implements View.OnClickListener
                 holder = new Holder();
                 convertView.setTag(holder);
                 {
-                    holder.view = (TextView) convertView.findViewById(UtilCom.getIdByName(UtilCom.getInfo().getActivity(), "id", "hh_history_account"));
-                    holder.image = (ImageView) convertView.
+                    holder.view = convertView.findViewById(UtilCom.getIdByName(UtilCom.getInfo().getActivity(), "id", "hh_history_account"));
+                    holder.image = convertView.
                             findViewById(UtilCom.getIdByName(UtilCom.getInfo().getActivity(), "id", "hh_account_is_select"));
                 }
             } else {

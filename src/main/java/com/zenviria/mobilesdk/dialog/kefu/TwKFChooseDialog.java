@@ -44,7 +44,7 @@ public class TwKFChooseDialog extends BaseDialogFragment implements View.OnClick
         img_mail.setOnClickListener(this);
         img_kefu.setOnClickListener(this);
 
-        hh_sdk_back_iv = (ImageView) view.findViewById(UtilCom.getIdByName("id", "hh_sdk_back_iv"));
+        hh_sdk_back_iv = view.findViewById(UtilCom.getIdByName("id", "hh_sdk_back_iv"));
         if (null != hh_sdk_back_iv) hh_sdk_back_iv.setOnClickListener(this);
 
         // iv_closed is only wired for the HH_AUTO_SUBJECT subject. Otherwise it stays null, and

@@ -79,14 +79,14 @@ public class TwKFDiaChatDialog extends BaseDialogFragment implements View.OnClic
             state = bundle.getString("state");
         }
 
-        hh_sdk_back_iv = (ImageView) view.findViewById(UtilCom.getIdByName("id", "hh_sdk_back_iv"));
+        hh_sdk_back_iv = view.findViewById(UtilCom.getIdByName("id", "hh_sdk_back_iv"));
         hh_sdk_back_iv.setOnClickListener(this);
 
-        hh_photo_iv = (ImageView) view.findViewById(UtilCom.getIdByName("id", "hh_photo_iv"));
+        hh_photo_iv = view.findViewById(UtilCom.getIdByName("id", "hh_photo_iv"));
         hh_photo_iv.setOnClickListener(this);
-        hh_submit = (Button) view.findViewById(UtilCom.getIdByName("id", "hh_submit"));
+        hh_submit = view.findViewById(UtilCom.getIdByName("id", "hh_submit"));
         hh_submit.setOnClickListener(this);
-        hh_question_et = (EditText) view.findViewById(UtilCom.getIdByName("id", "hh_question_et"));
+        hh_question_et = view.findViewById(UtilCom.getIdByName("id", "hh_question_et"));
         // State "2" hides the photo, input and submit views, leaving the thread read-only. The
         // back button stays usable.
         if (!TextUtils.isEmpty(state) && state.equals("2")) {
@@ -96,7 +96,7 @@ public class TwKFDiaChatDialog extends BaseDialogFragment implements View.OnClic
         }
 
 
-        mListView = (ListView) view.findViewById(UtilCom.getIdByName("id", "hh_diachat_lv"));
+        mListView = view.findViewById(UtilCom.getIdByName("id", "hh_diachat_lv"));
 
         twDiaChatAdapter = new TwKFDiaChatAdapter(getActivity());
         mListView.setAdapter(twDiaChatAdapter);

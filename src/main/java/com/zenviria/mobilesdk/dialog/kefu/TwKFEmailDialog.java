@@ -32,14 +32,14 @@ public class TwKFEmailDialog extends BaseDialogFragment implements View.OnClickL
         if (bundle != null) {
             email = bundle.getString("email");
         }
-        hh_email_layout = (LinearLayout) view.findViewById(UtilCom.getIdByName("id", "hh_email_layout"));
-        email_copy = (Button) view.findViewById(UtilCom.getIdByName("id", "email_copy"));
+        hh_email_layout = view.findViewById(UtilCom.getIdByName("id", "hh_email_layout"));
+        email_copy = view.findViewById(UtilCom.getIdByName("id", "email_copy"));
         email_copy.setOnClickListener(this);
 
-        tv_kf_email = (TextView) view.findViewById(UtilCom.getIdByName("id", "tv_kf_email"));
+        tv_kf_email = view.findViewById(UtilCom.getIdByName("id", "tv_kf_email"));
         tv_kf_email.setText(email);
 
-        hh_sdk_back_iv = (ImageView) view.findViewById(UtilCom.getIdByName("id", "hh_sdk_back_iv"));
+        hh_sdk_back_iv = view.findViewById(UtilCom.getIdByName("id", "hh_sdk_back_iv"));
         hh_sdk_back_iv.setOnClickListener(this);
 
         setCancelable(false);

@@ -46,9 +46,9 @@ public class TwKFOKDialog extends BaseDialogFragment implements View.OnClickList
         // Kept unchanged so the "yes" action can forward it.
         bundle = getArguments();
 
-        hh_kfno = (Button) view.findViewById(UtilCom.getIdByName("id", "hh_kfno"));
+        hh_kfno = view.findViewById(UtilCom.getIdByName("id", "hh_kfno"));
         hh_kfno.setOnClickListener(this);
-        hh_kfyes = (Button) view.findViewById(UtilCom.getIdByName("id", "hh_kfyes"));
+        hh_kfyes = view.findViewById(UtilCom.getIdByName("id", "hh_kfyes"));
         hh_kfyes.setOnClickListener(this);
         setCancelable(false);
     }

@@ -71,28 +71,28 @@ public class TwKFOnlineCICreateDialog extends BaseDialogFragment implements View
     @Override
     public void initView(View v) {
         bundle= getArguments();
-        hh_sdk_back_iv = (ImageView) v.findViewById(UtilCom.getIdByName("id", "hh_sdk_back_iv"));
+        hh_sdk_back_iv = v.findViewById(UtilCom.getIdByName("id", "hh_sdk_back_iv"));
         hh_sdk_back_iv.setOnClickListener(this);
-        hh_kftype_layout=(LinearLayout)v.findViewById(UtilCom.getIdByName("id","hh_kftype_layout"));
-        hh_kfcontent_layout=(LinearLayout)v.findViewById(UtilCom.getIdByName("id","hh_kfcontent_layout"));
+        hh_kftype_layout=v.findViewById(UtilCom.getIdByName("id","hh_kftype_layout"));
+        hh_kfcontent_layout=v.findViewById(UtilCom.getIdByName("id","hh_kfcontent_layout"));
         hh_sdk_back_iv.setOnClickListener(this);
         hh_kftype_layout.setOnClickListener(this);
-        hh_kf_tv=(TextView)v.findViewById(UtilCom.getIdByName("id","hh_kf_tv"));
+        hh_kf_tv=v.findViewById(UtilCom.getIdByName("id","hh_kf_tv"));
         hh_kf_tv.setOnClickListener(this);
-        hh_kftype_more=(ImageView)v.findViewById(UtilCom.getIdByName("id","hh_kftype_more"));
+        hh_kftype_more=v.findViewById(UtilCom.getIdByName("id","hh_kftype_more"));
         hh_kftype_more.setOnClickListener(this);
-        hh_kftile_et=(EditText) v.findViewById(UtilCom.getIdByName("id","hh_kftile_et"));
-        hh_kftip_layout=(LinearLayout)v.findViewById(UtilCom.getIdByName("id","hh_kftip_layout"));
+        hh_kftile_et=v.findViewById(UtilCom.getIdByName("id","hh_kftile_et"));
+        hh_kftip_layout=v.findViewById(UtilCom.getIdByName("id","hh_kftip_layout"));
         // INVISIBLE rather than GONE keeps the tip's space in the layout, so the fields around it
         // do not shift.
         hh_kftip_layout.setVisibility(View.INVISIBLE);
 
 
-        hh_kfcontent_et=(EditText) v.findViewById(UtilCom.getIdByName("id","hh_kfcontent_et"));
-        hh_phone_tip2=(TextView) v.findViewById(UtilCom.getIdByName("id","hh_phone_tip2"));
-        hh_phone_iv=(ImageView) v.findViewById(UtilCom.getIdByName("id","hh_phone_iv"));
+        hh_kfcontent_et=v.findViewById(UtilCom.getIdByName("id","hh_kfcontent_et"));
+        hh_phone_tip2=v.findViewById(UtilCom.getIdByName("id","hh_phone_tip2"));
+        hh_phone_iv=v.findViewById(UtilCom.getIdByName("id","hh_phone_iv"));
         hh_phone_iv.setOnClickListener(this);
-        hh_submit=(Button)v.findViewById(UtilCom.getIdByName("id","hh_submit"));
+        hh_submit=v.findViewById(UtilCom.getIdByName("id","hh_submit"));
         hh_submit.setOnClickListener(this);
         // Back press or an outside touch will not close this dialog. The only way out is the back
         // icon, which reopens the center dialog.

@@ -48,14 +48,14 @@ public class TwKFOnlineCenterDialog extends BaseDialogFragment implements View.O
     @Override
     public void initView(View v) {
         bundle = getArguments();
-        hh_sdk_back_iv = (ImageView) v.findViewById(UtilCom.getIdByName("id", "hh_sdk_back_iv"));
+        hh_sdk_back_iv = v.findViewById(UtilCom.getIdByName("id", "hh_sdk_back_iv"));
         hh_sdk_back_iv.setOnClickListener(this);
-        hh_submit = (ImageView) v.findViewById(UtilCom.getIdByName("id", "hh_submit"));
+        hh_submit = v.findViewById(UtilCom.getIdByName("id", "hh_submit"));
         hh_submit.setOnClickListener(this);
-        hh_email_lv = (ListView) v.findViewById(UtilCom.getIdByName("id", "hh_email_lv"));
-        hh_tip_layout = (LinearLayout)v.findViewById(UtilCom.getIdByName("id","hh_tip_layout"));
+        hh_email_lv = v.findViewById(UtilCom.getIdByName("id", "hh_email_lv"));
+        hh_tip_layout = v.findViewById(UtilCom.getIdByName("id","hh_tip_layout"));
         hh_tip_layout.setVisibility(View.GONE);
-        mListView = (ListView) v.findViewById(UtilCom.getIdByName("id", "hh_issue_lv"));
+        mListView = v.findViewById(UtilCom.getIdByName("id", "hh_issue_lv"));
 
         // Empties the shared issue list model when the view is built, so rows from an earlier load
         // are not shown before the request returns.
