@@ -123,7 +123,7 @@ public class HhWebActivity extends Activity {
                     handleIntent(url);
                     return true;
                 }
-                if (loadingActivity == null || !loadingActivity.isShowing()) {
+                if (loadingDialog == null || !loadingDialog.isShowing()) {
                     showProgressDialog(HhWebActivity.this, "loading...");
                 }
                 return false;
@@ -277,40 +277,40 @@ public class HhWebActivity extends Activity {
     }
 
     // 显示progressDialog
-    private ProgressDialog loadingActivity = null;
+    private ProgressDialog loadingDialog = null;
 
     /**
      * At most one dialog exists at a time. None is created while the activity is finishing. Back
      * cancels it, but a touch outside does not.
      */
     private void showProgressDialog(Activity owner, String message) {
-        if (loadingActivity != null) {
+        if (loadingDialog != null) {
             return;
         }
         if (!owner.isFinishing()) {
-            loadingActivity = new ProgressDialog(owner);
-            loadingActivity.setIndeterminate(true);
-            loadingActivity.setCancelable(true);
-            loadingActivity.setCanceledOnTouchOutside(false);
-            loadingActivity.setMessage(message);
-            loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            loadingDialog = new ProgressDialog(owner);
+            loadingDialog.setIndeterminate(true);
+            loadingDialog.setCancelable(true);
+            loadingDialog.setCanceledOnTouchOutside(false);
+            loadingDialog.setMessage(message);
+            loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                 public void onCancel(DialogInterface dialog) {
 
                 }
             });
-            loadingActivity.show();
+            loadingDialog.show();
         }
     }
 
     // 关闭dialog窗口
     private void hideProgressDialog(Activity owner) {
-        if (loadingActivity == null) {
+        if (loadingDialog == null) {
             return;
         }
-        loadingActivity.dismiss();
+        loadingDialog.dismiss();
         // Reset to null so the next showProgressDialog call can create a new dialog.
-        loadingActivity = null;
+        loadingDialog = null;
     }
 
     @Override
