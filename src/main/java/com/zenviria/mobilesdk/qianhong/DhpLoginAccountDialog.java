@@ -182,13 +182,13 @@ public class DhpLoginAccountDialog extends HhLoginDialog  implements View.OnClic
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// 长大于宽
 		if (dm.widthPixels >= dm.heightPixels) {
-			int vertical = (int) (dm.heightPixels * 0.95);
-			int horizontal = (int) (dm.heightPixels * 0.7);
-			getDialog().getWindow().setLayout(vertical, horizontal);
+			int width = (int) (dm.heightPixels * 0.95);
+			int height = (int) (dm.heightPixels * 0.7);
+			getDialog().getWindow().setLayout(width, height);
 		} else {
-			int vertical = (int) (dm.widthPixels * 0.95);
-			int horizontal = (int) (dm.widthPixels * 0.95);
-			getDialog().getWindow().setLayout(vertical, horizontal);
+			int width = (int) (dm.widthPixels * 0.95);
+			int height = (int) (dm.widthPixels * 0.95);
+			getDialog().getWindow().setLayout(width, height);
 		}
 		Window window = getDialog().getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
