@@ -76,19 +76,19 @@ public class DhpLoginAccountDialog extends HhLoginDialog  implements View.OnClic
 			int code = -100;
 			switch (msg.what) {
 			case -99: {
-				String strJson = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "hh_network_error"));
-				Toast.makeText(mContext, strJson, Toast.LENGTH_SHORT).show();
+				String message = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "hh_network_error"));
+				Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 				code = -3;
 				break;
 			}
 			case -98: {
-				String strJson = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "hh_error_parameters"));
-				Toast.makeText(mContext, strJson, Toast.LENGTH_SHORT).show();
+				String message = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "hh_error_parameters"));
+				Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case -97: {
-				String strJson = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "hh_input_form_error"));
-				Toast.makeText(mContext, strJson, Toast.LENGTH_SHORT).show();
+				String message = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "hh_input_form_error"));
+				Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case -96:
@@ -409,14 +409,14 @@ public class DhpLoginAccountDialog extends HhLoginDialog  implements View.OnClic
 	
 	public boolean checkLoginInputText(String Account, String password) {
 		if (Account == null || Account.length() < 3) {
-			String strJson = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "hh_acount_check"));
-			Toast.makeText(mContext,strJson, Toast.LENGTH_SHORT).show();
+			String message = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "hh_acount_check"));
+			Toast.makeText(mContext,message, Toast.LENGTH_SHORT).show();
 			return false;
         }
          
         if (password == null || password.length() < 6) {
-        	String strJson = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "hh_password_null"));
-			Toast.makeText(mContext,strJson, Toast.LENGTH_SHORT).show();
+        	String message = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "hh_password_null"));
+			Toast.makeText(mContext,message, Toast.LENGTH_SHORT).show();
 			return false;
         }
         return true;
