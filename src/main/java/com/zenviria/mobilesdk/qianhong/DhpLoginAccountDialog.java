@@ -162,9 +162,9 @@ public class DhpLoginAccountDialog extends HhLoginDialog  implements View.OnClic
 		mLoginInfoList = HhControlCenter.getInstance().getLoginInfos();
 
 		TwLoginControl.getInstance();
-		LoginInfo mLastLoginInfo = TwLoginControl.getLastLoginInfo(mContext, mLoginInfoList);
-		setAccountText(mLastLoginInfo.getU());
-		setPasswordText(mLastLoginInfo.getP());
+		LoginInfo lastLoginInfo = TwLoginControl.getLastLoginInfo(mContext, mLoginInfoList);
+		setAccountText(lastLoginInfo.getU());
+		setPasswordText(lastLoginInfo.getP());
 	}
 	
 	@Override
@@ -209,7 +209,7 @@ public class DhpLoginAccountDialog extends HhLoginDialog  implements View.OnClic
 	public void onClick(View v) {
 		if(v == mLoginButton){
 			isLogining = true;
-			final String acount = mAccount.getText().toString();
+			final String account = mAccount.getText().toString();
 	          final String password = mPassword.getText().toString();
 	          closePopWindow();
 	          if (mCurrPassword.equals(password)) {
@@ -217,11 +217,11 @@ public class DhpLoginAccountDialog extends HhLoginDialog  implements View.OnClic
 	          } else {
 	              isInput = true;
 	          }
-	          if (checkLoginInputText(acount, password)) {  //验证登录账号和密码的格式
+	          if (checkLoginInputText(account, password)) {  //验证登录账号和密码的格式
 	  		  HhControlCenter.getInstance().sdkTrack(UtilCom.getInfo().getActivity(), "sdk_click_loginBtn");
 	              TwLoginControl.setmHandler(mHandler);
 	              HhControlCenter.getInstance().showDialog();
-	              TwHttpRequestCenter.getInstance().doLogin(acount, password, new HttpRequestCallBack() {
+	              TwHttpRequestCenter.getInstance().doLogin(account, password, new HttpRequestCallBack() {
   				@Override
   				public void httpRequestCallBackListener(String data) {
                       isLogining = false;
@@ -407,8 +407,8 @@ public class DhpLoginAccountDialog extends HhLoginDialog  implements View.OnClic
 		}
 	}
 	
-	public boolean checkLoginInputText(String Account, String password) {
-		if (Account == null || Account.length() < 3) {
+	public boolean checkLoginInputText(String account, String password) {
+		if (account == null || account.length() < 3) {
 			String message = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "hh_acount_check"));
 			Toast.makeText(mContext,message, Toast.LENGTH_SHORT).show();
 			return false;
