@@ -136,7 +136,6 @@ public class DhpLoginAccountDialog extends HhLoginDialog  implements View.OnClic
 	    mAccount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				String temp = mAccount.getText().toString();
 				closePopWindow();
 			}
 		});
@@ -144,7 +143,6 @@ public class DhpLoginAccountDialog extends HhLoginDialog  implements View.OnClic
 	    mPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				String temp = mPassword.getText().toString();
 				closePopWindow();
 			}
 		});

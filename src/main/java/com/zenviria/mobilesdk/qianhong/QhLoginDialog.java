@@ -181,7 +181,6 @@ public class QhLoginDialog extends HhLoginDialog implements View.OnClickListener
 
             @Override
             public void onFocusChange(View arg0, boolean arg1) {
-                mAccount.getText().toString();
                 closePopWindow();
             }
         });
@@ -190,7 +189,6 @@ public class QhLoginDialog extends HhLoginDialog implements View.OnClickListener
 
             @Override
             public void onFocusChange(View arg0, boolean arg1) {
-                mPassword.getText().toString();
                 closePopWindow();
 
             }
