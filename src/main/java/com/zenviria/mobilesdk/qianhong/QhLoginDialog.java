@@ -180,7 +180,7 @@ public class QhLoginDialog extends HhLoginDialog implements View.OnClickListener
         mAccount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
-            public void onFocusChange(View arg0, boolean arg1) {
+            public void onFocusChange(View v, boolean hasFocus) {
                 closePopWindow();
             }
         });
@@ -188,7 +188,7 @@ public class QhLoginDialog extends HhLoginDialog implements View.OnClickListener
         mPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
-            public void onFocusChange(View arg0, boolean arg1) {
+            public void onFocusChange(View v, boolean hasFocus) {
                 closePopWindow();
 
             }
@@ -225,8 +225,8 @@ public class QhLoginDialog extends HhLoginDialog implements View.OnClickListener
         select_remember.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                if (arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     com.zenviria.mobilesdk.utils.ImageUtils.setSharePreferences(UtilCom.getInfo().getActivity(),
                             "tanwan_is_remember_password", "1");
                     isremember = true;
@@ -668,7 +668,7 @@ public class QhLoginDialog extends HhLoginDialog implements View.OnClickListener
 
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         pop.dismiss();
                         mAccount.setText(name);
                         mPassword.setText(password);
