@@ -530,28 +530,28 @@ public class QhLoginDialog extends HhLoginDialog implements View.OnClickListener
 
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            int arg0 = -100;
+            int resultCode = -100;
             switch (msg.what) {
                 case -96:
                     instance.dismiss();
                     TwLoginControl.clearAllDialog();
-                    arg0 = 0;
+                    resultCode = 0;
                     break;
                 case -97:
-                    String msg4 = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string",
+                    String formError = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string",
                             "hh_input_form_error"));
-                    Toast.makeText(UtilCom.getInfo().getActivity(), msg4, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UtilCom.getInfo().getActivity(), formError, Toast.LENGTH_SHORT).show();
                     break;
                 case -98:
-                    String msg2 = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string",
+                    String parametersError = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string",
                             "hh_error_parameters"));
-                    Toast.makeText(UtilCom.getInfo().getActivity(), msg2, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UtilCom.getInfo().getActivity(), parametersError, Toast.LENGTH_SHORT).show();
                     break;
                 case -99:
-                    String msg3 = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string",
+                    String networkError = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string",
                             "hh_network_error"));
-                    Toast.makeText(UtilCom.getInfo().getActivity(), msg3, Toast.LENGTH_SHORT).show();
-                    arg0 = -3;
+                    Toast.makeText(UtilCom.getInfo().getActivity(), networkError, Toast.LENGTH_SHORT).show();
+                    resultCode = -3;
                     break;
 
                 default:
@@ -562,7 +562,7 @@ public class QhLoginDialog extends HhLoginDialog implements View.OnClickListener
             TwLoginControl.setmHandler(null);
 
             if (TanWanCallBackListener.mOnLoginProcessListener != null) {
-                TanWanCallBackListener.mOnLoginProcessListener.sendEmptyMessage(arg0);
+                TanWanCallBackListener.mOnLoginProcessListener.sendEmptyMessage(resultCode);
             }
             return;
 
