@@ -129,11 +129,11 @@ public class QhLoginDialog extends HhLoginDialog implements View.OnClickListener
 
         InitData.DataBean data = InitData.getInstance().data;
         if (data != null) {
-            List<String> mLoginType = data.getLogin_mode();
-            if (mLoginType != null) {
-                if (mLoginType.size() > 0) {
-                    for (String str : mLoginType) {
-                        switch (str) {
+            List<String> loginModes = data.getLogin_mode();
+            if (loginModes != null) {
+                if (loginModes.size() > 0) {
+                    for (String mode : loginModes) {
+                        switch (mode) {
                             case "google":
                                 ll_google.setVisibility(View.VISIBLE);
                                 break;
@@ -256,10 +256,10 @@ public class QhLoginDialog extends HhLoginDialog implements View.OnClickListener
         setCancelable(false);
         mLoginInfoList = HhControlCenter.getInstance().getLoginInfos();
         TwLoginControl.getInstance();
-        LoginInfo lgInfo = TwLoginControl.getLastLoginInfo(UtilCom.getInfo().getActivity(),mLoginInfoList);
+        LoginInfo lastLoginInfo = TwLoginControl.getLastLoginInfo(UtilCom.getInfo().getActivity(),mLoginInfoList);
 
-        setAccountText(lgInfo.getU());
-        setPasswordText(isremember?lgInfo.getP():"");
+        setAccountText(lastLoginInfo.getU());
+        setPasswordText(isremember?lastLoginInfo.getP():"");
 
         // 页面曝光事件
         HhControlCenter.getInstance().sdkTrack(getActivity(),"sdk_show_loginPage");
@@ -484,9 +484,9 @@ public class QhLoginDialog extends HhLoginDialog implements View.OnClickListener
                 mAdapter = new LoginHistoryAdapter();
                 mListView = new ListView(UtilCom.getInfo().getActivity());
                 mListView.setDividerHeight(1);
-                Drawable brush1 = UtilCom.getInfo().getActivity().getApplicationContext().getResources()
+                Drawable divider = UtilCom.getInfo().getActivity().getApplicationContext().getResources()
                         .getDrawable(AppInfoUtils.getStaticId(UtilCom.getInfo().getActivity(), "hh_divider", "drawable" ));
-                mListView.setDivider(brush1);
+                mListView.setDivider(divider);
                 pop = new PopupWindow(mListView, mLayout.getWidth(),
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 mListView.setAdapter(mAdapter);
@@ -511,8 +511,8 @@ public class QhLoginDialog extends HhLoginDialog implements View.OnClickListener
     }
 
 
-    public boolean checkLoginInputText(String group, String password) {
-        if (group == null || group.length() < 3) {
+    public boolean checkLoginInputText(String account, String password) {
+        if (account == null || account.length() < 3) {
             String msg = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string",
                     "hh_acount_check"));
             Toast.makeText(UtilCom.getInfo().getActivity(), msg, Toast.LENGTH_SHORT).show();
