@@ -227,12 +227,12 @@ public class QhLoginDialog extends HhLoginDialog implements View.OnClickListener
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    com.zenviria.mobilesdk.utils.ImageUtils.setSharePreferences(UtilCom.getInfo().getActivity(),
+                    ImageUtils.setSharePreferences(UtilCom.getInfo().getActivity(),
                             "tanwan_is_remember_password", "1");
                     isremember = true;
                 } else {
 
-                    com.zenviria.mobilesdk.utils.ImageUtils.setSharePreferences(UtilCom.getInfo().getActivity(),
+                    ImageUtils.setSharePreferences(UtilCom.getInfo().getActivity(),
                             "tanwan_is_remember_password", "-1");
                     isremember = false;
                 }
