@@ -102,13 +102,13 @@ public class DhpLoginDialog extends BaseDialogFragment implements View.OnClickLi
         // Makes the dialog a square of 95% of the shorter screen side. For example, a 1920x1080
         // screen gives 1026x1026.
         if (dis.widthPixels >= dis.heightPixels) {
-            int s = (int) (dis.heightPixels * 0.95);
-            int s1 = (int) (dis.heightPixels * 0.95);
-            getDialog().getWindow().setLayout(s, s1);
+            int width = (int) (dis.heightPixels * 0.95);
+            int height = (int) (dis.heightPixels * 0.95);
+            getDialog().getWindow().setLayout(width, height);
         } else {
-            int s = (int) (dis.widthPixels * 0.95);
-            int s1 = (int) (dis.widthPixels * 0.95);
-            getDialog().getWindow().setLayout(s, s1);
+            int width = (int) (dis.widthPixels * 0.95);
+            int height = (int) (dis.widthPixels * 0.95);
+            getDialog().getWindow().setLayout(width, height);
         }
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
