@@ -171,34 +171,34 @@ public class DhpLoginDialog extends BaseDialogFragment implements View.OnClickLi
             public void httpRequestCallBackListener(String data) {
                 try {
                     if (!TextUtils.isEmpty(data)) {
-                        JSONObject obj = new JSONObject(data);
-                        if (!obj.isNull("code")) {
+                        JSONObject jsonObject = new JSONObject(data);
+                        if (!jsonObject.isNull("code")) {
                             // getString turns a numeric code into text, so both 200 and "200"
                             // match.
-                            if ("200".equals(obj.getString("code"))) {
-                                JSONObject data1 = new JSONObject(obj.getString("data"));
-                                String username = data1.getString("uname");
-                                String password = data1.getString("pwd");
+                            if ("200".equals(jsonObject.getString("code"))) {
+                                JSONObject jsonData = new JSONObject(jsonObject.getString("data"));
+                                String username = jsonData.getString("uname");
+                                String password = jsonData.getString("pwd");
                                 // The credentials are written before the remaining fields are
                                 // read. If uid, type, sessionid or upgrade is missing, getString
                                 // throws after they are saved, and login is never reported.
                                 ImageUtils.setSharePreferences(mContext, "tanwan_visitor_account", username);
                                 ImageUtils.setSharePreferences(mContext, "tanwan_visitor_password", password);
-                                API.getInstance().setLoginType(UtilCom.getInfo().getActivity(), data1.getString("type"));
-                                TwLoginControl.getInstance().loginSuccess(mContext, data1.getString("uid"), username, password, data1.getString("sessionid"), data1.getString("type"), data1.getString("upgrade"));
+                                API.getInstance().setLoginType(UtilCom.getInfo().getActivity(), jsonData.getString("type"));
+                                TwLoginControl.getInstance().loginSuccess(mContext, jsonData.getString("uid"), username, password, jsonData.getString("sessionid"), jsonData.getString("type"), jsonData.getString("upgrade"));
                                 HhControlCenter.getInstance().removeFragment(mContext, "hhLoginDialog");
                                 // Only reg "1" counts as a new registration. optString yields an
                                 // empty string when reg is absent, so no events are sent.
-                                if("1".equals(data1.optString("reg"))){
+                                if("1".equals(jsonData.optString("reg"))){
                                     HashMap hashMap=new HashMap();
                                     hashMap.put("registration_method", "visitor");
-                                    hashMap.put("uid", data1.getString("uid"));
+                                    hashMap.put("uid", jsonData.getString("uid"));
                                     FirebaseUtil.getInstance().registerEvnet(hashMap);
                                     HhControlCenter.getInstance().sdkTrack(UtilCom.getInfo().getActivity(),"sdk_register_tr_success");
                                 }
                                 DhpLoginDialog.this.dismiss();
                             } else {
-                                Toast.makeText(mContext, obj.getString("message"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             }
 
                         }
