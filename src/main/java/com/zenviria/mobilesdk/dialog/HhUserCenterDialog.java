@@ -360,11 +360,11 @@ public class HhUserCenterDialog extends BaseDialogFragment implements View.OnCli
         // 12345".
         if (hh_account_name_tv == null) return;
         if (TwUserInfo.getInstance().getLoginType().equals("2")) {
-            String google = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "hh_visitor_center_account"));
-            hh_account_name_tv.setText(google + "uid: " + TwUserInfo.getInstance().getUid());
+            String visitorLabel = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "hh_visitor_center_account"));
+            hh_account_name_tv.setText(visitorLabel + "uid: " + TwUserInfo.getInstance().getUid());
         } else {
-            String string = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "hh_personal_center_account"));
-            hh_account_name_tv.setText(string + "uid: " + TwUserInfo.getInstance().getUid());
+            String personalLabel = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "hh_personal_center_account"));
+            hh_account_name_tv.setText(personalLabel + "uid: " + TwUserInfo.getInstance().getUid());
         }
     }
 }
