@@ -156,12 +156,11 @@ public class HhVnCheckRegActivity extends AppCompatActivity implements View.OnCl
             UtilCom.getInfo().getActivity().startActivity(intent);
 
         }else if(v==hh_rl_cardaddress){
-            String tempStr, hh_req_text;
+            String tempStr;
             // When nothing has been chosen yet, the placeholder label is passed to the dialog as
             // the current value. doRegister treats this placeholder the same as an empty field.
             if (TextUtils.isEmpty(hh_tv_cardaddress.getText().toString())) {
-                hh_req_text = "Nơi cấp";
-                tempStr = hh_req_text;
+                tempStr = "Nơi cấp";
             } else {
                 tempStr = hh_tv_cardaddress.getText().toString();
             }
@@ -169,10 +168,9 @@ public class HhVnCheckRegActivity extends AppCompatActivity implements View.OnCl
             showSelectPop(hh_tv_cardaddress, tempStr, false);
         }else if(v==hh_rl_gender){
 
-            String tempStr, hh_req_text;
+            String tempStr;
             if (TextUtils.isEmpty(hh_tv_gender.getText().toString())) {
-                hh_req_text = "Giới tính";
-                tempStr = hh_req_text;
+                tempStr = "Giới tính";
             } else {
                 tempStr = hh_tv_gender.getText().toString();
             }
