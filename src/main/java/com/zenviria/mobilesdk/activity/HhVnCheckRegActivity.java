@@ -156,25 +156,25 @@ public class HhVnCheckRegActivity extends AppCompatActivity implements View.OnCl
             UtilCom.getInfo().getActivity().startActivity(intent);
 
         }else if(v==hh_rl_cardaddress){
-            String tempStr;
+            String selected;
             // When nothing has been chosen yet, the placeholder label is passed to the dialog as
             // the current value. doRegister treats this placeholder the same as an empty field.
             if (TextUtils.isEmpty(hh_tv_cardaddress.getText().toString())) {
-                tempStr = "Nơi cấp";
+                selected = "Nơi cấp";
             } else {
-                tempStr = hh_tv_cardaddress.getText().toString();
+                selected = hh_tv_cardaddress.getText().toString();
             }
             // false selects the issuing-place list, true the gender list.
-            showSelectPop(hh_tv_cardaddress, tempStr, false);
+            showSelectPop(hh_tv_cardaddress, selected, false);
         }else if(v==hh_rl_gender){
 
-            String tempStr;
+            String selected;
             if (TextUtils.isEmpty(hh_tv_gender.getText().toString())) {
-                tempStr = "Giới tính";
+                selected = "Giới tính";
             } else {
-                tempStr = hh_tv_gender.getText().toString();
+                selected = hh_tv_gender.getText().toString();
             }
-            showSelectPop(hh_tv_gender, tempStr, true);
+            showSelectPop(hh_tv_gender, selected, true);
 
         }else if(v==hh_tv_birthday){
 
@@ -206,11 +206,11 @@ public class HhVnCheckRegActivity extends AppCompatActivity implements View.OnCl
             dayOfMonth = calendar.get(Calendar.DATE);
         } else {
             // 格式为 年/月/日
-            String mmdd = textView.getText().toString();
-            String arr[] = mmdd.split("/");
-            year = Integer.parseInt(arr[0]);
-            monthOfYear = Integer.parseInt(arr[1]);
-            dayOfMonth = Integer.parseInt(arr[2]);
+            String date = textView.getText().toString();
+            String[] parts = date.split("/");
+            year = Integer.parseInt(parts[0]);
+            monthOfYear = Integer.parseInt(parts[1]);
+            dayOfMonth = Integer.parseInt(parts[2]);
         }
         // This constructor, with the date to start from, is there on every API level.
         DatePickerDialog datePickerDialog = new DatePickerDialog(HhVnCheckRegActivity.this, new DatePickerDialog.OnDateSetListener() {
@@ -228,9 +228,9 @@ public class HhVnCheckRegActivity extends AppCompatActivity implements View.OnCl
     /**
      * Whatever the dialog returns is written straight into the clicked TextView.
      */
-    private void showSelectPop(TextView clickTextView, String tempStr, boolean gender) {
+    private void showSelectPop(TextView clickTextView, String selected, boolean gender) {
 
-        HhVnRegSelectDialog hhRegSelectDialog = new HhVnRegSelectDialog(HhVnCheckRegActivity.this, tempStr, gender, new HhVnRegSelectDialog.SelectListener() {
+        HhVnRegSelectDialog hhRegSelectDialog = new HhVnRegSelectDialog(HhVnCheckRegActivity.this, selected, gender, new HhVnRegSelectDialog.SelectListener() {
             @Override
             public void select(String selectStr) {
                 clickTextView.setText(selectStr);
