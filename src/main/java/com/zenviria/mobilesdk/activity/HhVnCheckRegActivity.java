@@ -215,10 +215,10 @@ public class HhVnCheckRegActivity extends AppCompatActivity implements View.OnCl
         // This constructor, with the date to start from, is there on every API level.
         DatePickerDialog datePickerDialog = new DatePickerDialog(HhVnCheckRegActivity.this, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int pickedYear, int pickedMonth, int pickedDay) {
                 // The listener gets a 0-based month. Month and day are padded to two digits,
                 // so (2001, 0, 7) becomes "2001/01/07", which the parse above can read back.
-                textView.setText(i + "/" + ((i1 + 1) > 9 ? (i1 + 1) : ("0" + (i1 + 1))) + "/" + (i2 > 9 ? i2 : ("0" + i2)));
+                textView.setText(pickedYear + "/" + ((pickedMonth + 1) > 9 ? (pickedMonth + 1) : ("0" + (pickedMonth + 1))) + "/" + (pickedDay > 9 ? pickedDay : ("0" + pickedDay)));
 
             }
         }, year, monthOfYear - 1, dayOfMonth);
