@@ -183,13 +183,13 @@ public class HhDiaComplaintFragment extends Fragment implements View.OnClickList
                 String noBug = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "hh_disbug"));
                 ToastUtils.toastShow(getActivity(), noBug);
             } else {
-                Map amp = new ArrayMap<>();
+                Map params = new ArrayMap<>();
                 // mPosition is a spinner index used directly on getData(). This works because the
                 // spinner entries were built from getData() in the same order.
-                amp.put("type_id", mIssueListBean.getData().get(mPosition).getType_id());
-                amp.put("describe", hh_input_text_et.getText().toString());
+                params.put("type_id", mIssueListBean.getData().get(mPosition).getType_id());
+                params.put("describe", hh_input_text_et.getText().toString());
 
-                CommService bugFeeds = new CommService<BaseData>(this.getActivity(), BaseData.class, true, amp) {
+                CommService bugFeeds = new CommService<BaseData>(this.getActivity(), BaseData.class, true, params) {
                     @Override
                     protected void onNext(BaseData baseData) {
                         ToastUtils.toastShow(HhDiaComplaintFragment.this.getActivity(), baseData.getMsg());
