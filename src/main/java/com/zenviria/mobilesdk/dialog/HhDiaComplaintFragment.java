@@ -116,8 +116,8 @@ public class HhDiaComplaintFragment extends Fragment implements View.OnClickList
         //选择spinner的点击事件
         bugSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                mPosition = i;
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                mPosition = position;
             }
 
             @Override
