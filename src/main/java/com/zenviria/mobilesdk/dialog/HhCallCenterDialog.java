@@ -133,8 +133,8 @@ public class HhCallCenterDialog extends DialogFragment {
         hh_call_center_rb = view.findViewById(AppInfoUtils.getStaticId("id", "hh_call_center_rb"));
         hh_call_center_rb.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switchTo(i);
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switchTo(checkedId);
             }
         });
 
