@@ -74,11 +74,11 @@ public class HhChooseRechargeDialog extends BaseDialogFragment implements View.O
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         if (dm.widthPixels > dm.heightPixels) {
-            int i = (int) (dm.widthPixels * 0.5);
-            getDialog().getWindow().setLayout(i, ViewGroup.LayoutParams.WRAP_CONTENT);//横向宽度为宽度50上.
+            int width = (int) (dm.widthPixels * 0.5);
+            getDialog().getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);//横向宽度为宽度50上.
         } else {
-            int i = (int) (dm.widthPixels * 0.8);
-            getDialog().getWindow().setLayout(i, ViewGroup.LayoutParams.WRAP_CONTENT); //纵向宽度80%
+            int width = (int) (dm.widthPixels * 0.8);
+            getDialog().getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT); //纵向宽度80%
         }
     }
 
