@@ -72,8 +72,8 @@ public class HhChangePsdDia extends BaseDialogFragment implements View.OnClickLi
         hh_change_psd_btn.setOnClickListener(this);
         hh_input_newpsd_et.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (!b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus) {
                     if (hh_input_newpsd_et.getText().toString().length() < 6) {
                         String string = UtilCom.getInfo().getCtx().getString(UtilCom.getIdByName("string", "hh_new_pwd_length_tip"));
                         ToastUtils.toastShow(UtilCom.getInfo().getCtx(), string);
@@ -83,8 +83,8 @@ public class HhChangePsdDia extends BaseDialogFragment implements View.OnClickLi
         });
         hh_input_newpsd_et2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (!b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus) {
                     if (hh_input_newpsd_et2.getText().toString().length() < 6) {
                         String string = UtilCom.getInfo().getCtx().getString(UtilCom.getIdByName("string", "hh_new_pwd_length_tip"));
                         ToastUtils.toastShow(UtilCom.getInfo().getCtx(), string);
