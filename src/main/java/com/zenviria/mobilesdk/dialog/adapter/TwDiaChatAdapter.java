@@ -24,8 +24,8 @@ public class TwDiaChatAdapter extends BaseAdapter {
     private Context mContext;
     private List<IssueResponseModel.DataBean> mList;
     private String mUserHead;
-    public TwDiaChatAdapter(Context mContext1) {
-        mContext = mContext1;
+    public TwDiaChatAdapter(Context context) {
+        mContext = context;
         mInflater = LayoutInflater.from(mContext);
     }
 

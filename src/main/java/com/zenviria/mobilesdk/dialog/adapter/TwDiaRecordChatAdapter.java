@@ -23,8 +23,8 @@ public class TwDiaRecordChatAdapter extends BaseAdapter {
     private Context mContext;
     private List<OldIssueListModel.DataBean.ResponseBean> mList;
     private String mUserHead;
-    public TwDiaRecordChatAdapter(Context mContext1) {
-        mContext = mContext1;
+    public TwDiaRecordChatAdapter(Context context) {
+        mContext = context;
         mInflater = LayoutInflater.from(mContext);
     }
 

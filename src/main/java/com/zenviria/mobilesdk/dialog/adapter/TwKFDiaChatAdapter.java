@@ -30,8 +30,8 @@ public class TwKFDiaChatAdapter extends BaseAdapter {
     private List<IssueResponseBean2.DataBean> mList;
     private String mUserHead;
 
-    public TwKFDiaChatAdapter(Context mContext1) {
-        mContext = mContext1;
+    public TwKFDiaChatAdapter(Context context) {
+        mContext = context;
         mInflater = LayoutInflater.from(mContext);
     }
 
