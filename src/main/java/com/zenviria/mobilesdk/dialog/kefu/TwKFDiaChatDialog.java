@@ -188,11 +188,11 @@ public class TwKFDiaChatDialog extends BaseDialogFragment implements View.OnClic
             File file = ImageUtils.readTWKFImg();
             OkHttpManger.getInstance().postAsynBackFileString(BaseService.ISSUE_RESPONSE, 1, httpParamsCommon.getParams(), file, new CommonCallBack() {
                 @Override
-                public void onResponse(String t) {
+                public void onResponse(String response) {
                     try {
                         HhControlCenter.getInstance().cancelDialog();
-                        if (!TextUtils.isEmpty(t)) {
-                            JSONObject jsonObject = new JSONObject(t);
+                        if (!TextUtils.isEmpty(response)) {
+                            JSONObject jsonObject = new JSONObject(response);
                             if (!jsonObject.isNull("code")) {
                                 // The server message is toasted before the code is checked, so it
                                 // appears on success and on error alike.
@@ -241,8 +241,8 @@ public class TwKFDiaChatDialog extends BaseDialogFragment implements View.OnClic
             TwHttpRequestCenter.getInstance().signErrorParams(httpParamsCommon);
             TwHttpUtils.getInstance().post().url(BaseService.ISSUE_RESPONSE).addMapParams(httpParamsCommon.getParams()).build().execute(new CommomCallBack() {
                 @Override
-                public void onSucceed(String result, String s1, TwHttpRequest twHttpRequest) {
-                    super.onSucceed(result, s1, twHttpRequest);
+                public void onSucceed(String result, String msg, TwHttpRequest twHttpRequest) {
+                    super.onSucceed(result, msg, twHttpRequest);
 
                     Log.e("doAddIssue", result);
                     try {
