@@ -110,7 +110,7 @@ public class VipNoticeDialog extends BaseDialog {
     public void setDisplay(){
         DisplayMetrics dm = new DisplayMetrics();//获取窗口信息
         UtilCom.getInfo().getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        WindowManager.LayoutParams Params = getWindow().getAttributes();
+        WindowManager.LayoutParams params = getWindow().getAttributes();
         int width=0,height=0;
         if (dm.widthPixels >= dm.heightPixels){//横屏
             width = DensityUtil.dip2px(UtilCom.getInfo().getActivity(),510);
@@ -119,10 +119,10 @@ public class VipNoticeDialog extends BaseDialog {
             width = (int) (dm.widthPixels * 0.88);
             height = (int) (dm.widthPixels * 0.88);
         }
-        Params.width=width;
-        Params.height=height;
-        Params.gravity = Gravity.CENTER;
-        getWindow().setAttributes(Params);
+        params.width=width;
+        params.height=height;
+        params.gravity = Gravity.CENTER;
+        getWindow().setAttributes(params);
     }
 
     @Override
