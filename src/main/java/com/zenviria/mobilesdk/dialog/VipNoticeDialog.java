@@ -156,8 +156,8 @@ public class VipNoticeDialog extends BaseDialog {
             jsonObject.put("roleID", TwSPUtils.get(UtilCom.getInfo().getActivity(), "roleId",""));//角色ID
             jsonObject.put("roleName", TwSPUtils.get(UtilCom.getInfo().getActivity(), "roleName",""));//角色名称
             result = jsonObject.toString();
-        } catch (Throwable r) {
-            r.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         return result;
     }

@@ -59,8 +59,8 @@ public class TwKFEmailDialog extends BaseDialogFragment implements View.OnClickL
                 cmb.setText(email);
                 String sc = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "hh_copy_success"));
                 ToastUtils.toastShow(mContext, sc);
-            } catch (Throwable r) {
-                Log.e("CLIPBOARD_SERVICE", r.toString());
+            } catch (Throwable e) {
+                Log.e("CLIPBOARD_SERVICE", e.toString());
             }
         }
     }
