@@ -225,10 +225,10 @@ public class HhEmailConfDialog extends BaseDialogFragment implements View.OnClic
             if (!isAngreement.isChecked()) {
                 // The agreement box is checked before the code field, so an empty code is reported
                 // only once the box is ticked.
-                String prompt = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "hh_aggre_auth"));;
+                String prompt = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "hh_aggre_auth"));
                 ToastUtils.toastShow(mContext, prompt);
             } else if(TextUtils.isEmpty(hh_input_verification_et.getText())){
-                String prompt = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "hh_check_code_nil"));;
+                String prompt = UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "hh_check_code_nil"));
                 ToastUtils.toastShow(mContext, prompt);
             }else{
                 HhControlCenter.getInstance().showDialog();
