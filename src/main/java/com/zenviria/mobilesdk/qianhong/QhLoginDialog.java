@@ -27,7 +27,6 @@ import com.zenviria.mobilesdk.TanWanCallBackListener;
 import com.zenviria.mobilesdk.TwHttpRequestCenter;
 import com.zenviria.mobilesdk.TwLoginControl;
 import com.zenviria.mobilesdk.activity.LoginGooglePlay;
-import com.zenviria.mobilesdk.dialog.BaseDialogFragment;
 import com.zenviria.mobilesdk.dialog.HhLoginDialog;
 import com.zenviria.mobilesdk.haiwai.AppsFlyerUtil;
 import com.zenviria.mobilesdk.haiwai.FaceBookUtil;
