@@ -94,10 +94,10 @@ public class TwKFOnlineCenterDialog extends BaseDialogFragment implements View.O
         common.addParam("uname", TwUserInfo.getInstance().getUserName());
         TwHttpRequestCenter.getInstance().doHelp(common, BaseService.ISSUE_LIST, new HttpRequestCallBack() {
             @Override
-            public void httpRequestCallBackListener(String s) {
+            public void httpRequestCallBackListener(String result) {
                 try {
-                    if (!TextUtils.isEmpty(s)) {
-                        JSONObject jsonObject = new JSONObject(s);
+                    if (!TextUtils.isEmpty(result)) {
+                        JSONObject jsonObject = new JSONObject(result);
                         if (!jsonObject.isNull("code")) {
                             // Here the code is read as an int, while the create dialog compares it
                             // as the string "200".
@@ -144,10 +144,10 @@ public class TwKFOnlineCenterDialog extends BaseDialogFragment implements View.O
         common.addParam("uname", TwUserInfo.getInstance().getUserName());
         TwHttpRequestCenter.getInstance().doHelp(common, BaseService.ISSUE_TYPE_LIST, new HttpRequestCallBack() {
             @Override
-            public void httpRequestCallBackListener(String s) {
+            public void httpRequestCallBackListener(String result) {
                 try {
-                    if (!TextUtils.isEmpty(s)) {
-                        JSONObject jsonObject = new JSONObject(s);
+                    if (!TextUtils.isEmpty(result)) {
+                        JSONObject jsonObject = new JSONObject(result);
                         if (!jsonObject.isNull("code")) {
                             if (jsonObject.getInt("code") == 200) {
                                 // A second tap's answer finds the types the first one stored and
