@@ -108,8 +108,8 @@ public class SwitchDialog extends BaseDialog implements View.OnClickListener {
         // ignored, and duplicates just set VISIBLE again.
         if (data != null && data.getLogin_mode() != null) {
             if (data.getLogin_mode().size() > 0) {
-                for (String str : data.getLogin_mode()) {
-                    switch (str) {
+                for (String mode : data.getLogin_mode()) {
+                    switch (mode) {
                         case "google":
                             ll_switch_gg.setVisibility(View.VISIBLE);
                             break;
