@@ -509,7 +509,7 @@ public class API {
 			Log.i("productId  :  " + hhPayParams.getProductId() + " roleId :" + hhPayParams.getRoleId() + " roleName : " + hhPayParams.getRoleName());
 		} else {
 			ToastUtils.toastShow(activity, activity.getString(UtilCom.getIdByName(activity, "string", "hh_please_login")));
-			HhCallBack.getInstance().getCallBackListener().onPayResult(100002, SDKPayCode.SDK_NO_USER_ERROR_TEXT);
+			HhCallBack.getInstance().getCallBackListener().onPayResult(SDKPayCode.SDK_NO_USER_ERROR, SDKPayCode.SDK_NO_USER_ERROR_TEXT);
 		}
 	}
 

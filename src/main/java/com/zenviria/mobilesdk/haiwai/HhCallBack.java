@@ -321,7 +321,7 @@ public class HhCallBack {
                                 } else {
                                     API.CTRL_TYPE = 6;
                                     if (HhCallBack.getInstance().getCallBackListener() != null) {
-                                        HhCallBack.getInstance().getCallBackListener().onPayResult(100001, SDKPayCode.SDK_INTERNAL_ERROR_TEXT);
+                                        HhCallBack.getInstance().getCallBackListener().onPayResult(SDKPayCode.SDK_INTERNAL_ERROR, SDKPayCode.SDK_INTERNAL_ERROR_TEXT);
                                     }
                                     // Shows the server's message using the activity stored by
                                     // setTanwanCallback, not the one passed in.
@@ -331,7 +331,7 @@ public class HhCallBack {
                                 API.CTRL_TYPE = 6;
                                 API.GETORDER_STATU = 4;
                                 if (HhCallBack.getInstance().getCallBackListener() != null) {
-                                    HhCallBack.getInstance().getCallBackListener().onPayResult(100004, SDKPayCode.SDK_DATA_FORMAT_ERROR_TEXT);
+                                    HhCallBack.getInstance().getCallBackListener().onPayResult(SDKPayCode.SDK_DATA_FORMAT_ERROR, SDKPayCode.SDK_DATA_FORMAT_ERROR_TEXT);
                                 }
                                 e.printStackTrace();
                             }
@@ -341,7 +341,7 @@ public class HhCallBack {
                     API.GETORDER_STATU = 4;
                     API.CTRL_TYPE = 6;
                     if (HhCallBack.getInstance().getCallBackListener() != null) {
-                        HhCallBack.getInstance().getCallBackListener().onPayResult(100003, SDKPayCode.NETWORK_ERROR_TEXT);
+                        HhCallBack.getInstance().getCallBackListener().onPayResult(SDKPayCode.NETWORK_ERROR, SDKPayCode.NETWORK_ERROR_TEXT);
                     }
                 }
             }
