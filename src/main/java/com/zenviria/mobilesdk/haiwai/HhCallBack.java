@@ -288,7 +288,7 @@ public class HhCallBack {
                         @Override
                         public void httpRequestCallBackListener(String content) {
                             HhControlCenter.getInstance().sdkTrack(activity, "sdk_pay_create_order_success");
-                            API.GETORDER_STATU = 4;
+                            API.GETORDER_STATU = API.GETORDER_END;
                             try {
                                 JSONObject jsonObject = new JSONObject(content);
                                 int code = jsonObject.getInt("code");
@@ -303,8 +303,8 @@ public class HhCallBack {
                                     if (!TextUtils.isEmpty(productid)) {
                                         hhPayParams.setProductId(productid);
                                     }
-                                    API.PAY_STUTE = 5;
-                                    API.GETORDER_STATU = 4;
+                                    API.PAY_STUTE = API.PAY_BEGIN;
+                                    API.GETORDER_STATU = API.GETORDER_END;
                                     // With the third-party SDK active, the order id is copied into
                                     // the params, along with the server's price when one is given,
                                     // and that SDK takes the payment. Otherwise channel selection
@@ -329,7 +329,7 @@ public class HhCallBack {
                                 }
                             } catch (Exception e) {
                                 API.CTRL_TYPE = 6;
-                                API.GETORDER_STATU = 4;
+                                API.GETORDER_STATU = API.GETORDER_END;
                                 if (HhCallBack.getInstance().getCallBackListener() != null) {
                                     HhCallBack.getInstance().getCallBackListener().onPayResult(SDKPayCode.SDK_DATA_FORMAT_ERROR, SDKPayCode.SDK_DATA_FORMAT_ERROR_TEXT);
                                 }
@@ -338,7 +338,7 @@ public class HhCallBack {
                         }
                     });
                 } else {
-                    API.GETORDER_STATU = 4;
+                    API.GETORDER_STATU = API.GETORDER_END;
                     API.CTRL_TYPE = 6;
                     if (HhCallBack.getInstance().getCallBackListener() != null) {
                         HhCallBack.getInstance().getCallBackListener().onPayResult(SDKPayCode.NETWORK_ERROR, SDKPayCode.NETWORK_ERROR_TEXT);

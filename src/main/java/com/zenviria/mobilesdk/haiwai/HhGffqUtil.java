@@ -132,12 +132,12 @@ public class HhGffqUtil {
         switch (type) {
             case 1:
                 //Google 内购支付
-                API.CTRL_TYPE = 1;
+                API.CTRL_TYPE = API.CTRL_PAY;
                 HhUtilCenter.getInstance().googleInApp(activity, orde, hhPayParams);
                 break;
             case 2:
                 //华为支付
-                API.CTRL_TYPE = 3;
+                API.CTRL_TYPE = API.CTRL_HUAWEI_PAY;
                 HuaweiApiControl.getInstance().invokeQueryIsReady(activity, hhPayParams.getProductId(), orde);
                 break;
             case 3:
@@ -146,7 +146,7 @@ public class HhGffqUtil {
                 break;
             default:
                 //Google 内购支付
-                API.CTRL_TYPE = 1;
+                API.CTRL_TYPE = API.CTRL_PAY;
                 HhUtilCenter.getInstance().googleInApp(activity, orde, hhPayParams);
                 break;
         }
@@ -158,8 +158,8 @@ public class HhGffqUtil {
      * 跳转高分期充支付
      */
     public void jumpHhGfcz(Activity activity, String orderId, HhPayParams hhPayParams) {
-        API.GETORDER_STATU = 4;
-        API.CTRL_TYPE = 2003;
+        API.GETORDER_STATU = API.GETORDER_END;
+        API.CTRL_TYPE = API.REQ_CODE_GFCZ;
         Intent mIntent = new Intent(activity, HhPayActivity.class);
         if (!TextUtils.isEmpty(orderId)) {
             mIntent.putExtra("orderID", orderId);
@@ -204,7 +204,7 @@ public class HhGffqUtil {
             Uri content_url = Uri.parse(TwHttpUtils.target(url));
             intent.setData(content_url);
             // Request code 2003 matches the API.CTRL_TYPE value set in jumpHhGfcz.
-            activity.startActivityForResult(intent, 2003);
+            activity.startActivityForResult(intent, API.REQ_CODE_GFCZ);
         } catch (Exception e) {
             // Any exception, including having no app that can open the URL, ends in this toast.
             ToastUtils.toastShow(activity, "please install the browser");
