@@ -174,7 +174,7 @@ public class API {
 
 	//处理横屏全面屏刘海禁用
 	private void dealFloatLiuhai(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			int orientation = activity.getRequestedOrientation();
 			if (orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
 				WindowManager.LayoutParams lps = activity.getWindow().getAttributes();
@@ -1134,7 +1134,7 @@ public class API {
 		int ctrlType = CTRL_TYPE;
 		if (ctrlType != CTRL_PAY) {
 			// google登录结果：google登录流程或请求码为9001
-			if (ctrlType == CTRL_GOOGLELOGIN || requestCode == 9001) {
+			if (ctrlType == CTRL_GOOGLELOGIN || requestCode == LoginGooglePlay.RC_SIGN_IN) {
 				GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 				GooglePlayUtil.getInstance().handleSignInResult(result);
 			} else {

@@ -27,7 +27,7 @@ public class NotchTools {
 
     /** Full screen drawn into the notch area; the callback gets the notch once the window has insets. */
     public void fullScreenUseStatusForActivityOnCreate(Activity activity, final OnNotchCallBack callBack) {
-        Window window = fullScreen(activity, Build.VERSION.SDK_INT >= 28
+        Window window = fullScreen(activity, Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 ? WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES : 0);
         final View decor = window.getDecorView();
         decor.post(new Runnable() {
@@ -42,14 +42,14 @@ public class NotchTools {
 
     /** Full screen kept clear of the notch area. */
     public void fullScreenDontUseStatusForActivityOnCreate(Activity activity) {
-        fullScreen(activity, Build.VERSION.SDK_INT >= 28
+        fullScreen(activity, Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 ? WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER : 0);
     }
 
     private Window fullScreen(Activity activity, int cutoutMode) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.layoutInDisplayCutoutMode = cutoutMode;
             window.setAttributes(lp);
