@@ -112,12 +112,12 @@ public class HhUtilCenter {
      * Writes go through the context stored by onApplictionCreate, so they work without a current
      * activity. Reads in getStringKeyForValue use the current activity instead.
      */
-    public static void setSharePreferences(String loginStr, String success) {
-        ImageUtils.setSharePreferences(HhControlCenter.getInstance().mContext2, loginStr, success);
+    public static void setSharePreferences(String key, String value) {
+        ImageUtils.setSharePreferences(HhControlCenter.getInstance().mContext2, key, value);
     }
 
-    public static String getStringKeyForValue(String loginStr) {
-        return ImageUtils.getStringKeyForValue(UtilCom.getInfo().getActivity(), loginStr);
+    public static String getStringKeyForValue(String key) {
+        return ImageUtils.getStringKeyForValue(UtilCom.getInfo().getActivity(), key);
     }
 
     public void bindDialogUpdateUI() {
@@ -169,8 +169,8 @@ public class HhUtilCenter {
         }
     }
 
-    public void removeFragment(String HhAdFragment) {
-        HhControlCenter.getInstance().removeFragment(UtilCom.getInfo().getActivity(), HhAdFragment);
+    public void removeFragment(String tag) {
+        HhControlCenter.getInstance().removeFragment(UtilCom.getInfo().getActivity(), tag);
     }
 
     public void dismissChooseRechargeCenter() {
@@ -312,8 +312,8 @@ public class HhUtilCenter {
 
     }
 
-    public void showGffqType(String telecom, HttpRequestCallBack httpRequestCallBack) {
-        TwHttpRequestCenter.getInstance().selectGffqType(telecom,httpRequestCallBack);
+    public void showGffqType(String orderId, HttpRequestCallBack httpRequestCallBack) {
+        TwHttpRequestCenter.getInstance().selectGffqType(orderId,httpRequestCallBack);
     }
 
     public Object createStrongObjectFromJSON(Type type, String data) throws Exception {
@@ -332,11 +332,11 @@ public class HhUtilCenter {
         TwBaseInfo.pChannlList = channlList;
     }
 
-    public void enterGffqCenter(Activity mCon, List<InitData.DataBean.ChannelDataBean> list, String type) {
-        HhControlCenter.getInstance().enterChooseRechargeCenter(mCon,list,type);
+    public void enterGffqCenter(Activity mCon, List<InitData.DataBean.ChannelDataBean> list, String orderId) {
+        HhControlCenter.getInstance().enterChooseRechargeCenter(mCon,list,orderId);
     }
-    public void googleInApp(Activity mCon, String iapProductID, HhPayParams hhPayParams){
-        GooglePlay.getInstance().buyInApp(mCon,iapProductID,hhPayParams);
+    public void googleInApp(Activity mCon, String orderId, HhPayParams hhPayParams){
+        GooglePlay.getInstance().buyInApp(mCon,orderId,hhPayParams);
     }
 
     public String getCp_Data(HhPayParams hhPayParams){

@@ -102,9 +102,9 @@ public class HhGffqUtil {
      * 根据当前支付类型选择支付方式
      */
 
-    public void selectGffqType(final Activity activity, final String orde, final HhPayParams hhPayParams) {
+    public void selectGffqType(final Activity activity, final String orderId, final HhPayParams hhPayParams) {
         // Without an order id or params nothing happens, and the listener is not notified.
-        if (TextUtils.isEmpty(orde)) {
+        if (TextUtils.isEmpty(orderId)) {
             return;
         }
 
@@ -133,21 +133,21 @@ public class HhGffqUtil {
             case 1:
                 //Google 内购支付
                 API.CTRL_TYPE = API.CTRL_PAY;
-                HhUtilCenter.getInstance().googleInApp(activity, orde, hhPayParams);
+                HhUtilCenter.getInstance().googleInApp(activity, orderId, hhPayParams);
                 break;
             case 2:
                 //华为支付
                 API.CTRL_TYPE = API.CTRL_HUAWEI_PAY;
-                HuaweiApiControl.getInstance().invokeQueryIsReady(activity, hhPayParams.getProductId(), orde);
+                HuaweiApiControl.getInstance().invokeQueryIsReady(activity, hhPayParams.getProductId(), orderId);
                 break;
             case 3:
                 //线下支付
-                jumpHhGfcz(activity, orde, hhPayParams);
+                jumpHhGfcz(activity, orderId, hhPayParams);
                 break;
             default:
                 //Google 内购支付
                 API.CTRL_TYPE = API.CTRL_PAY;
-                HhUtilCenter.getInstance().googleInApp(activity, orde, hhPayParams);
+                HhUtilCenter.getInstance().googleInApp(activity, orderId, hhPayParams);
                 break;
         }
     }
