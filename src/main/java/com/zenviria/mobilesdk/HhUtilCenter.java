@@ -280,8 +280,8 @@ public class HhUtilCenter {
             }
 
             @Override
-            public void onConversionDataFail(String s) {
-                Log.d("onInstallConversionFailure s="+s);
+            public void onConversionDataFail(String error) {
+                Log.d("onInstallConversionFailure s="+error);
             }
 
             @Override
@@ -290,8 +290,8 @@ public class HhUtilCenter {
             }
 
             @Override
-            public void onAttributionFailure(String s) {
-                Log.d("onAttributionFailure s="+s);
+            public void onAttributionFailure(String error) {
+                Log.d("onAttributionFailure s="+error);
             }
         };
         AppsFlyerLib.getInstance().setDebugLog(false);
@@ -377,19 +377,19 @@ public class HhUtilCenter {
                             // Rule "1" returns true only while the key has never been stored. The
                             // key is written on every call, so every later call returns false.
                             String vipDialogCountShowTimes = ImageUtils.getStringKeyForValue(gContext, "vip_dialog_count1_time");
-                            boolean bounds = TextUtils.isEmpty(vipDialogCountShowTimes);
+                            boolean firstShow = TextUtils.isEmpty(vipDialogCountShowTimes);
                             ImageUtils.setSharePreferences(UtilCom.getInfo().getActivity(),
                                     "vip_dialog_count1_time", "1");
-                            return bounds;
+                            return firstShow;
                         case "2":
                             return true;
                         case "3":
                             // Rule "3" stores the current time on every call, whether or not true
                             // is returned.
-                            boolean bounds2 = !DateUtils.isCommonday("vip_dialog_time");
+                            boolean notShownToday = !DateUtils.isCommonday("vip_dialog_time");
                             ImageUtils.setSharePreferences(UtilCom.getInfo().getActivity(),
                                     "vip_dialog_time", DateUtils.getTodayCurrentTime());
-                            return bounds2;
+                            return notShownToday;
                         case "4":
                             // Rule "4" only reads vip_dialog_week_of_year. Nothing in this class
                             // writes that key.
@@ -490,10 +490,10 @@ public class HhUtilCenter {
         if (!TextUtils.isEmpty(url)){
             String appendUrl =url;
             //获取基础的参数
-            HttpParamsCommon oConversions = new HttpParamsCommon();
-            Map<String, String> params = oConversions.createCommonParams();
+            HttpParamsCommon common = new HttpParamsCommon();
+            Map<String, String> params = common.createCommonParams();
 
-            StringBuffer centerId=new StringBuffer();
+            StringBuffer query=new StringBuffer();
             //解析这些参数
             if (params!=null){
                 Iterator<?> keys = params.keySet().iterator();
@@ -504,7 +504,7 @@ public class HhUtilCenter {
                         // Pairs with a null or empty value are left out of the url.
                         if (!TextUtils.isEmpty(data)
                                 &&params.get(key) instanceof String){
-                            centerId.append("&"+key+"="+Uri.encode(params.get(key)));
+                            query.append("&"+key+"="+Uri.encode(params.get(key)));
                         }
                     }
 
@@ -513,7 +513,7 @@ public class HhUtilCenter {
             if (hasSystemParam){
                 zuhecanshu=
                         appendUrl
-                                +centerId.toString()
+                                +query.toString()
                                 +"&cp_data="+Uri.encode(gCpData)
                                 +"&device_data="+gDevice_Data+"";
             }else{
@@ -521,7 +521,7 @@ public class HhUtilCenter {
                 // one non-empty common parameter, since substring(1) of an empty string throws.
                 zuhecanshu=
                         appendUrl
-                                +"?"+centerId.toString().substring(1)
+                                +"?"+query.toString().substring(1)
                                 +"&cp_data="+Uri.encode(gCpData)
                                 +"&device_data="+gDevice_Data+"";
             }
@@ -562,8 +562,8 @@ public class HhUtilCenter {
     }
 
     public void showRealNameDialog(Activity activity) {
-        Intent burialPointActivity = new Intent(activity, HhVnCheckRegActivity.class);
-        activity.startActivity(burialPointActivity);
+        Intent intent = new Intent(activity, HhVnCheckRegActivity.class);
+        activity.startActivity(intent);
     }
 
     public String getUuid() {
