@@ -850,8 +850,7 @@ public class API {
 				if (!TextUtils.isEmpty(TwUserInfo.getInstance().getUid())) {
 					HhControlCenter.getInstance().showUserCenter(context);
 				} else {
-					String mText = context.getString(UtilCom.getIdByName(context, "string", "hh_please_login"));
-					ToastUtils.toastShow(context, mText);
+					ToastUtils.toastShow(context, context.getString(UtilCom.getIdByName(context, "string", "hh_please_login")));
 				}
 			}
 		});
@@ -873,8 +872,7 @@ public class API {
 					ToastUtils.toastShow(activity, "please config cs url");
 				}
 			} else {
-				String mText = activity.getString(UtilCom.getIdByName(activity, "string", "hh_please_login"));
-				ToastUtils.toastShow(activity, mText);
+				ToastUtils.toastShow(activity, activity.getString(UtilCom.getIdByName(activity, "string", "hh_please_login")));
 			}
 		}
 	}
@@ -884,13 +882,11 @@ public class API {
 		String userName = TwUserInfo.getInstance().getUserName();
 
 		if (("google" + TwUserInfo.getInstance().getUid()).equals(userName)) {
-			String bind = "该账号已绑定google";
-			ToastUtils.toastShow(activity, bind);
+			ToastUtils.toastShow(activity, "该账号已绑定google");
 			return;
 		}
 		if (("fb" + TwUserInfo.getInstance().getUid()).equals(userName)) {
-			String bind = "该账号已绑定facebook";
-			ToastUtils.toastShow(activity, bind);
+			ToastUtils.toastShow(activity, "该账号已绑定facebook");
 			return;
 		}
 		FaceBookUtil.getInstance().facebookLogout();
@@ -913,13 +909,11 @@ public class API {
 	public void bindGoogle(Activity activity) {
 		String userName = TwUserInfo.getInstance().getUserName();
 		if (("google" + TwUserInfo.getInstance().getUid()).equals(userName)) {
-			String bind = "该账号已绑定google";
-			ToastUtils.toastShow(activity, bind);
+			ToastUtils.toastShow(activity, "该账号已绑定google");
 			return;
 		}
 		if (("fb" + TwUserInfo.getInstance().getUid()).equals(userName)) {
-			String bind = "该账号已绑定facebook";
-			ToastUtils.toastShow(activity, bind);
+			ToastUtils.toastShow(activity, "该账号已绑定facebook");
 			return;
 		}
 

@@ -416,8 +416,7 @@ public class HhUtilCenter {
         if (data==null){
             return;
         }
-        String audit_pay = data;
-        TwBaseInfo.done_vip=audit_pay;
+        TwBaseInfo.done_vip=data;
     }
 
     /**
