@@ -62,7 +62,7 @@ import java.util.List;
 public class HhControlCenter {
     private static final String LOGIN_INFOS = "tanwan_login_infos";
     private static HhControlCenter instance;
-    public Context mContext2;
+    public Context appContext;
     private Activity mContext;
     private CustProgressDialog mDialog;
     private Toast loginTip;
@@ -89,8 +89,8 @@ public class HhControlCenter {
         mContext = activity;
     }
 
-    public void setContext2(Application application) {
-        mContext2 = application;
+    public void setAppContext(Application application) {
+        appContext = application;
         if (TwBaseInfo.gContext == null) {
             TwBaseInfo.gContext = application;
         }

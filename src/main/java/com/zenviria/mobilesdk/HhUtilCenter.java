@@ -113,7 +113,7 @@ public class HhUtilCenter {
      * activity. Reads in getStringKeyForValue use the current activity instead.
      */
     public static void setSharePreferences(String key, String value) {
-        ImageUtils.setSharePreferences(HhControlCenter.getInstance().mContext2, key, value);
+        ImageUtils.setSharePreferences(HhControlCenter.getInstance().appContext, key, value);
     }
 
     public static String getStringKeyForValue(String key) {
@@ -256,7 +256,7 @@ public class HhUtilCenter {
         }
         FirebaseUtil.getInstance().initFireBase(act);
         // Stores the Application as the context that setSharePreferences writes through.
-        HhControlCenter.getInstance().setContext2(act);
+        HhControlCenter.getInstance().setAppContext(act);
         TwBaseInfo.fb_senderid= Util.getString( act,"fb_senderid");
         TwBaseInfo.appsf_dev_key= Util.getString( act,"appsf_dev_key");
         TwBaseInfo.gsdkVersion ="v1.3.2";

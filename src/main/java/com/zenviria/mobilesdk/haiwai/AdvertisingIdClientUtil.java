@@ -16,8 +16,8 @@ import com.zenviria.mobilesdk.utils.UtilCom;
 public class AdvertisingIdClientUtil {
 
     public static void doInitGoogleAdId(final MyGaidListener listener) {
-        final Context context = HhControlCenter.getInstance().mContext2 != null
-                ? HhControlCenter.getInstance().mContext2 : UtilCom.getContext();
+        final Context context = HhControlCenter.getInstance().appContext != null
+                ? HhControlCenter.getInstance().appContext : UtilCom.getContext();
         new Thread(new Runnable() {
             @Override
             public void run() {
