@@ -236,9 +236,9 @@ public class HhUtilCenter {
     /**
      * Returns true when Google Play services report anything other than ConnectionResult.SUCCESS.
      */
-    public boolean isConnectionSuccess(Activity act) {
-        int isConnection = GooglePlayServicesUtil.isGooglePlayServicesAvailable(act);
-        return isConnection != ConnectionResult.SUCCESS;
+    public boolean isPlayServicesUnavailable(Activity act) {
+        int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(act);
+        return status != ConnectionResult.SUCCESS;
     }
 
     /**

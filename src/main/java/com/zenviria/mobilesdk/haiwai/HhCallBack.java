@@ -376,7 +376,7 @@ public class HhCallBack {
         if (activity == null) {
             return false;
         }
-        if (HhUtilCenter.getInstance().isConnectionSuccess(activity)) {
+        if (HhUtilCenter.getInstance().isPlayServicesUnavailable(activity)) {
             UtilCom.showMessage(UtilCom.getInfo()
                             .getActivity().getString(UtilCom.getIdByName("string", "hh_tip_dis")),
                     UtilCom.getInfo().getActivity().getString(UtilCom.getIdByName("string", "hh_google_fail_tip")));
