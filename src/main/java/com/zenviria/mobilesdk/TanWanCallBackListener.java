@@ -24,9 +24,9 @@ public class TanWanCallBackListener {
             }
         }
 
-        public abstract void finishLoginProcess(int paramInt);
+        public abstract void finishLoginProcess(int code);
 
-        public abstract void finishLogoutProcess(int paramInt);
+        public abstract void finishLogoutProcess(int code);
     }
 
     public static abstract class OnPayProcessListener extends HhCallBackBaseListener {
@@ -35,7 +35,7 @@ public class TanWanCallBackListener {
             finishPayProcess(msg.what);
         }
 
-        public abstract void finishPayProcess(int paramInt);
+        public abstract void finishPayProcess(int code);
     }
 
     public static abstract class OnCallbackListener extends HhCallBackBaseListener {
@@ -44,7 +44,7 @@ public class TanWanCallBackListener {
             callback(msg.what);
         }
 
-        public abstract void callback(int paramInt);
+        public abstract void callback(int code);
     }
 
     public interface OnExitPlatformListener {

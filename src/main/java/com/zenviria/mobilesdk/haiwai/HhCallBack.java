@@ -146,7 +146,7 @@ public class HhCallBack {
     /**
      * 初始话回调结果
      **/
-    public void onInitResult(boolean callbackType) {
+    public void onInitResult(boolean success) {
         // When the third-party SDK check is active, init is reported through onThirdSdkInitResult
         // instead, so this returns without notifying.
         if (ThirdSdkApi.getInstance().isThirdSdkCheck()) {
@@ -154,8 +154,8 @@ public class HhCallBack {
         }
         if (callBackListener != null) {
             TwLoginControl.getInstance().startRealNameFloatView(UtilCom.getInfo().getActivity());
-            callBackListener.onInitResult(callbackType);
-            Log.d("happyhour", callbackType ? "onInitResult success" : "onInitResult fail");
+            callBackListener.onInitResult(success);
+            Log.d("happyhour", success ? "onInitResult success" : "onInitResult fail");
         } else {
             Log.d("happyhour", "onInitResult fail   is  null");
         }

@@ -61,9 +61,9 @@ public class HhFirebaseMessagingService extends FirebaseMessagingService {
      * sendRegistrationToServer).
      */
     @Override
-    public void onNewToken(String s) {
-        Log.d(TAG, "Refreshed token: " + s);
-        sendRegistrationToServer(s);
+    public void onNewToken(String token) {
+        Log.d(TAG, "Refreshed token: " + token);
+        sendRegistrationToServer(token);
     }
 
     private void scheduleJob() {
