@@ -52,7 +52,7 @@ public class Util {
                                      String data) {
 
         String sitId = CommonUtils.getPlaceId();
-        final String appId = CommonUtils.getAgentId();
+        final String agentId = CommonUtils.getAgentId();
         String appid = getDataFormXML(context, "HAPPY_APP_ID");
         String time = System.currentTimeMillis() / 1000 + "";
         String token = null;
@@ -64,7 +64,7 @@ public class Util {
             Log.i("devlog", "不存在sid");
             return;
         }
-        if (appId == null || "0".equals(appId) || "".equals(appId)) {
+        if (agentId == null || "0".equals(agentId) || "".equals(agentId)) {
             Log.i("devlog", "不存在uid");
             return;
         }
@@ -77,7 +77,7 @@ public class Util {
         params.put("money", "" + money);
         params.put("game_id", appid);
         params.put("server_id", serverId);
-        params.put("agent_id", appId);
+        params.put("agent_id", agentId);
         params.put("site_id", sitId);
 
         params.put("data", data);
