@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import com.zenviria.mobilesdk.base.CommonUtils;
 import com.zenviria.mobilesdk.log.Log;
 import com.zenviria.mobilesdk.net.status.TwBaseInfo;
+import com.zenviria.mobilesdk.statistics.entity.Constants;
 import com.zenviria.mobilesdk.utils.UtilCom;
 
 import java.io.ByteArrayInputStream;
@@ -206,9 +207,9 @@ public class Util {
      * 保存已激活标记
      */
     public static void setActivateFlag(String flag, Context context) {
-        SharedPreferences activateXml = context.getSharedPreferences("activate_xml", Context.MODE_PRIVATE);
+        SharedPreferences activateXml = context.getSharedPreferences(Constants.ACTIVATE_XML, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = activateXml.edit();
-        edit.putString("tanwanflag" + TwBaseInfo.gAppId, flag);
+        edit.putString(Constants.FLAG + TwBaseInfo.gAppId, flag);
         edit.commit();
     }
 
