@@ -86,7 +86,7 @@ import java.util.List;
 public class API {
 	public static String HH_AUTO_SUBJECT = "HH_AUTO_SUBJECT";
 	public static String HH_SUBJECT = "HH_SUBJECT";
-	private static API commplatform = null;
+	private static API instance = null;
 	public static final int SCREEN_ORIENTATION_LANDSCAPE = 1;
 	public static final int SCREEN_ORIENTATION_PORTRAIT = 0;
 	public static final int SCREEN_ORIENTATION_AUTO = 2;
@@ -125,10 +125,10 @@ public class API {
 	public static String gfczPayOrderId = "";
 	public BindMobileListener bindMobileListener;
 	public static API getInstance() {
-		if (commplatform == null) {
-			commplatform = new API();
+		if (instance == null) {
+			instance = new API();
 		}
-		return commplatform;
+		return instance;
 	}
 
 	private API() {

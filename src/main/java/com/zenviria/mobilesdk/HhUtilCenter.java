@@ -67,17 +67,17 @@ public class HhUtilCenter {
     //TANWAN的用户名
     public static final String TANWAN_ACCOUNT = "tanwan_account";
     public static final String TANWAN_PASSWORD = "tanwan_password";
-    private static HhUtilCenter commonUtils;
+    private static HhUtilCenter instance;
     public static final String HUAWEI_PAY_URL = BaseService.HUAWEI_PAY_URL;
     public final static int REQ_CODE_BUY=10013;
     public final static int REQ_CODE_LOGIN=10014;
     public final static int REQUEST_SIGN_IN_LOGIN=10015;
     public final static int REQUEST_SIGN_IN_LOGIN_CODE=10016;
     public static HhUtilCenter getInstance() {
-        if (commonUtils == null) {
-            commonUtils = new HhUtilCenter();
+        if (instance == null) {
+            instance = new HhUtilCenter();
         }
-        return commonUtils;
+        return instance;
     }
 
     public String getAppid(){

@@ -7,17 +7,17 @@ import com.zenviria.mobilesdk.statistics.util.ToastUtils;
 import com.zenviria.mobilesdk.statistics.util.Util;
 
 public class TanwanManage {
-	private static TanwanManage mActivate;
+	private static TanwanManage instance;
 	
 	private TanwanManage(){
 		
 	}
 	
 	public static TanwanManage getInstance() {
-		if(mActivate == null){
-			mActivate = new TanwanManage();
+		if(instance == null){
+			instance = new TanwanManage();
 		}
-		return mActivate;
+		return instance;
 	}
 	
 	

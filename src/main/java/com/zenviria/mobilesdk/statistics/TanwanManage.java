@@ -7,7 +7,7 @@ import com.zenviria.mobilesdk.statistics.util.ToastUtils;
 import com.zenviria.mobilesdk.statistics.util.Util;
 
 public class TanwanManage {
-    private static TanwanManage mActivate;
+    private static TanwanManage instance;
 
 
     private TanwanManage(){
@@ -17,10 +17,10 @@ public class TanwanManage {
      * Created lazily on first call with no locking.
      */
     public static TanwanManage getInstance(){
-        if(mActivate == null){
-            mActivate = new TanwanManage();
+        if(instance == null){
+            instance = new TanwanManage();
         }
-        return mActivate;
+        return instance;
     }
     /**
      * 统计应用的充值情况,转换错误时注意金额格式
